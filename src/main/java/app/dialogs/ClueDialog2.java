@@ -1,0 +1,67 @@
+package app.dialogs;
+
+import android.os.Bundle;
+
+import app.logo.holder.LogoViewHolder;
+
+import app.resources.ResourceIdsExtended;
+
+import app.util.ResourceUtils;
+
+public class ClueDialog2 extends LogoHolderDialog
+{
+    public static final String TAG = RevealHintDialog.class.getSimpleName();
+
+    /**
+     * The empty constructor lets the framework recreate the fragment.
+     */
+    public ClueDialog2()
+    {
+
+    }
+
+    /**
+     * clueNum goes into the arguments so it survives recreation. The holder is only set on this
+     * instance and is not restored, hence the null check below.
+     */
+    public static ClueDialog2 newInstance(LogoViewHolder holder, int clueNum)
+    {
+        ClueDialog2 d = new ClueDialog2();
+        d.setHolder(holder);
+
+        Bundle args = new Bundle();
+        args.putInt("clueNum", clueNum);
+        d.setArguments(args);
+
+        return d;
+
+    }
+
+    @Override
+    public String getTitle()
+    {
+        return ResourceUtils.getString(ResourceIdsExtended.s_use_clue_button);
+    }
+
+    @Override
+    public String getHintText()
+    {
+        String hintText = ResourceUtils.getString(ResourceIdsExtended.s_use_clue_message);
+        return hintText.replace("[object_lower]", ResourceUtils.getString(ResourceIdsExtended.s_logo_single));
+    }
+
+    @Override
+    public void onPrimaryAction()
+    {
+        // The holder is null after the fragment is recreated.
+        if (holder == null)
+        {
+
+            return;
+        }
+
+        Bundle args = getArguments();
+        int clueNum = args.getInt("clueNum");
+        holder.useClue(clueNum);
+    }
+}

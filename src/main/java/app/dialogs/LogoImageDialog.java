@@ -1,0 +1,149 @@
+package app.dialogs;
+
+import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageView;
+
+import app.logo.holder.LogoViewHolder;
+import app.resources.ResourceIdsExtended;
+import app.resources.ResourceIdsPrimary;
+import app.resources.ViewIds;
+import app.target.ImageViewTarget;
+
+import com.telvevel.logocore.models.Game;
+import com.telvevel.logocore.models.config.ConfigManager;
+import com.telvevel.logocore.models.types.Logo;
+
+import processing.BitmapProcessor;
+
+import config.AppConfig;
+
+import bitmaps.BitmapUtils;
+import bitmaps.ImageQuality;
+
+import util.ImageOptions;
+import util.ResourceUtils;
+import util.ViewUtils;
+
+import imagecore.ImageLoader;
+import imagecore.ResultCallbacks;
+
+/**
+ * LogoImageDialog displays an enlarged image of the logo.
+ */
+public class LogoImageDialog extends BasicDialog {
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
+
+        Logo logo = null;
+        boolean isAnswerShown = false;
+        if (getArguments() != null) {
+            // Without arguments, logo stays null and no image is loaded.
+            logo = (Logo) getArguments().getSerializable("logo");
+        }
+        if (getArguments() != null && getArguments().getBoolean("isLogoSolved")) {
+            isAnswerShown = true;
+        }
+
+		// requestWindowFeature must come before the dialog's content is set, which DialogFragment
+		// does after onCreateView returns.
+		this.dialog = getDialog();
+		this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		this.dialog.setCanceledOnTouchOutside(true);
+		setCancelable(true);
+		View rootView = inflater.inflate(
+				ResourceIdsPrimary.dialog_logo_image, container, false);
+		ImageView imageView = (ImageView) rootView
+				.findViewById(ViewIds.logo_image);
+		String title = ResourceUtils.getString(ResourceIdsExtended.image_content_description);
+		// Replaces the literal "[object]" placeholder in the description string.
+		title = title.replace("[object]", ResourceUtils.getString(ResourceIdsExtended.image_object_name));
+		imageView.setContentDescription(title);
+
+		ResultCallbacks resultCallbacks = null;
+        // The mask is applied only for scrambled packs. The processor returns the bitmap unmasked
+        // once the answer is shown.
+        if (LogoViewHolder.isScrambledPack(logo != null ? Game.packs.getPack(logo.getPid()) : null)) {
+            final Logo logoRef = logo;
+            final boolean answerShownRef = isAnswerShown;
+            resultCallbacks = ViewUtils.optionsBuilder()
+                    .postProcessor(new BitmapProcessor() {
+                        @Override
+                        public Bitmap process(Bitmap bitmap) {
+                            if (logoRef == null || answerShownRef) {
+                                return bitmap;
+                            }
+                            return BitmapUtils.applyLogoMask(bitmap, logoRef.getLid(), ImageQuality.Resolution.HIGH_RES);
+                        }
+                    }).build();
+        }
+
+		if (logo != null) {
+			String imageUrl = logo.getImageUrl();
+			// Solved logos show the answer image instead of the question image.
+			if (isAnswerShown)
+				imageUrl = logo.getAnswerImageUrl();
+			final ImageLoader imageLoader = ImageLoader.getInstance();
+			imageLoader.displayImage(imageUrl, new ImageViewTarget(imageView),
+                    resultCallbacks, ImageOptions.getInstance().getDefault(), null, null);
+		}
+
+		// The image takes the full screen width.
+		int smalNavBarHeight = AppConfig.getInstance()
+				.getScreenWidth();
+		ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
+		layoutParams.width = smalNavBarHeight;
+		// The height keeps the large-logo aspect ratio using float division. For example, 400x300
+		// at a width of 1080 gives 810.
+		layoutParams.height = (int) ((float) ConfigManager.getInstance()
+				.getLogoImageSizeLarge().y / ConfigManager.getInstance()
+				.getLogoImageSizeLarge().x * layoutParams.width);
+		imageView.setLayoutParams(layoutParams);
+		imageView.setOnClickListener(v -> onImageClicked(v));
+
+		return rootView;
+	}
+
+	private void onImageClicked(View v) {
+		dismissAllowingStateLoss();
+	}
+
+	@SuppressLint("NewApi")
+	@Override
+	public void onStart() {
+		super.onStart();
+		this.dialog = getDialog();
+		if (this.dialog != null && this.dialog.getWindow() != null) {
+			this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT);
+            // The dim amount is set only on API 14 and above.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+                this.dialog.getWindow().setDimAmount(0.751f);
+            }
+            // 0 turns off the window's enter and exit animation.
+            this.dialog.getWindow().setWindowAnimations(0);
+        }
+	}
+
+
+    /**
+     * Packs the logo and its solved state into the arguments that onCreateView reads.
+     */
+    public static LogoImageDialog newInstance(Logo logo, boolean isLogoSolved) {
+        final Bundle args = new Bundle();
+        args.putSerializable("logo", logo);
+        args.putBoolean("isLogoSolved", isLogoSolved);
+        LogoImageDialog fragment = new LogoImageDialog();
+        fragment.setArguments(args);
+        return fragment;
+    }
+}

@@ -1,0 +1,8 @@
+package app.resources;
+
+/**
+ * This is the only constant here, and its value falls in neither other class's range.
+ */
+public final class ResourceIdsSingle {
+    public static final int LOWER_A = 2131558401;
+}

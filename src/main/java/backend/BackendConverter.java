@@ -1,0 +1,16 @@
+package backend;
+
+import com.google.android.datatransport.runtime.backends.BackendRequest;
+import com.google.android.datatransport.runtime.backends.BackendResponse;
+
+import transport.TransportEvent;
+
+/**
+ * Turns backend requests into responses and converts transport events.
+ */
+public interface BackendConverter {
+
+    BackendResponse createFromRequest(BackendRequest request);
+
+    TransportEvent convert(TransportEvent payload);
+}
