@@ -3,7 +3,7 @@ package backend;
 import com.google.android.datatransport.runtime.backends.BackendRequest;
 import com.google.android.datatransport.runtime.backends.BackendResponse;
 
-import transport.TransportEvent;
+import com.google.android.datatransport.runtime.EventInternal;
 
 /**
  * Turns backend requests into responses and converts transport events.
@@ -12,5 +12,5 @@ public interface BackendConverter {
 
     BackendResponse createFromRequest(BackendRequest request);
 
-    TransportEvent convert(TransportEvent payload);
+    EventInternal convert(EventInternal payload);
 }
