@@ -34,9 +34,11 @@ import com.telvevel.logocore.utils.AppEvent;
 import com.telvevel.logocore.utils.EventBus;
 import com.telvevel.logocore.views.PlayFragment;
 
-import host.GameActivityHost;
+import shop.GameActivityHost;
+import dashboard.PlayController;
+import app.stats.StatsHost;
 
-import imageloader.ImageLoadListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import ui.HintsView;
 import ui.SoundPlayer;
@@ -45,7 +47,7 @@ import util.LimitedClickListener;
 import util.Logger;
 import util.ViewUtils;
 
-public class DashboardFragment extends BaseFragment {
+public class DashboardFragment extends BaseFragment implements StatsHost.StatsView {
     private CountDownTimer hintTimer;
     private RelativeLayout messageBox, panelOne, panelTwo;
     private View rootView, mainPanel, secondaryPanel;
@@ -64,7 +66,7 @@ public class DashboardFragment extends BaseFragment {
     private GameActivityHost getGameCallback() {
         // Returns null when the activity does not implement ShopProvider.
         if (getActivity() instanceof GameActivityHost.ShopProvider) {
-            return ((GameActivityHost.ShopProvider) getActivity()).getHost();
+            return ((GameActivityHost.ShopProvider) getActivity()).getGameActivityHost();
         }
         return null;
     }
@@ -204,6 +206,11 @@ public class DashboardFragment extends BaseFragment {
         updateMessageVisibility();
     }
     
+    @Override
+    public void setLogosSolved(int count) {
+        solvedText.setText("" + count);
+    }
+
     public void setPendingMessage(String message) {
         pendingMessage = message;
     }
@@ -266,7 +273,7 @@ public class DashboardFragment extends BaseFragment {
             final RelativeLayout headerBackground = rootView.findViewById(ViewIds.headerBackground);
             // The background is set only once the image finishes loading. Until then, the layout's
             // own background shows.
-            ViewUtils.loadImage(DrawableIds.headerBackground, new ImageLoadListener() {
+            ViewUtils.loadImage(DrawableIds.headerBackground, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     ViewUtils.setBackground(headerBackground, loadedImage);

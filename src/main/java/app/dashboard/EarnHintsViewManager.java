@@ -24,6 +24,8 @@ import com.telvevel.logocore.utils.EventBus;
 
 import config.AppConfig;
 
+import app.listeners.Listeners;
+
 import shop.GameActivityHost;
 import shop.LoadableShopItem;
 import shop.ShopItem;
@@ -64,7 +66,7 @@ public class EarnHintsViewManager
      */
     public EarnHintsViewManager(Context context, View view) {
         this.context = context;
-        earnManager = ((GameActivityHost.ShopProvider) context).getEarnManager();
+        earnManager = ((GameActivityHost.ShopProvider) context).getGameActivityHost();
         hintsText = view.findViewById(ViewIds.hints_text);
         hintsGrid = view.findViewById(ViewIds.hints_grid); //Gridview for iap items
         earnOptionsList = view.findViewById(ViewIds.earn_options_list);
@@ -166,7 +168,7 @@ public class EarnHintsViewManager
      * callbacks from load() then find an adapter instead of being dropped by the null check in
      * notifyEarnAdapter.
      */
-    public void init(GameActivityHost.AdCallback ad_cally) {
+    public void init(Listeners.DismissListener ad_cally) {
         AppLog.log("EarnHintsViewManager", "Init view");
         EventBus.register(this, AppEvent.class, event -> onEvent(event));
         earnManager.addActionListener(this);

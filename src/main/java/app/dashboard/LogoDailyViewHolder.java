@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.FragmentActivity;
 
 import analytics.Analytics;
 
@@ -38,7 +38,7 @@ public class LogoDailyViewHolder extends LogoViewHolder {
 
     boolean solved;
 
-    public LogoDailyViewHolder(c_2 fragment, View view, LogoPagerFragment hostParentFragment) {
+    public LogoDailyViewHolder(FragmentActivity fragment, View view, LogoPagerFragment hostParentFragment) {
         super(fragment, view, hostParentFragment);
     }
 
@@ -110,7 +110,7 @@ public class LogoDailyViewHolder extends LogoViewHolder {
         }
         // Paging stays off while the daily logo is shown, so the user cannot swipe to another
         // page.
-        host.setPagingEnabled(false);
+        host.setScrollEnabled(false);
         if (mainNavigator != null) {
             Analytics.logEvent(activity,
                     "daily_challenge_open",
@@ -249,7 +249,7 @@ public class LogoDailyViewHolder extends LogoViewHolder {
     }
 
     @Override
-    public void onLikeDislikeChanged(boolean liked) {
+    public void onAnswerPanelShown(boolean liked) {
         if (ConfigManager.getInstance().isLikeDislikeEnabled()) {
             if (!liked) // shows only when user dislike
             {
@@ -264,7 +264,7 @@ public class LogoDailyViewHolder extends LogoViewHolder {
     }
 
     @Override
-    public void onAnswerClick(String name) {
+    public void onAnswerSubmitted(String name) {
         AppLog.log("LogoDailyViewHolder", "onAnswerClick");
 
         if (!isSolved()) {
@@ -300,13 +300,13 @@ public class LogoDailyViewHolder extends LogoViewHolder {
     }
 
     @Override
-    protected void initViews(c_2 fragment, View view, LogoPagerFragment hostParentFragment) {
+    public void initViews(FragmentActivity fragment, View view, LogoPagerFragment hostParentFragment) {
         super.initViews(fragment, view, hostParentFragment);
         hideHandler = new Handler();
     }
 
     @Override
-    public void onAnswerSubmit(String name) {
+    public void onAnswerSelected(String name) {
         if (!isSolved()) {
             if (hints == null) {
                 hints = createHints(logo);

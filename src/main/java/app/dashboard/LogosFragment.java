@@ -28,9 +28,9 @@ import app.resources.ResourceIdsPrimary;
 import app.resources.SoundIds;
 import app.resources.ViewIds;
 
-import imageloader.ResultCallbacks;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
-import images.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.telvevel.logocore.helpers.TutorialHelper;
 import com.telvevel.logocore.models.Game;
@@ -206,9 +206,9 @@ public class LogosFragment extends BaseFragment  {
 
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(AnimIds.enter, AnimIds.exit, AnimIds.pop_enter, AnimIds.pop_exit);
-        fragmentTransaction.l(ViewIds.fragment_container, LogoPagerFragment.newInstance(logo.getPid(), position), "LogoPagerFragment");
+        fragmentTransaction.replace(ViewIds.fragment_container, LogoPagerFragment.newInstance(logo.getPid(), position), "LogoPagerFragment");
         fragmentTransaction.addToBackStack("LogoPagerFragment");
-        fragmentTransaction.g();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
 		/**
@@ -223,15 +223,15 @@ public class LogosFragment extends BaseFragment  {
         updatePackHeader();
         this.logosAdapter = new LogosGridAdapter(getActivity(), this.logos);
         this.gridAdapter = new BaseAdapterWrapper(this.logosAdapter);
-        this.gridAdapter.setGridView(this.logosGrid);
+        this.gridAdapter.attachTo(this.logosGrid);
 		if (this.gridAdapter.getAnimator()!=null) {
 			this.gridAdapter.getAnimator().setInitialDelay(40);
-			this.gridAdapter.getAnimator().setAnimationDuration(350);
+			this.gridAdapter.getAnimator().setDuration(350);
 		}
 
 		if (loaded) {
 			if (this.gridAdapter.getAnimator()!=null) {
-				this.gridAdapter.getAnimator().disableAnimations();
+				this.gridAdapter.getAnimator().disableAnimation();
 			}
 		}
 		else {
@@ -241,7 +241,7 @@ public class LogosFragment extends BaseFragment  {
 
 		this.logosGrid.setAdapter(this.gridAdapter);
 
-		this.logosGrid.setOnScrollListener(new ResultCallbacks(ImageLoader.getInstance(), false, false));
+		this.logosGrid.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, false));
 
     }
 
@@ -295,14 +295,14 @@ public class LogosFragment extends BaseFragment  {
 		}
 
 		tutorialHelper = new TutorialHelper(this, "tutorial")
-				.prepare()
+				.disableScreenInteractions2()
 				.withListView(logosGrid)
 				.withListItemIndex(LayoutConfig.isSubheaderScrollable() ? 3 : 0)
 				.withTutorialStyle("logos")
 				.show();
 
 		if (getActivity() != null) {
-			((Analytics2.AnalyticsProvider) getActivity()).getTracker().trackScreen("LogosFragment");
+			((Analytics2.AnalyticsProvider) getActivity()).getAnalytics().trackScreen("LogosFragment");
 		}
 
 		return rootView;

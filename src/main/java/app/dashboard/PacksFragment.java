@@ -5,7 +5,6 @@ import app.dialogs.DialogHelper;
 import app.dialogs.OfflineModeDialog;
 
 import android.annotation.SuppressLint;
-import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
@@ -22,10 +21,10 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.ads.InterstitialAds;
-import app.analytics.Analytics;
-import app.analytics.AnalyticsProvider;
-import app.config.AppConfig;
+import ads.InterstitialAds;
+import analytics.Analytics;
+import analytics.Analytics2;
+import config.AppConfig;
 import app.logo.holder.PackAdapter;
 import app.logo.holder.PacksListAdapter;
 import app.resources.AnimIds;
@@ -35,11 +34,10 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIdsExtended;
 import app.resources.SoundIds;
 import app.resources.ViewIds;
-import app.rx.Disposables;
+import io.reactivex.disposables.CompositeDisposable;
 import app.stats.StatsHost;
 
 import com.telvevel.logocore.helpers.ActivityHelper;
-import com.telvevel.logocore.helpers.MessageHelper;
 import com.telvevel.logocore.helpers.TutorialHelper;
 import com.telvevel.logocore.models.Game;
 import com.telvevel.logocore.models.LayoutConfig;
@@ -64,9 +62,9 @@ import images.PackDownloader;
 import images.PackLoader;
 import images.ResumeTracker;
 
-import imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-import listeners.ImageScrollListener;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -96,7 +94,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
     private PackAdapter packsAdapter;
     private ArrayList<PackType> packTypes;
     private Handler handler;
-    private Disposables disposables;
+    private CompositeDisposable disposables;
     private boolean listLoaded = false;
     private long listLoadedTime = 0;
     private ToolTipView tooltip;
@@ -154,7 +152,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
             updateDownloadState(pack, PackAdapter.DownloadState.ERROR,0);
             // The warning is shown only while the fragment is attached to an activity.
             if (getActivity() != null)
-                MessageHelper.showWarningDialog(getActivity(), ErrorMessages.getErrorMessage(errorCode));
+                com.telvevel.logocore.helpers.DialogHelper.showWarningDialog(getActivity(), ErrorMessages.getErrorMessage(errorCode));
         }
 
     };
@@ -194,7 +192,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
 
         /* Subscribe for data events */
         EventBus.subscribe(this, AppEvent.class, this::onDataEvent);
-        disposables = new Disposables();
+        disposables = new CompositeDisposable();
 
         PackDownloader.getInstance().addListener(downloadListener);
 
@@ -216,7 +214,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
         setupPacksList();
 
         tutorial = new TutorialHelper(this, "tutorial")
-                .disableScreenInteractions()
+                .disableScreenInteractions2()
                 .withListView(packsList)
                 .withListItemIndex(LayoutConfig.isSubheaderScrollable() ? 1 : 0)    // +1 if we have subheader
                 .withTutorialStyle("packs")
@@ -242,11 +240,11 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
         // Undoes the addListener made in onCreateView by clearing the downloader's listeners.
         PackDownloader.getInstance().clearListeners();
         if (disposables != null) {
-            Logger.log("MainActivity", TAG + " Total disposable instances: " + disposables.count());
+            Logger.log("MainActivity", TAG + " Total disposable instances: " + disposables.size());
             disposables.dispose();
         }
         if(tutorial != null) {
-            tutorial.dismiss();
+            tutorial.dismiss2();
             tutorial.release();
             tutorial = null;
         }
@@ -299,9 +297,9 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
     private void showOfflineDialog(boolean enforce) {
         // The shown flag and analytics are recorded only when the dialog was actually shown, so a
         // failed show is tried again on the next resume.
-        if (DialogHelper.showOfflineModeDialog(getChildFragmentManager(), enforce)) {
+        if (DialogHelper.showConfirmDialog(getChildFragmentManager(), enforce)) {
             AppPrefs.setOfflineDialogShown(true);
-            Analytics.trackEvent(getActivity(), "offline_mode_dialog_show", "source", "packs_screen");
+            Analytics.logEvent(getActivity(), "offline_mode_dialog_show", "source", "packs_screen");
         }
     }
 
@@ -315,9 +313,9 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
         if (drawerLayout == null)
             return;
 
-        // drawer mode and shadow
-        drawerLayout.V(0);
-        drawerLayout.S(DrawableIds.DRAWER_SHADOW, Gravity.START);
+        // drawer scrim and shadow
+        drawerLayout.setScrimColor(0);
+        drawerLayout.setDrawerShadow(DrawableIds.DRAWER_SHADOW, Gravity.START);
 
         setupTypesList();
 
@@ -326,10 +324,10 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
             drawerButton.setOnClickListener(v -> {
                 // Any tap on the button, opening or closing, also goes through closeDrawer, which
                 // turns the tooltip state off and cancels its timers.
-                if (!drawerLayout.C(Gravity.START))
-                    drawerLayout.J(Gravity.START);
+                if (!drawerLayout.isDrawerOpen(Gravity.START))
+                    drawerLayout.openDrawer(Gravity.START);
                 else
-                    drawerLayout.d(Gravity.START);
+                    drawerLayout.closeDrawer(Gravity.START);
 
                 closeDrawer();
             });
@@ -438,7 +436,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
                     message = message.replace("[pack_object]", ResourceUtils.getString(ResourceIdsExtended.PACK_OBJECT));
                     message = message.replace("[object_plural]", ResourceUtils.getString(ResourceIdsExtended.OBJECT_PLURAL));
 
-                    MessageHelper.showErrorDialog(getContext(), message);
+                    com.telvevel.logocore.helpers.DialogHelper.showErrorDialog(getContext(), message);
                     return;
                 }
 
@@ -470,7 +468,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
         }
 
         // Image Scroll Listener
-        ImageScrollListener animateFirstListener = new ImageScrollListener(ImageLoader.getInstance(), false, false);
+        PauseOnScrollListener animateFirstListener = new PauseOnScrollListener(ImageLoader.getInstance(), false, false);
         packsList.setOnScrollListener(animateFirstListener);
     }
 
@@ -502,7 +500,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
         // update subheader if available
         if (icon != null) {
             if (LayoutConfig.hasPackSubheaderIcon()) {
-                ImageLoader.getInstance().display(type.getImageUrl(), icon);
+                ImageLoader.getInstance().displayImage(type.getImageUrl(), icon);
                 icon.setVisibility(View.VISIBLE);
             }
             else {
@@ -563,7 +561,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
 
         // The cast requires the host activity to implement AnalyticsProvider.
         if (getActivity() != null) {
-            ((AnalyticsProvider) getActivity()).getAnalytics().trackScreen(TAG);
+            ((Analytics2.AnalyticsProvider) getActivity()).getAnalytics().trackScreen(TAG);
         }
     }
 
@@ -636,7 +634,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
     private void onTypeItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
         // close drawer when type selected
-        drawerLayout.d(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
 
         // set the type
         Game.setTypeId(packTypes.get(position).getTid());
@@ -645,7 +643,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
 
     private void hideTooltip() {
         if (tooltip != null)
-            tooltip.c();
+            tooltip.remove();
     }
 
     private void showTooltipIfNeeded() {
@@ -721,15 +719,15 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
             return;
 
         fm = getFragmentManager();
-        ft = fm.a();
-        ft.n(
+        ft = fm.beginTransaction();
+        ft.setCustomAnimations(
                 AnimIds.ENTER,
                 AnimIds.EXIT,
                 AnimIds.POP_ENTER,
                 AnimIds.POP_EXIT);
-        ft.l(ViewIds.FRAGMENT_CONTAINER, LogosFragment.newInstance(pid), "LogosFragment");
-        ft.e("LogosFragment");
-        ft.g();
+        ft.replace(ViewIds.FRAGMENT_CONTAINER, LogosFragment.newInstance(pid), "LogosFragment");
+        ft.addToBackStack("LogosFragment");
+        ft.commitAllowingStateLoss();
 
         // hide ads
         notifyHostActivity();
@@ -747,15 +745,15 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
             return;
 
         fm = getFragmentManager();
-        ft = fm.a();
-        ft.n(
+        ft = fm.beginTransaction();
+        ft.setCustomAnimations(
                 AnimIds.ENTER,
                 AnimIds.EXIT,
                 AnimIds.POP_ENTER,
                 AnimIds.POP_EXIT);
-        ft.l(ViewIds.FRAGMENT_CONTAINER, LogoPagerFragment.newInstance(pack.getPid(), initialIndex), "LogoPagerFragment");
-        ft.e("LogoPagerFragment");
-        ft.g();
+        ft.replace(ViewIds.FRAGMENT_CONTAINER, LogoPagerFragment.newInstance(pack.getPid(), initialIndex), "LogoPagerFragment");
+        ft.addToBackStack("LogoPagerFragment");
+        ft.commitAllowingStateLoss();
 
         // hide ads
         notifyHostActivity();
@@ -784,7 +782,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
                 put("score",  score);
                 put("elapsed_time", (int)AppPrefs.getElapsedTime(selectedPack.getPid()));
             }};
-            Analytics.trackEventWithParams(getActivity(), "pack_retry", params);
+            Analytics.logEvent(getActivity(), "pack_retry", params);
         }
 
         startPackAttempt();
@@ -824,15 +822,15 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
             return;
 
         FragmentManager fm = getFragmentManager();
-        FragmentTransaction ft = fm.a();
-        ft.n(
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.setCustomAnimations(
                 AnimIds.ENTER,
                 AnimIds.EXIT,
                 AnimIds.POP_ENTER,
                 AnimIds.POP_EXIT);
-        ft.l(ViewIds.FRAGMENT_CONTAINER, LogoPagerFragment.newInstance(pid, packCompletion), "LogoPagerFragment");
-        ft.e("LogoPagerFragment");
-        ft.g();
+        ft.replace(ViewIds.FRAGMENT_CONTAINER, LogoPagerFragment.newInstance(pid, packCompletion), "LogoPagerFragment");
+        ft.addToBackStack("LogoPagerFragment");
+        ft.commitAllowingStateLoss();
 
         // hide ads
         notifyHostActivity();
@@ -843,7 +841,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
 
     private void clearParentTitle() {
         if (getParentFragment() instanceof PlayFragment)
-            ((PlayFragment) getParentFragment()).setTitle("");
+            ((PlayFragment) getParentFragment()).sendDashboardMessage("");
     }
 
     @Override
@@ -896,17 +894,12 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
             message = message.replace("[object_plural]", ResourceUtils.getString(ResourceIdsExtended.OBJECT_PLURAL));
             message = message.replace("[pack_type_object_plural_lower]", ResourceUtils.getString(ResourceIdsExtended.PACK_TYPE_OBJECT_PLURAL_LOWER));
 
-            // -14 dp converted to pixels, used as the tooltip's vertical offset.
-            int y_offset = (int) ViewUtils.dpToPx(-14.0F, getActivity());
-
             // tooltip builder
             ToolTip builder = new ToolTip()
-                    .t(message)
-                    .u(ResourceUtils.getColor(ColorRes.TOOLTIP_TEXT))
-                    .p(ResourceUtils.getColor(ColorRes.TOOLTIP_BACKGROUND))
-                    .r(ToolTip.b_2.BELOW)
-                    .q(new Point(0, y_offset))
-                    .o(ToolTip.AnimationType.FROM_TOP)
+                    .withText(message)
+                    .withTextColor(ResourceUtils.getColor(ColorRes.TOOLTIP_TEXT))
+                    .withColor(ResourceUtils.getColor(ColorRes.TOOLTIP_BACKGROUND))
+                    .withAnimationType(ToolTip.AnimationType.FROM_TOP)
                     ;
 
             ViewGroup root = (ViewGroup) parent.getView().findViewById(ViewIds.TOOLTIP_CONTAINER);
@@ -944,8 +937,8 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
      * Returns true only when an open drawer was closed by this call.
      */
     public boolean closeDrawerIfOpen() {
-        if (drawerLayout != null && drawerLayout.C(Gravity.START)) {
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
             return true;
         }
         return false;
@@ -955,7 +948,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
         // The hide runnable exists only once a tooltip has been shown, so its removal sits inside
         // this check.
         if (tooltip != null) {
-            tooltip.c();
+            tooltip.remove();
             if (tooltipHideHandler != null)
                 tooltipHideHandler.removeCallbacks(tooltipHideRunnable);
         }
@@ -992,7 +985,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
                         // The score is truncated to an int, e.g. 2 of 3 answers gives 66.
                         put("score",  (int) ((float) pack.getAnswersCount() / pack.getLogosCount() * 100.0F));
                     }};
-                    Analytics.trackEventWithParams(getActivity(), "pack_retry_dialog_open", params);
+                    Analytics.logEvent(getActivity(), "pack_retry_dialog_open", params);
                 }
             }
             else

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 
 import app.resources.ResourceIdsExtended;
-import app.resources.ResourceIdsPrimary;
+import app.resources.DrawableIds;
 import app.resources.ViewIds;
 
 import com.telvevel.logocore.models.user.User;
@@ -30,7 +30,7 @@ public class AppInfoDialog extends AbstractContentDialog {
 
     @Override
     public int getIconResId() {
-        return ResourceIdsPrimary.dialog_app_info;
+        return DrawableIds.dialog_app_info;
     }
 
     @Override

@@ -113,7 +113,7 @@ public abstract class BasicDialog extends DialogFragment {
         super.onDestroyView();
 
         // Release views
-        ViewUtils.releaseViews(getView());
+        ViewUtils.releaseView(getView());
     }
 
     @Override

@@ -6,7 +6,7 @@ import app.logo.holder.LogoViewHolder;
 
 import app.resources.ResourceIdsExtended;
 
-import app.util.ResourceUtils;
+import util.ResourceUtils;
 
 public class ClueDialog2 extends LogoHolderDialog
 {

@@ -87,12 +87,12 @@ public class DailyPuzzleDialog extends DialogFragment  {
 
         logoFragment = LogoPagerFragment.newInstance(getDailyLogo());
 
-        getChildFragmentManager().a()
-                .m(AnimIds.logo_enter, AnimIds.logo_exit)
-                .l(ViewIds.logo_container, logoFragment, "LogoDailyViewHolder")
-                .g();
+        getChildFragmentManager().beginTransaction()
+                .setCustomAnimations(AnimIds.logo_enter, AnimIds.logo_exit)
+                .replace(ViewIds.logo_container, logoFragment, "LogoDailyViewHolder")
+                .commitAllowingStateLoss();
 
-        getChildFragmentManager().c();
+        getChildFragmentManager().executePendingTransactions();
     }
 
     /**
@@ -157,7 +157,7 @@ public class DailyPuzzleDialog extends DialogFragment  {
         // The ad can still show when the dialog was already gone. It needs the config flag and a
         // manager from an AdHost activity.
         if (ConfigManager.getInstance().isInterstitialAdDailyCloseEnabled() && adManager != null) {
-            adManager.showAd("daily_challenge");
+            adManager.showInterstitial("daily_challenge");
         }
     }
 
@@ -191,17 +191,17 @@ public class DailyPuzzleDialog extends DialogFragment  {
 
         // adManager stays null for other activities; closeDialog checks for that.
         if (getActivity() instanceof InterstitialAds.AdHost) {
-            adManager = ((InterstitialAds.AdHost)getActivity()).getManager();
-            adManager.init(false, TAG);
+            adManager = ((InterstitialAds.AdHost)getActivity()).getInterstitialAds();
+            adManager.setEnabled(false, TAG);
         }
 
         logoFragment = LogoPagerFragment.newInstance(getDailyLogo());
 
-        getChildFragmentManager().a()
-                .l(ViewIds.logo_container, logoFragment, "LogoPagerFragment")
-                .g();
+        getChildFragmentManager().beginTransaction()
+                .replace(ViewIds.logo_container, logoFragment, "LogoPagerFragment")
+                .commitAllowingStateLoss();
 
-        getChildFragmentManager().c();
+        getChildFragmentManager().executePendingTransactions();
 
         if(Game.daily_puzzle.getDailyNumber() == 0) {
             TutorialHelper.disableEnabledPref(getActivity(), "daily_tutorial");

@@ -1,19 +1,17 @@
 package app.dialogs;
 
 import app.dialogs2.DetailDialog;
-import app.dialogs2.InfoDialog;
 import app.dialogs2.LoginDialog;
 import app.dialogs2.LoginOptionsDialogFragment;
-import app.dialogs2.MPLoginDialog;
+import app.dialogs2.GuestLoginDialogFragment;
 import app.dialogs2.MatchCancelDialogFragment;
-import app.dialogs2.MatchFinishedDialog;
 import app.dialogs2.MatchInvitationDialog;
 import app.dialogs2.MatchInviteDialog;
 import app.dialogs2.MatchListFragment;
 import app.dialogs2.MatchResultDialog;
 import app.dialogs2.MatchWaitFragment;
 import app.dialogs2.ConfirmLeaveDialog;
-import app.dialogs2.ProfileDialog;
+import app.dialogs2.MessageDialogFragment;
 import app.dialogs2.ServerMessageDialog;
 import app.dialogs2.SettingsDialogFragment;
 import app.dialogs2.SignupDialog;
@@ -68,8 +66,8 @@ public class DialogHelper {
     }
 
     public static void showInfoDialog(FragmentManager fm, String message) {
-        InfoDialog f = InfoDialog.newInstance(message);
-        f.showSafely(fm, InfoDialog.class.getSimpleName());
+        MessageDialogFragment f = MessageDialogFragment.newInstance(message);
+        f.showSafely(fm, MessageDialogFragment.class.getSimpleName());
     }
 
     public static void showLoginDialog(FragmentManager fm) {
@@ -141,8 +139,8 @@ public class DialogHelper {
     }
 
     public static boolean showMatchFinishedDialog(FragmentManager fm, MatchFinishedObject matchFinishedObject) {
-        MatchFinishedDialog matchFinishedDialog = MatchFinishedDialog.newInstance(matchFinishedObject);
-        return matchFinishedDialog.showAndReport(fm, MatchFinishedDialog.class.getSimpleName());
+        MatchResultDialog matchFinishedDialog = MatchResultDialog.newFinishedInstance(matchFinishedObject);
+        return matchFinishedDialog.showAndReport(fm, MatchResultDialog.class.getSimpleName());
     }
 
     /**
@@ -180,8 +178,8 @@ public class DialogHelper {
     }
 
     public static void showProfileDialog(FragmentManager fm, String userId) {
-        ProfileDialog dialog = ProfileDialog.newInstance(userId);
-        dialog.showSafely(fm, ProfileDialog.class.getSimpleName());
+        MessageDialogFragment dialog = MessageDialogFragment.newInstance(userId);
+        dialog.showSafely(fm, MessageDialogFragment.class.getSimpleName());
     }
 
     public static void showShareDialog(FragmentManager fm, String score) {
@@ -201,7 +199,7 @@ public class DialogHelper {
             Log.e("Dialogs", "dailyUnlockDialog: FragmentActivity null");
             return;
         }
-        app.dialogs.DailyUnlockDialog unlockDialog = new app.dialogs.DailyUnlockDialog();
+        MessageDialog2 unlockDialog = new MessageDialog2();
         // "daily_unlock" is also the tag used by showDailyRewardDialog.
         unlockDialog.showSafely(activity.getSupportFragmentManager(), "daily_unlock");
     }
@@ -212,7 +210,7 @@ public class DialogHelper {
      * @param fm FragmentManager
      */
     public static void showNetworkDialog(FragmentManager fm) {
-        NetworkDialog unlockDialog = new NetworkDialog();
+        TryAgainDialog unlockDialog = new TryAgainDialog();
         unlockDialog.showSafely(fm, "network");
     }
 
@@ -224,7 +222,7 @@ public class DialogHelper {
         new NoHintsDialog().showSafely(activity.getSupportFragmentManager(), NoHintsDialog.simpleTag);
     }
 
-    public static MPLoginDialog showMPLoginDialog(MPPlayFragment fragment) {
+    public static GuestLoginDialogFragment showMPLoginDialog(MPPlayFragment fragment) {
         // Returns null without showing when the fragment is null or not added.
         // getChildFragmentManager throws on a fragment that is not attached, so this check has to
         // come first.
@@ -233,9 +231,9 @@ public class DialogHelper {
             return null;
         }
 
-        MPLoginDialog f = MPLoginDialog.createInstance();
+        GuestLoginDialogFragment f = GuestLoginDialogFragment.newInstance();
 
-        f.showSafely(fragment.getChildFragmentManager(), MPLoginDialog.class.getSimpleName());
+        f.showSafely(fragment.getChildFragmentManager(), GuestLoginDialogFragment.class.getSimpleName());
         return f;
     }
 
@@ -307,7 +305,7 @@ public class DialogHelper {
 
         }
         // score goes to the dialog unchanged; it is not the stored result used above for hints.
-        RewardsDialog rewardsDialog = RewardsDialog.newInstance(pack, score, hints);
+        PackRewardDialog rewardsDialog = PackRewardDialog.newInstance(pack, score, hints);
         rewardsDialog.showSafely(activity.getSupportFragmentManager(), "pack_result");
     }
 
@@ -408,7 +406,7 @@ public class DialogHelper {
             Log.e("Dialogs", "confirmPerfectPackRetry: PacksFragment null or not added!");
             return;
         }
-        PerfectPackRetryDialog perfectPackRetryDialog = PerfectPackRetryDialog.newInstance();
+        PackLockedDialog perfectPackRetryDialog = PackLockedDialog.newInstance();
         perfectPackRetryDialog.showSafely(packsFragment.getChildFragmentManager(), "packsFragment");
     }
 
@@ -434,7 +432,7 @@ public class DialogHelper {
     public static void showFeedbackDialog(LogoViewHolder holder) {
         // holder must be non-null. Its host fragment manager, not one passed by the caller, hosts
         // the dialog.
-        FeedbackDialog.createInstance(holder).showSafely(holder.getHostFragmentManager(), FeedbackDialog.tag);
+        RevealHintDialog.createInstance(holder).showSafely(holder.getHostFragmentManager(), RevealHintDialog.simpleTag);
     }
 
 
@@ -451,14 +449,14 @@ public class DialogHelper {
     }
 
     public static boolean showPlayerSearchDialog(FragmentManager fm, String nameOrEmail) {
-        PlayerSearchDialog f = PlayerSearchDialog.newInstance(nameOrEmail);
+        SessionExpiredDialog f = SessionExpiredDialog.newInstance(nameOrEmail);
         return f.showSafely(fm, PermissionsDialog.class.getSimpleName());
     }
 
     public static void showLogoHolderDialog(LogoViewHolder holder, int value) {
-        LogoHolderDialog f = LogoHolderDialog.createInstance(holder, value);
+        ClueDialog2 f = ClueDialog2.newInstance(holder, value);
         // holder must be non-null; value is handed to the dialog unchanged.
-        f.showSafely(holder.getHostFragmentManager(), LogoHolderDialog.simpleTag);
+        f.showSafely(holder.getHostFragmentManager(), ClueDialog2.TAG);
     }
 
     public static void showSettingsDialog(FragmentManager fm){
@@ -479,7 +477,7 @@ public class DialogHelper {
     public static void showCorrectAnswerDailyDialog(LogoDailyViewHolder holder, Logo logo) {
         // The dialog is hosted by the holder's pager fragment, which must be attached before its
         // child manager can be read.
-        Fragment pagerFragment = holder.pagerFragment;
+        Fragment pagerFragment = holder.host;
         if (pagerFragment == null || !pagerFragment.isAdded()) {
             Log.e("Dialogs", "correctAnswerDailyDialogAndAwardUser: LogoPagerFragment null or not added!");
             return;
@@ -490,7 +488,7 @@ public class DialogHelper {
     }
 
     public static void showLogoClueDialog(FragmentManager fm, int checkCount, String hint) {
-        ClueDialog f = ClueDialog.createInstance(checkCount, hint);
+        ClueDialog f = ClueDialog.newInstance(checkCount, hint);
         f.showSafely(fm, "logo_clue");
     }
 
@@ -511,7 +509,7 @@ public class DialogHelper {
 
     public static void showRateDialog(FragmentManager fm) {
         DailyPuzzleDialog dialog = DailyPuzzleDialog.newInstance();
-        dialog.showDialog(fm, DailyPuzzleDialog.TAG);
+        dialog.showSafely(fm, DailyPuzzleDialog.TAG);
     }
 
     public static void showRemoveAdsDialog(FragmentManager fm, String userId) {

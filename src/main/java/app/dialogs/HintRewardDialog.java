@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Guideline;
 
+import app.logo.holder.LogoViewHolder;
 import app.resources.AttrIds;
 import app.resources.ColorRes;
 import app.resources.Dimens;
@@ -31,7 +32,7 @@ import com.telvevel.logocore.views.MainActivity;
 
 import config.AppConfig;
 
-import imageloader.ImageLoadListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import ads.InterstitialAds;
 
@@ -61,6 +62,11 @@ public abstract class HintRewardDialog extends QueuedDialogFragment implements I
     protected TextView subtitleView;
     protected ImageView badgeImage;
     protected TextView continueButton;
+
+    /**
+     * The logo page that opened the dialog, when one did; set before showing.
+     */
+    protected LogoViewHolder holder;
 
     private Guideline topGuideline;
     private Guideline bottomGuideline;
@@ -131,13 +137,13 @@ public abstract class HintRewardDialog extends QueuedDialogFragment implements I
         // adjustLayout needs measured heights and window positions, so it must wait for layout.
         ViewUtils.runOnLayout(hintContainer, () -> adjustLayout());
 
-        ui.ViewUtils.animate(hintContainer, 1000, new int[]{31}, new ui.ViewUtils.BorderSpec(0, 16));
+        ui.AnimationUtils.animate(hintContainer, 1000, new int[]{31}, new ui.AnimationUtils.BorderSpec(0, 16));
         // Relies on animate having attached an animation to hintContainer. When the intro ends, it
         // chains into the repeating pulse.
         hintContainer.getAnimation().setAnimationListener(new SimpleAnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
-                ui.ViewUtils.animate(hintContainer, 1000, new int[]{35, 50}, new ui.ViewUtils.BorderSpec(0, 20, new float[]{1.0f, 1.0f}, new float[]{0.9f, 0.9f}));
+                ui.AnimationUtils.animate(hintContainer, 1000, new int[]{35, 50}, new ui.AnimationUtils.BorderSpec(0, 20, new float[]{1.0f, 1.0f}, new float[]{0.9f, 0.9f}));
             }
         });
 
@@ -146,11 +152,14 @@ public abstract class HintRewardDialog extends QueuedDialogFragment implements I
                 // The cast assumes the host activity is MainActivity.
                 rewardController = ((MainActivity) getActivity()).getInterstitialAds();
                 if (rewardController != null) {
-                    rewardController.registerListener(this);
+                    rewardController.setRetryListener(this);
                 }
             }
             videoButton.setVisibility(View.VISIBLE);
             videoButton.setOnClickListener(v -> onVideoClicked(v));
+            if (rewardController == null || !rewardController.isRewardedReady()) {
+                onRewardVideoUnavailable();
+            }
         }
     }
 
@@ -158,25 +167,42 @@ public abstract class HintRewardDialog extends QueuedDialogFragment implements I
         // If the activity is detached or finishing, or there is no controller, the flow goes
         // straight to the fallback reward.
         if (getActivity() == null || getActivity().isFinishing() || rewardController == null) {
-            showFallbackReward();
+            onRetryFallback();
             return;
         }
         rewardController.showRewardedVideo(hintsAmount, rewardVideoSource, this);
     }
 
     private void onVideoClicked(View v) {
-        ViewUtils.runAfterAd(getActivity(), () -> showRewardVideo());
+        ViewUtils.runWhenActivityAvailable(getActivity(), () -> showRewardVideo());
     }
 
     private void onContinueClicked(View v) {
         dismissAllowingStateLoss();
+        onDismissed();
+    }
+
+    public void setHolder(LogoViewHolder holder) {
+        this.holder = holder;
+    }
+
+    /**
+     * Called after the continue button closed the dialog.
+     */
+    public void onDismissed() {
+    }
+
+    /**
+     * Called when no rewarded video is ready to double the hints.
+     */
+    protected void onRewardVideoUnavailable() {
     }
 
     private void animateGift() {
         // The gift slides over its own measured height, which is why animateGift runs only after
         // layout.
         float[] offs = new float[]{0, giftImage.getHeight()};
-        ui.ViewUtils.animateSequence(giftImage, 300, 800, new int[]{34}, new ui.ViewUtils.BorderSpec(3, 16), new ui.ViewUtils.BorderSpec(1, 20, offs));
+        ui.AnimationUtils.animateWithDelay(giftImage, 300, 800, new int[]{34}, new ui.AnimationUtils.BorderSpec(3, 16), new ui.AnimationUtils.BorderSpec(1, 20, offs));
     }
 
     // Switches the hint container to a horizontal layout when it does not fit above the continue button.
@@ -279,32 +305,32 @@ public abstract class HintRewardDialog extends QueuedDialogFragment implements I
         final ImageView bannerImage = rootView.findViewById(ViewIds.dialog_header_image);
 
         if (bannerImage != null) {
-            ViewUtils.loadImage(DrawableIds.dialog_banner, new ImageLoadListener() {
+            ViewUtils.loadImage(DrawableIds.dialog_banner, new SimpleImageLoadingListener() {
                 @Override
-                public void onLoadComplete(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     // Image callbacks can arrive after the fragment is detached, so a null
                     // activity stops the update.
                     if (getActivity() == null) {
                         return;
                     }
                     bannerImage.setImageBitmap(loadedImage);
-                    ui.ViewUtils.fadeIn(bannerImage);
-                    ui.ViewUtils.animate(bannerImage, 12500, new int[]{30, 50}, new ui.ViewUtils.BorderSpec(2, 18));
+                    ui.AnimationUtils.fadeIn(bannerImage);
+                    ui.AnimationUtils.animate(bannerImage, 12500, new int[]{30, 50}, new ui.AnimationUtils.BorderSpec(2, 18));
                 }
             });
         }
 
         if (giftImage != null) {
-            ViewUtils.loadImageInto(DrawableIds.dialog_gift_icon, giftImage);
+            ViewUtils.loadDrawable(DrawableIds.dialog_gift_icon, giftImage);
         }
 
-        ViewUtils.loadImage(DrawableIds.header_text_background, new ImageLoadListener() {
+        ViewUtils.loadImage(DrawableIds.header_text_background, new SimpleImageLoadingListener() {
             @Override
-            public void onLoadComplete(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 if (getActivity() == null) {
                     return;
                 }
-                ViewUtils.setImageBitmapSafe(headerView, loadedImage);
+                ViewUtils.setBackground(headerView, loadedImage);
             }
         });
 
@@ -319,18 +345,18 @@ public abstract class HintRewardDialog extends QueuedDialogFragment implements I
             ViewUtils.runOnLayout(giftImage, () -> animateGift());
         }
 
-        ui.ViewUtils.animate(headerView, 1000, new int[]{31}, new ui.ViewUtils.BorderSpec(0, 16));
+        ui.AnimationUtils.animate(headerView, 1000, new int[]{31}, new ui.AnimationUtils.BorderSpec(0, 16));
 
-        ui.ViewUtils.animateSequence(titleView, 500, 500, new int[]{34}, new ui.ViewUtils.BorderSpec(1, 21));
-        ui.ViewUtils.animate(subtitleView, 1000, new int[]{31}, new ui.ViewUtils.BorderSpec(0, 16));
-        ui.ViewUtils.animate(badgeImage, 1000, new int[]{31}, new ui.ViewUtils.BorderSpec(0, 16));
-        ui.ViewUtils.animate(continueButton, 1000, new int[]{31}, new ui.ViewUtils.BorderSpec(0, 16));
+        ui.AnimationUtils.animateWithDelay(titleView, 500, 500, new int[]{34}, new ui.AnimationUtils.BorderSpec(1, 21));
+        ui.AnimationUtils.animate(subtitleView, 1000, new int[]{31}, new ui.AnimationUtils.BorderSpec(0, 16));
+        ui.AnimationUtils.animate(badgeImage, 1000, new int[]{31}, new ui.AnimationUtils.BorderSpec(0, 16));
+        ui.AnimationUtils.animate(continueButton, 1000, new int[]{31}, new ui.AnimationUtils.BorderSpec(0, 16));
 
         // Relies on animate having set an animation on subtitleView just above it.
         subtitleView.getAnimation().setAnimationListener(new SimpleAnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
-                ui.ViewUtils.animate(subtitleView, 1000, new int[]{35, 50}, new ui.ViewUtils.BorderSpec(0, 20, new float[]{1.0f, 1.0f}, new float[]{0.9f, 0.9f}));
+                ui.AnimationUtils.animate(subtitleView, 1000, new int[]{35, 50}, new ui.AnimationUtils.BorderSpec(0, 20, new float[]{1.0f, 1.0f}, new float[]{0.9f, 0.9f}));
 
             }
         });
@@ -373,10 +399,10 @@ public abstract class HintRewardDialog extends QueuedDialogFragment implements I
     }
 
     @Override
-    public void showFallbackReward() {
+    public void onRetryFallback() {
         // With no interstitial pending for the fallback source, the reward is granted at once.
         // Otherwise it waits for onResume.
-        boolean noInterstitialReady = rewardController == null || !rewardController.isInterstitialPending(interstitialFallbackSource);
+        boolean noInterstitialReady = rewardController == null || !rewardController.canShow(interstitialFallbackSource);
         if (noInterstitialReady) {
             grantHints();
             showDoubledAmount();

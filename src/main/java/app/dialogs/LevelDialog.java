@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import app.resources.DrawableIds;
 import app.resources.ResourceIdsExtended;
 
-import imageloader.ImageLoadListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import util.ResourceUtils;
 import util.ViewUtils;
@@ -49,17 +49,17 @@ public class LevelDialog extends HintRewardDialog {
         subtitleView.setVisibility(View.VISIBLE);
         badgeImage.setVisibility(View.GONE);
 
-        ViewUtils.loadImage(DrawableIds.levelImageUrl, new ImageLoadListener() {
+        ViewUtils.loadImage(DrawableIds.levelImageUrl, new SimpleImageLoadingListener() {
             @SuppressLint("NewApi")
             @Override
-            public void onImageLoaded(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 // Check activity
                 if (getActivity() == null) {
                     return;
                 }
 
                 // Set bitmap
-                ViewUtils.setBitmap(subtitleView, loadedImage);
+                ViewUtils.setBackground(subtitleView, loadedImage);
             }
         });
 

@@ -14,25 +14,25 @@ import app.logo.holder.LogoViewHolder;
 import app.resources.ResourceIdsExtended;
 import app.resources.ResourceIdsPrimary;
 import app.resources.ViewIds;
-import app.target.ImageViewTarget;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import com.telvevel.logocore.models.Game;
 import com.telvevel.logocore.models.config.ConfigManager;
 import com.telvevel.logocore.models.types.Logo;
 
-import processing.BitmapProcessor;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 
 import config.AppConfig;
 
-import bitmaps.BitmapUtils;
-import bitmaps.ImageQuality;
+import filters.BitmapFilter;
+import filters.FilterSettings;
 
 import util.ImageOptions;
 import util.ResourceUtils;
 import util.ViewUtils;
 
-import imagecore.ImageLoader;
-import imagecore.ResultCallbacks;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
  * LogoImageDialog displays an enlarged image of the logo.
@@ -69,7 +69,7 @@ public class LogoImageDialog extends BasicDialog {
 		title = title.replace("[object]", ResourceUtils.getString(ResourceIdsExtended.image_object_name));
 		imageView.setContentDescription(title);
 
-		ResultCallbacks resultCallbacks = null;
+		DisplayImageOptions resultCallbacks = null;
         // The mask is applied only for scrambled packs. The processor returns the bitmap unmasked
         // once the answer is shown.
         if (LogoViewHolder.isScrambledPack(logo != null ? Game.packs.getPack(logo.getPid()) : null)) {
@@ -82,7 +82,7 @@ public class LogoImageDialog extends BasicDialog {
                             if (logoRef == null || answerShownRef) {
                                 return bitmap;
                             }
-                            return BitmapUtils.applyLogoMask(bitmap, logoRef.getLid(), ImageQuality.Resolution.HIGH_RES);
+                            return BitmapFilter.applyFilter(bitmap, logoRef.getLid(), FilterSettings.FilterQuality.HIGH_RES);
                         }
                     }).build();
         }
@@ -93,8 +93,8 @@ public class LogoImageDialog extends BasicDialog {
 			if (isAnswerShown)
 				imageUrl = logo.getAnswerImageUrl();
 			final ImageLoader imageLoader = ImageLoader.getInstance();
-			imageLoader.displayImage(imageUrl, new ImageViewTarget(imageView),
-                    resultCallbacks, ImageOptions.getInstance().getDefault(), null, null);
+			imageLoader.displayImage(imageUrl, new ImageViewAware(imageView),
+                    resultCallbacks, ImageOptions.getInstance().getDefaults(), null, null);
 		}
 
 		// The image takes the full screen width.

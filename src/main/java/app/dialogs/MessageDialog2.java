@@ -31,7 +31,7 @@ public class MessageDialog2 extends HintRewardDialog {
 
 		// set up continue button and badge
 		badgeImage.setVisibility(View.VISIBLE);
-		ViewUtils.setBadge(DrawableIds.F0, badgeImage);
+		ViewUtils.loadDrawable(DrawableIds.F0, badgeImage);
 		continueButton.setText(getResources().getString(ResourceIdsExtended.B0));
 		continueButton.setOnClickListener(this::onOkClicked);
 

@@ -23,7 +23,7 @@ import com.telvevel.logocore.models.config.ConfigManager;
 
 import config.AppConfig;
 
-import imageloader.ImageLoadListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import hints.HintManager;
 
@@ -115,11 +115,11 @@ public class MoreSoonDialog extends QueuedDialogFragment {
 
         if (backgroundImage != null) {
             // Load image
-            ViewUtils.loadImage(DrawableIds.backgroundImageUrl, new ImageLoadListener() {
+            ViewUtils.loadImage(DrawableIds.backgroundImageUrl, new SimpleImageLoadingListener() {
                 // The loader may deliver after the fragment has left its activity; the
                 // null-activity check then skips all view work.
                 @Override
-                public void onImageLoaded(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     // Check activity
                     if (getActivity() == null) {
                         return;
@@ -143,31 +143,31 @@ public class MoreSoonDialog extends QueuedDialogFragment {
 
         if (logoImage != null) {
             // The logo loads without a listener; the pulse waits for layout separately below.
-            ViewUtils.loadInto(DrawableIds.logoImageUrl, logoImage);
+            ViewUtils.loadDrawable(DrawableIds.logoImageUrl, logoImage);
         }
 
         // Title Text
-        ViewUtils.loadImage(DrawableIds.titleImageUrl, new ImageLoadListener() {
+        ViewUtils.loadImage(DrawableIds.titleImageUrl, new SimpleImageLoadingListener() {
             @Override
-            public void onImageLoaded(String uri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
                 // Check activity
                 if (getActivity() == null) {
                     return;
                 }
 
                 // Set bitmap
-                ViewUtils.setBitmap(titleText, loadedImage);
+                ViewUtils.setBackground(titleText, loadedImage);
             }
         });
 
         // Unlike the logo, animatedImage has no null check; the lines below also dereference it,
         // so the layout must contain it.
-        ViewUtils.loadInto(DrawableIds.animatedImageUrl, animatedImage);
+        ViewUtils.loadDrawable(DrawableIds.animatedImageUrl, animatedImage);
 
         // Start pulse animation after layout finished
         if (logoImage != null) {
             // Deferred until layout so the pulse sees the real logo height.
-            ViewUtils.afterLayout(logoImage, () -> startPulseAnimation());
+            ViewUtils.runOnLayout(logoImage, () -> startPulseAnimation());
         }
 
         // Animate title

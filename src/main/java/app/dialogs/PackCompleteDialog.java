@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.dashboard.PacksFragment;
-import image.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import app.resources.ResourceIdsExtended;
 import util.ResourceUtils;
 
@@ -17,7 +17,7 @@ import com.telvevel.logocore.views.MainActivity;
 /**
  * Reward dialog shown when a pack is finished, with the pack's completion badge.
  */
-public class PackCompleteDialog extends RewardDialog {
+public class PackCompleteDialog extends HintRewardDialog {
 
     private Pack pack;
     /**
@@ -26,7 +26,7 @@ public class PackCompleteDialog extends RewardDialog {
     public static PackCompleteDialog createInstance(Pack pack){
         Bundle args = new Bundle();
         args.putSerializable("pack", pack);
-        RewardDialog.putRewardArgs(args, ConfigManager.getInstance().getPackCompleteHintsAmount(), false, "pack_complete", "pack_complete_fallback");
+        HintRewardDialog.putRewardArgs(args, ConfigManager.getInstance().getPackCompleteHintsAmount(), false, "pack_complete", "pack_complete_fallback");
         PackCompleteDialog dialog = new PackCompleteDialog();
         dialog.setArguments(args);
         return dialog;
@@ -58,7 +58,7 @@ public class PackCompleteDialog extends RewardDialog {
         titleView.setText(ResourceUtils.getString(ResourceIdsExtended.pack_complete_title).replace("[pack_name]", pack.getPromotionName()));
         subtitleView.setVisibility(View.GONE);
         badgeImage.setVisibility(View.VISIBLE);
-        ImageLoader.getInstance().load(pack.getLargeCompletionImageUrl(), badgeImage);
+        ImageLoader.getInstance().displayImage(pack.getLargeCompletionImageUrl(), badgeImage);
         continueButton.setOnClickListener(this::onContinueClicked);
         return rootView;
     }

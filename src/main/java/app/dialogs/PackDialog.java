@@ -42,7 +42,7 @@ public class PackDialog extends HintRewardDialog {
         subtitleView.setVisibility(View.GONE);
 
         badgeImage.setVisibility(View.VISIBLE);
-        ViewUtils.setDrawable(DrawableIds.pack_badge, badgeImage);
+        ViewUtils.loadDrawable(DrawableIds.pack_badge, badgeImage);
 
         continueButton.setText(getResources().getString(ResourceIdsExtended.continue_button));
         // Continue only closes the dialog, allowing state loss.

@@ -167,7 +167,7 @@ public class PackRetryDialog extends AbstractContentDialog implements Interstiti
 
             @Override
             public void onLimitedClick(View view) {
-                ViewUtils.runAction(getActivity(), this::performClick);
+                ViewUtils.runWhenActivityAvailable(getActivity(), this::performClick);
             }
         });
 

@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import app.ads.InterstitialAds;
-import app.config.AppConfig;
-import app.images.ImageLoader;
+import ads.InterstitialAds;
+import config.AppConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import app.resources.ColorRes;
 import app.resources.DrawableIds;
 import app.resources.ResourceIdsExtended;
@@ -35,11 +35,11 @@ import com.telvevel.logocore.utils.views.LTextView;
 import com.telvevel.logocore.views.BaseActivity;
 import com.telvevel.logocore.views.MainActivity;
 
-import imageloader.ImageLoadListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.Random;
 
-import ui.ViewAnimations;
+import ui.AnimationUtils;
 import util.ResourceUtils;
 import util.SimpleAnimationListener;
 import util.ViewUtils;
@@ -178,9 +178,9 @@ public class PackRewardDialog extends BasicDialog implements InterstitialAds.Ret
 
         ImageView perfectView = rootView.findViewById(ViewIds.perfectImage);
         if(perfectView != null && MCGameData.isPackPerfectScore(pack.getPid())) {
-            ViewUtils.loadImage(DrawableIds.perfectScoreImage, new ImageLoadListener() {
+            ViewUtils.loadImage(DrawableIds.perfectScoreImage, new SimpleImageLoadingListener() {
                 @Override
-                public void onImageLoaded(String url, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String url, View view, Bitmap loadedImage) {
                     // The image can arrive after the dialog is detached; touching the view then is
                     // skipped.
                     if(getActivity() == null) {
@@ -188,9 +188,9 @@ public class PackRewardDialog extends BasicDialog implements InterstitialAds.Ret
                     }
 
                     perfectView.setImageBitmap(loadedImage);
-                    ViewAnimations.fadeIn(perfectView);
-                    ViewAnimations.animate(perfectView, 12500,
-                            new int[]{30, 50}, new ViewAnimations.BorderSpec(2, 18));
+                    AnimationUtils.fadeIn(perfectView);
+                    AnimationUtils.animate(perfectView, 12500,
+                            new int[]{30, 50}, new AnimationUtils.BorderSpec(2, 18));
 
                 }
             });
@@ -211,16 +211,16 @@ public class PackRewardDialog extends BasicDialog implements InterstitialAds.Ret
         // on close click
         closeButton.setOnClickListener(v -> onCloseClick(v));
 
-        ViewAnimations.animateDelayed(messageText, 1000, 250, new int[]{32},
-                new ViewAnimations.BorderSpec(0, 16));
-        ViewAnimations.animateDelayed(subMessageText, 1000, 750, new int[]{32},
-                new ViewAnimations.BorderSpec(0, 16));
+        AnimationUtils.animateWithDelay(messageText, 1000, 250, new int[]{32},
+                new AnimationUtils.BorderSpec(0, 16));
+        AnimationUtils.animateWithDelay(subMessageText, 1000, 750, new int[]{32},
+                new AnimationUtils.BorderSpec(0, 16));
 
-        ViewAnimations.animateDelayed(unlockText, 1000, 250, new int[] {},
-                new ViewAnimations.BorderSpec(3, 16));
+        AnimationUtils.animateWithDelay(unlockText, 1000, 250, new int[] {},
+                new AnimationUtils.BorderSpec(3, 16));
 
-        ViewAnimations.animateDelayed(closeButton, 1000, 250, new int[] {},
-                new ViewAnimations.BorderSpec(3, 16));
+        AnimationUtils.animateWithDelay(closeButton, 1000, 250, new int[] {},
+                new AnimationUtils.BorderSpec(3, 16));
 
         return rootView;
     }
@@ -260,16 +260,16 @@ public class PackRewardDialog extends BasicDialog implements InterstitialAds.Ret
         hintsView.setVisibility(View.VISIBLE);
         hintsText.setText("+" + hintsAmount);
 
-        ViewAnimations.animate(hintsView, 1000, new int[] {31},
-                new ViewAnimations.BorderSpec(0, 16));
+        AnimationUtils.animate(hintsView, 1000, new int[] {31},
+                new AnimationUtils.BorderSpec(0, 16));
 
         // Attached to the animation that animate just started, so the second pulse runs once the
         // entry animation ends.
         hintsView.getAnimation().setAnimationListener(new SimpleAnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
-                ViewAnimations.animate(hintsView, 1000, new int[] {35, 50},
-                        new ViewAnimations.BorderSpec(0, 20, new float[] {1, 1}, new float[] {0.9f, 0.9f}));
+                AnimationUtils.animate(hintsView, 1000, new int[] {35, 50},
+                        new AnimationUtils.BorderSpec(0, 20, new float[] {1, 1}, new float[] {0.9f, 0.9f}));
             }
         });
 
@@ -293,15 +293,15 @@ public class PackRewardDialog extends BasicDialog implements InterstitialAds.Ret
      */
     private void requestReward() {
         if (getActivity() == null || getActivity().isFinishing() || rewardController == null) {
-            onRewardFallback();
+            onRetryFallback();
             return;
         }
-        rewardController.showRewardAd(hintsAmount, "pack_result", this);
+        rewardController.showRewardedVideo(hintsAmount, "pack_result", this);
     }
 
     private void onRewardClick(View v){
         // requestReward runs only through this network check.
-        ViewUtils.runIfNetworkAvailable(getActivity(), this::requestReward);
+        ViewUtils.runIfOnline(getActivity(), this::requestReward);
     }
 
     @Override
@@ -314,8 +314,8 @@ public class PackRewardDialog extends BasicDialog implements InterstitialAds.Ret
      * onResume through pendingReward.
      */
     @Override
-    public void onRewardFallback() {
-        if (rewardController == null || !rewardController.isRewardAvailable("pack_result_fallback")) {
+    public void onRetryFallback() {
+        if (rewardController == null || !rewardController.canShow("pack_result_fallback")) {
             grantHints();
             showDoubledHints();
             return;
@@ -353,7 +353,7 @@ public class PackRewardDialog extends BasicDialog implements InterstitialAds.Ret
             imagePath = pack.getLargeImageUrl();
         }
 
-        ImageLoader.getInstance().load(imagePath, packImage);
+        ImageLoader.getInstance().displayImage(imagePath, packImage);
         packImage.setVisibility(View.VISIBLE);
     }
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import app.images.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import app.resources.ResourceIdsExtended;
 import app.resources.ResourceIdsPrimary;
 import app.resources.ViewIds;
@@ -59,7 +59,7 @@ public class PackTypeBadgeDialog extends OptionDialog{
         // Without a pack type the stub is shown with no badge image.
         if(packType != null && v != null){
             ImageView badge = v.findViewById(ViewIds.badgeImage);
-            ImageLoader.getInstance().load(packType.getBadgeImageUrl(), badge);
+            ImageLoader.getInstance().displayImage(packType.getBadgeImageUrl(), badge);
         }
 
         return v;

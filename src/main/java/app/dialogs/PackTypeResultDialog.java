@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.images.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import app.resources.DrawableIds;
 import app.resources.ResourceIdsExtended;
 
@@ -40,7 +40,7 @@ public class PackTypeResultDialog extends HintRewardDialog {
 
         // A missing image URL falls back to the bundled default.
         if(packType.getImageUrl() != null) {
-            ImageLoader.getInstance().load(packType.getImageUrl(), badgeImage);
+            ImageLoader.getInstance().displayImage(packType.getImageUrl(), badgeImage);
         } else {
             badgeImage.setImageResource(DrawableIds.defaultPackTypeImage);
         }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.images.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import app.resources.ResourceIdsExtended;
 
 import com.telvevel.logocore.models.config.ConfigManager;
@@ -49,7 +49,7 @@ public class PackUnlockDialog extends HintRewardDialog {
 
         badgeImage.setVisibility(View.VISIBLE);
 
-        ImageLoader.getInstance().load(pack.getLargeImageUrl(), badgeImage);
+        ImageLoader.getInstance().displayImage(pack.getLargeImageUrl(), badgeImage);
 
         return rootView;
     }

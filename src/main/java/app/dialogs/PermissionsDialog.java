@@ -72,7 +72,7 @@ public class PermissionsDialog extends ConfirmDialogBase {
      */
     private void requestPermissions(Activity a, ArrayList<String> permissions) {
         ((HelperContainer.HelperContainerProvider) a).getHelperContainer().getFacebookHelper()
-                .logInWithPermissions(a, permissions, new FacebookCallback<LoginResult>() {
+                .loginWithPermissions(a, permissions, new FacebookCallback<LoginResult>() {
                     @Override
                     public void onSuccess(LoginResult loginResult) {
                     }

@@ -4,10 +4,10 @@ import android.os.Bundle;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import app.analytics.Analytics;
-import app.billing.BillingHelper;
-import app.billing.Product;
-import app.billing.ProductCatalog;
+import analytics.Analytics;
+import billing.IapController;
+import billing.Product;
+import billing.ProductCatalog;
 import app.resources.ResourceIdsExtended;
 
 import util.ResourceUtils;
@@ -58,8 +58,8 @@ public class RemoveAdsDialog extends ConfirmDialogBase {
             // Logged before the purchase attempt, so it also counts taps where billing cannot
             // start.
             Analytics.logEvent(getActivity(), "remove_ads_dialog_confirm", "source", source);
-            // The host must implement BillingHelper.Provider.
-            BillingHelper billingHelper = ((BillingHelper.Provider) getActivity()).getBillingHelper();
+            // The host must implement IapController.Provider.
+            IapController billingHelper = ((IapController.Provider) getActivity()).getIapController();
 
             if (billingHelper != null) {
                 Product removeAds = ProductCatalog.getProduct("remove_ads");

@@ -91,12 +91,12 @@ public class SessionExpiredDialog extends AbstractContentDialog {
             fbSessionExpired.setVisibility(View.VISIBLE);
             fbSessionExpired.setOnClickListener(v -> onGoogleSessionExpired(sListener, v));
             // Puts the provider icon on the left of the button.
-            ViewUtils.styleButton(AppContextHolder.getContext(), DrawableIds.ic_google, "left", (LButton)fbSessionExpired);
+            ViewUtils.setButtonIcon(AppContextHolder.getContext(), DrawableIds.ic_google, "left", (LButton)fbSessionExpired);
             googleSessionExpired.setVisibility(View.GONE);
         } else if (via.equals("facebook")) {
             googleSessionExpired.setVisibility(View.VISIBLE);
             googleSessionExpired.setOnClickListener(v -> onFacebookSessionExpired(sListener, v));
-            ViewUtils.styleButton(AppContextHolder.getContext(), DrawableIds.ic_facebook, "left", (LButton)googleSessionExpired);
+            ViewUtils.setButtonIcon(AppContextHolder.getContext(), DrawableIds.ic_facebook, "left", (LButton)googleSessionExpired);
             fbSessionExpired.setVisibility(View.GONE);
         }
 

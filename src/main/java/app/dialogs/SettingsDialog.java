@@ -35,11 +35,11 @@ import com.telvevel.logocore.views.WikiActivity;
 
 import billing.Product;
 import billing.ProductCatalog;
-import billing.PurchaseHost;
+import billing.IapController;
 
 import config.AppConfig;
 
-import rx.Disposables;
+import io.reactivex.disposables.CompositeDisposable;
 
 import ads.AdsHintPresenter;
 
@@ -78,7 +78,7 @@ public class SettingsDialog extends BasicDialog implements SessionListener.Callb
 	// content views for login details
 	private ImageView userPictureView;
 	private TextView userNameText;
-	protected Disposables disposables;
+	protected CompositeDisposable disposables;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -92,7 +92,7 @@ public class SettingsDialog extends BasicDialog implements SessionListener.Callb
 
 		// subscribe to events and create the disposables container
 		EventBus.subscribe(this, AppEvent.class, event -> onUserUpdated(event));
-		disposables = new Disposables();
+		disposables = new CompositeDisposable();
 
 		// inflate layout
 		View root = inflater.inflate(ResourceIdsPrimary.I, container, false);
@@ -135,9 +135,9 @@ public class SettingsDialog extends BasicDialog implements SessionListener.Callb
 		// first option
 		ImageView optionOneIcon = (ImageView) root.findViewById(ViewIds.O4);
 		TextView optionOneText = (TextView) root.findViewById(ViewIds.P4);
-		optionOneText.setText(AppConfig.get().isFirstOptionEnabled() ? ResourceIdsExtended.H5
+		optionOneText.setText(AppConfig.getInstance().isFirstOptionEnabled() ? ResourceIdsExtended.H5
 				: ResourceIdsExtended.G5);
-		optionOneIcon.setImageResource(AppConfig.get().isFirstOptionEnabled() ?
+		optionOneIcon.setImageResource(AppConfig.getInstance().isFirstOptionEnabled() ?
 				DrawableIds.a0 : DrawableIds.Z);
 		root.findViewById(ViewIds.U4).setOnClickListener(view
 				-> onToggleFirstOption(optionOneText, optionOneIcon, view));
@@ -145,9 +145,9 @@ public class SettingsDialog extends BasicDialog implements SessionListener.Callb
 		// second option
 		ImageView optionTwoIcon = (ImageView) root.findViewById(ViewIds.J2);
 		TextView optionTwoText = (TextView) root.findViewById(ViewIds.L2);
-		optionTwoText.setText(AppConfig.get().isSecondOptionEnabled() ? ResourceIdsExtended.G3
+		optionTwoText.setText(AppConfig.getInstance().isSecondOptionEnabled() ? ResourceIdsExtended.G3
 				: ResourceIdsExtended.F3);
-		optionTwoIcon.setImageResource(AppConfig.get().isSecondOptionEnabled() ?
+		optionTwoIcon.setImageResource(AppConfig.getInstance().isSecondOptionEnabled() ?
 				DrawableIds.X : DrawableIds.Y);
 		root.findViewById(ViewIds.K2).setOnClickListener(view
 				-> onToggleSecondOption(optionTwoText, optionTwoIcon, view));
@@ -155,7 +155,7 @@ public class SettingsDialog extends BasicDialog implements SessionListener.Callb
 		// remove ads
 		View removeAdsView = root.findViewById(ViewIds.p4);
 		// The row shows only while ads are not yet removed and in-app purchases are enabled.
-		removeAdsView.setVisibility(!AppConfig.get().hasRemovedAds()
+		removeAdsView.setVisibility(!AppConfig.getInstance().isAdFree()
 				&& ConfigManager.getInstance().isIapEnabled() ? View.VISIBLE : View.GONE);
 		removeAdsView.setOnClickListener(this::onRemoveAdsClicked);
 
@@ -290,7 +290,7 @@ public class SettingsDialog extends BasicDialog implements SessionListener.Callb
 		EventBus.unsubscribe(this);
 		if(disposables != null) {
 			Logger.log("GameResetHelper",
-					"SettingsDialog Total disposable instances: " + disposables.getCount());
+					"SettingsDialog Total disposable instances: " + disposables.size());
 			disposables.dispose();
 		}
 	}
@@ -298,18 +298,18 @@ public class SettingsDialog extends BasicDialog implements SessionListener.Callb
 	private static void onToggleFirstOption(TextView typeText, ImageView typeImage, View view) {
 		// The label and icon are redrawn from the stored value after flipping it, so the row
 		// always matches config. This mapping must stay the same as the one in onCreateView.
-		AppConfig.get().setFirstOptionEnabled(!AppConfig.get().isFirstOptionEnabled());
-		typeText.setText(AppConfig.get().isFirstOptionEnabled() ? ResourceIdsExtended.H5
+		AppConfig.getInstance().setFirstOptionEnabled(!AppConfig.getInstance().isFirstOptionEnabled());
+		typeText.setText(AppConfig.getInstance().isFirstOptionEnabled() ? ResourceIdsExtended.H5
 				: ResourceIdsExtended.G5);
-		typeImage.setImageResource(AppConfig.get().isFirstOptionEnabled() ?
+		typeImage.setImageResource(AppConfig.getInstance().isFirstOptionEnabled() ?
 				DrawableIds.a0 : DrawableIds.Z);
 	}
 
 	private static void onToggleSecondOption(TextView tutorialText, ImageView hintImage, View view) {
-		AppConfig.get().setSecondOptionEnabled(!AppConfig.get().isSecondOptionEnabled());
-		tutorialText.setText(AppConfig.get().isSecondOptionEnabled() ? ResourceIdsExtended.G3
+		AppConfig.getInstance().setSecondOptionEnabled(!AppConfig.getInstance().isSecondOptionEnabled());
+		tutorialText.setText(AppConfig.getInstance().isSecondOptionEnabled() ? ResourceIdsExtended.G3
 				: ResourceIdsExtended.F3);
-		hintImage.setImageResource(AppConfig.get().isSecondOptionEnabled() ?
+		hintImage.setImageResource(AppConfig.getInstance().isSecondOptionEnabled() ?
 				DrawableIds.X : DrawableIds.Y);
 	}
 
@@ -336,7 +336,7 @@ public class SettingsDialog extends BasicDialog implements SessionListener.Callb
 			boolean adsTestingEnabled = !AppPrefs.isAdsTestingEnabled();
 			AppPrefs.setAdsTestingEnabled(adsTestingEnabled);
 			// Config is refreshed only after the new preference has been stored.
-			AppConfig.get().refresh();
+			AppConfig.getInstance().refresh();
 			if(adsTestingEnabled) {
 				Toast.makeText(getContext(), "Ads testing enabled", Toast.LENGTH_LONG).show();
 			} else {
@@ -376,7 +376,7 @@ public class SettingsDialog extends BasicDialog implements SessionListener.Callb
 	}
 
 	private void updateOfflineText() {
-		offlineModeText.setText(ResourceUtils.getString(AppConfig.get().isOfflineMode()
+		offlineModeText.setText(ResourceUtils.getString(AppConfig.getInstance().isOfflineMode()
 				? ResourceIdsExtended.R0 : ResourceIdsExtended.Q0));
 	}
 
@@ -431,9 +431,9 @@ public class SettingsDialog extends BasicDialog implements SessionListener.Callb
 	public void updateLoginButtons() {
 		// Styling needs an attached activity; when detached this returns without styling.
 		if(getActivity() == null) return;
-		ViewUtils.styleButton(getActivity().getApplicationContext(),
+		ViewUtils.setButtonIcon(getActivity().getApplicationContext(),
 				DrawableIds.R, "left", (LButton) googleLoginButton);
-		ViewUtils.styleButton(getActivity().getApplicationContext(),
+		ViewUtils.setButtonIcon(getActivity().getApplicationContext(),
 				DrawableIds.N, "left", (LButton) facebookLoginButton);
 	}
 
@@ -459,7 +459,7 @@ public class SettingsDialog extends BasicDialog implements SessionListener.Callb
 	}
 
 	private void onTwitterClicked(View view) {
-		ViewUtils.ensureTwitterAccount(getActivity(), this::onTwitterSignalled);
+		ViewUtils.confirmAndRun(getActivity(), this::onTwitterSignalled);
 	}
 
 	private void onTwitterSignalled() {
@@ -469,7 +469,7 @@ public class SettingsDialog extends BasicDialog implements SessionListener.Callb
 	private static void onHideAdsHintClicked(AdsHintPresenter adsHintPresenter, View v) {
 		// The hint is hidden only when a remove_ads product exists in the catalog; otherwise the
 		// tap does nothing.
-		if(ProductCatalog.find("remove_ads") != null) {
+		if(ProductCatalog.getProduct("remove_ads") != null) {
 			adsHintPresenter.hideHint();
 		}
 	}
@@ -487,11 +487,11 @@ public class SettingsDialog extends BasicDialog implements SessionListener.Callb
 	}
 
 	private void onRemoveAdsClicked(View view) {
-		Product product = ProductCatalog.find("remove_ads");
+		Product product = ProductCatalog.getProduct("remove_ads");
 		// Without a remove_ads product the tap is ignored; purchases started here are tagged with
 		// source "settings".
 		if(product != null) {
-			((PurchaseHost.Provider) getActivity()).getPurchaseFlow().startPurchase(
+			((IapController.Provider) getActivity()).getIapController().purchase(
 					product, "settings");
 		}
 	}

@@ -23,12 +23,12 @@ import com.telvevel.logocore.models.types.TypesStats;
 import com.telvevel.logocore.models.user.User;
 import com.telvevel.logocore.utils.views.LTextView;
 
-import app.ui.LocaleHelper;
+import ui.LocaleHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.ResourceUtils;
+import util.ResourceUtils;
 import app.resources.ViewIds;
 import app.resources.ResourceIdsExtended;
 
@@ -154,7 +154,7 @@ public class StatsDialog extends BasicDialog
     {
         ArrayList<TypesStats> stats = new ArrayList<TypesStats>();
 
-        ArrayList<PackType> packTypes = Game.packTypesViewModel.getPrioritizedTypesList(LocaleHelper.getCurrentLocale());
+        ArrayList<PackType> packTypes = Game.packTypesViewModel.getPrioritizedTypesList(LocaleHelper.getLocale());
 
         hintsSpent = User.getInstance().getHintsSpent();
         // Reset first because the loop adds to it, so a second call would otherwise double the

@@ -5,8 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.ads.InterstitialAds;
-import app.analytics.Analytics;
+import ads.InterstitialAds;
+import analytics.Analytics;
 import app.dashboard.EarnHintsViewManager;
 import app.listeners.Listeners;
 
@@ -28,7 +28,7 @@ public class StoreDialog extends BasicDialog implements Listeners.DismissListene
 
     private void notifyStoreDismissed() {
         if (getActivity() instanceof InterstitialAds.AdHost) {
-            ((InterstitialAds.AdHost) getActivity()).getAdManager().setEnabled(false, tag);
+            ((InterstitialAds.AdHost) getActivity()).getInterstitialAds().setEnabled(false, tag);
         }
     }
 

@@ -14,7 +14,7 @@ import app.resources.ResourceIdsPrimary;
 import app.resources.SoundIds;
 import app.resources.ViewIds;
 
-import app.ui.SoundPlayer;
+import ui.SoundPlayer;
 
 import com.telvevel.logocore.views.multiplayer.MPLogoFragment;
 
@@ -45,7 +45,7 @@ public class ConfirmLeaveDialog extends BasicDialog {
         cancel.setOnClickListener(this::onCancelClicked);
         leave.setOnClickListener(this::onConfirmClicked);
 
-        SoundPlayer.getInstance().playSound(SoundIds.dialog_alert);
+        SoundPlayer.getInstance().play(SoundIds.dialog_alert);
 
         return view;
     }

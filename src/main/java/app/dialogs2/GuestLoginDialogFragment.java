@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.analytics.Analytics;
-import app.analytics.UserAnalytics;
+import analytics.Analytics;
+import analytics.Analytics2;
 import app.resources.DrawableIds;
 import app.resources.ResourceIdsPrimary;
 import app.resources.ResourceIdsExtended;
@@ -62,7 +62,7 @@ public class GuestLoginDialogFragment extends BasicDialog {
     private void onGuestClicked(View view) {
         parentListener.requestLoginFlow();
         if (getActivity() != null) {
-            ((UserAnalytics.AnalyticsProvider) getActivity()).getUserAnalytics().setUserProperty("channel", "guest");
+            ((Analytics2.AnalyticsProvider) getActivity()).getAnalytics().setUserProperty("channel", "guest");
         }
         Analytics.logEvent(getActivity(), "login", new HashMap<String, Object>() {{
             put("channel", "guest");

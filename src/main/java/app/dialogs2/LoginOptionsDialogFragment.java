@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import app.imaging.ImageDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import app.resources.DrawableIds;
 import app.resources.Dimens;
 import app.resources.ResourceIdsPrimary;
@@ -71,12 +71,12 @@ public class LoginOptionsDialogFragment extends BasicDialog {
 
         LImageView background = rootView.findViewById(ViewIds.background_image);
         if (background != null) {
-            ImageDisplayer.getInstance().display("drawable://" + DrawableIds.login_background, background);
+            ImageLoader.getInstance().displayImage("drawable://" + DrawableIds.login_background, background);
         }
 
         LImageView topImage = rootView.findViewById(ViewIds.top_image);
         if (topImage != null) {
-            ImageDisplayer.getInstance().display("drawable://" + DrawableIds.login_top, topImage);
+            ImageLoader.getInstance().displayImage("drawable://" + DrawableIds.login_top, topImage);
         }
 
         LImageView logoView = rootView.findViewById(ViewIds.logo_image);

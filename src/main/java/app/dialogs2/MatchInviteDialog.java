@@ -47,17 +47,18 @@ import app.resources.SoundIds;
 import app.resources.StyleIds;
 import app.resources.ViewIds;
 
-import app.social.ChallengeController;
+import social.ChallengeController;
 import app.social.FacebookHelper;
 import app.social.MessengerShare;
 import app.social.ShareChooser;
+import app.social.ShareHelper;
 import app.social.ShareHost;
 import app.social.WhatsAppShare;
 
 import app.socket.MatchEvents;
 import app.socket.SocketManager;
 
-import app.ui.SoundPlayer;
+import ui.SoundPlayer;
 
 import analytics.Analytics;
 
@@ -133,7 +134,7 @@ public class MatchInviteDialog extends BaseDialogFragment implements FriendsAdap
      * Runs when a share finishes. It reconnects the socket, then reopens the invite dialog on the
      * parent and closes this one.
      */
-    private ShareHost.ShareCallback shareCallback = this::onShareResult;
+    private ShareHelper.ShareResultListener shareCallback = this::onShareResult;
 
     private AuthManager.Callback loginCallback = new AuthManager.Callback() {
 
@@ -246,7 +247,7 @@ public class MatchInviteDialog extends BaseDialogFragment implements FriendsAdap
 
         FacebookHelper mgr = getMultiplayerManager();
         if (mgr != null) {
-            mgr.release();
+            mgr.clearLoginListener();
         }
     }
 
@@ -340,7 +341,7 @@ public class MatchInviteDialog extends BaseDialogFragment implements FriendsAdap
      */
     private void showFacebookPanel() {
 
-        SoundPlayer.getInstance().playEffect(SoundIds.tab_switch);
+        SoundPlayer.getInstance().play(SoundIds.tab_switch);
         clearError();
         facebookTab.setBackground(ResourceUtils.getDrawable(DrawableIds.tab_selected));
         linkTab.setBackground(ResourceUtils.getDrawable(DrawableIds.tab_unselected));
@@ -356,7 +357,7 @@ public class MatchInviteDialog extends BaseDialogFragment implements FriendsAdap
             ViewUtils.setButtonIcon(getActivity().getApplicationContext(), DrawableIds.ic_messenger, "left", messengerButton);
         }
 
-        if (FacebookHelper.isLoggedIn()) {
+        if (FacebookHelper.isFacebookSessionValid()) {
             loginGroup.setVisibility(View.GONE);
             setListVisibility(View.VISIBLE);
         } else {
@@ -554,7 +555,7 @@ public class MatchInviteDialog extends BaseDialogFragment implements FriendsAdap
         if (parentFragment != null && parentFragment.isAdded()) {
             Activity activity = this.activity;
             if (activity != null && !activity.isFinishing()) {
-                DialogHelper.showInviteDialog(parentFragment.getChildFragmentManager());
+                DialogHelper.showReviewDialog(parentFragment.getChildFragmentManager());
             }
         }
         closeDialog();
@@ -589,14 +590,14 @@ public class MatchInviteDialog extends BaseDialogFragment implements FriendsAdap
 
         // Shown through the parent fragment's manager so it outlives this dialog, which closes
         // right after.
-        DialogHelper.showChallengeDialog(getParentFragment().getFragmentManager(), picked, challengeRequest, requestCode);
+        DialogHelper.showChallengeFriendsDialog(getParentFragment().getFragmentManager(), picked, challengeRequest, requestCode);
         closeDialog();
     }
 
     @Override
     public void onFriendSelected(MPFriend friend) {
 
-        if (!FacebookHelper.isLoggedIn()) {
+        if (!FacebookHelper.isFacebookSessionValid()) {
             showError(ResourceUtils.getString(ResourceIdsExtended.facebook_login_required));
             return;
         }
@@ -632,8 +633,8 @@ public class MatchInviteDialog extends BaseDialogFragment implements FriendsAdap
         hideHostDialog();
         FacebookHelper mgr = getMultiplayerManager();
         if (mgr != null) {
-            mgr.setLoginCallback(loginCallback);
-            mgr.login("new_game_screen");
+            mgr.setLoginListener(loginCallback);
+            mgr.ensureLoginThenShare("new_game_screen");
         }
     }
 
@@ -800,7 +801,7 @@ public class MatchInviteDialog extends BaseDialogFragment implements FriendsAdap
         // Facebook.
         showInitialState();
 
-        if (FacebookHelper.isLoggedIn()) {
+        if (FacebookHelper.isFacebookSessionValid()) {
             loadFriends();
         }
 
@@ -841,7 +842,7 @@ public class MatchInviteDialog extends BaseDialogFragment implements FriendsAdap
         LImageView shareSystem = view.findViewById(ViewIds.image_share_system);
         shareSystem.setOnClickListener((v) -> shareViaSystem(user, v));
 
-        SoundPlayer.getInstance().playSound(SoundIds.dialog_open);
+        SoundPlayer.getInstance().play(SoundIds.dialog_open);
 
         return view;
     }

@@ -12,10 +12,11 @@ import android.view.Window;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.ads.InterstitialAds;
-import app.analytics.Analytics;
+import ads.InterstitialAds;
+import analytics.Analytics;
 import app.dialogs.DialogHelper;
-import app.match.GameHost;
+import app.listeners.Listeners;
+import game.GameHost;
 import app.resources.ColorRes;
 import app.resources.ResourceIdsExtended;
 import app.resources.ResourceIdsPrimary;
@@ -51,7 +52,7 @@ import java.util.HashMap;
  * rematch, random-match and close buttons. Only the three factory methods build its arguments, and
  * result_type decides which other keys are read.
  */
-public class MatchResultDialog extends BaseDialogFragment implements MatchDialog.MatchListener
+public class MatchResultDialog extends BaseDialogFragment implements Listeners.DismissListener
 {
     //------------------------------------------------------------------------------------//
 
@@ -530,7 +531,7 @@ public class MatchResultDialog extends BaseDialogFragment implements MatchDialog
     {
         // Double-brace initialisation builds an anonymous HashMap subclass holding type and
         // source.
-        Analytics.logEventWithParams(getActivity(), "mp_match_start", new HashMap<String, Object>()
+        Analytics.logEvent(getActivity(), "mp_match_start", new HashMap<String, Object>()
         {{
             put("type", type);
             put("source", "result_screen");

@@ -44,10 +44,10 @@ import app.socket.MatchEvents;
 import app.socket.SocketManager;
 import adapters.PlayersAdapter;
 import analytics.Analytics;
-import imageloader.ImageLoadListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import images.ErrorMessages;
-import rx.EventConsumer;
-import ui.DisplayUtils;
+import io.reactivex.functions.Consumer;
+import config.AppConfig;
 import ui.SoundPlayer;
 import util.Logger;
 import util.ResourceUtils;
@@ -293,10 +293,10 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
 
       FragmentTransaction ft = fm.beginTransaction();
       ft.setCustomAnimations(AnimIds.fragment_enter, 0, 0, 0);
-      ft.l(ViewIds.fragment_container, MPLogoFragment.newInstance(gameObject, object, matchId, rematchClicked), MPLogoFragment.class.getSimpleName());
+      ft.replace(ViewIds.fragment_container, MPLogoFragment.newInstance(gameObject, object, matchId, rematchClicked), MPLogoFragment.class.getSimpleName());
       ft.addToBackStack(MPLogoFragment.class.getSimpleName());
-      ft.g();
-      this.getFragmentManager().c();
+      ft.commitAllowingStateLoss();
+      this.getFragmentManager().executePendingTransactions();
     }
   }
 
@@ -1043,7 +1043,7 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
     if (backgroundImage != null) {
       ViewUtils.loadImage(
           DrawableIds.match_background,
-          new ImageLoadListener() {
+          new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String url, View view, Bitmap loadedImage) {
               if (getActivity() == null) {
@@ -1051,7 +1051,7 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
               }
               backgroundImage.setImageBitmap(loadedImage);
               backgroundImage.setVisibility(View.VISIBLE);
-              DisplayUtils.fadeIn(backgroundImage);
+              ui.AnimationUtils.fadeIn(backgroundImage);
             }
           }
       );
@@ -1155,8 +1155,8 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
     gradientBottom.setVisibility(View.VISIBLE);
     gradientBottom.startAnimation(rightSlideInAnim);
 
-    DisplayUtils.animateText(statusText, 750, 100, false, new int[]{31},
-        new DisplayUtils.BorderSpec(0, 16));
+    ui.AnimationUtils.animateWithDelay(statusText, 750, 100, new int[]{31},
+        new ui.AnimationUtils.BorderSpec(0, 16));
 
     rightPanel.startAnimation(rightSlideInAnim);
     leftPanel.startAnimation(gradientInAnim);
@@ -1504,7 +1504,7 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     super.onCreateView(inflater, container, savedInstanceState);
-    S(false);
+    setTouchOutsideCancelable(false);
     registerListeners();
     this.playSound(SoundIds.screen_open);
 
@@ -1579,8 +1579,8 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
     fadeOutAnim = AnimationUtils.loadAnimation(getContext(), AnimIds.fade_out);
     inviteSlideInAnim = AnimationUtils.loadAnimation(getActivity(), AnimIds.invite_slide_in);
 
-    screenWidth = DisplayUtils.getScreenWidth();
-    screenHeight = DisplayUtils.getScreenHeight();
+    screenWidth = AppConfig.getInstance().getScreenWidth();
+    screenHeight = AppConfig.getInstance().getScreenHeight();
 
     // Both lines start at the screen centre. On 1080×1920 they run from (540, 960) to (1080, 0)
     // and from (540, 960) to (0, 1920).
@@ -1726,7 +1726,7 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
   public void onStart() {
     super.onStart();
     // Paired with the unsubscribe in onStop, so network events arrive only while started.
-    EventBus.subscribe(this, AppEvent.class, new EventConsumer<AppEvent>() {
+    EventBus.subscribe(this, AppEvent.class, new Consumer<AppEvent>() {
       @Override
       public void accept(AppEvent object) throws Exception {
         onEventReceived(object);

@@ -80,7 +80,7 @@ public class ServerMessageDialog extends BaseErrorDialog {
 
     private void onActionClicked(ServerMessage message, boolean exitMp, View v) {
         if (message.getCode() == 1011) {
-            ViewUtils.openAppStore(getContext());
+            ViewUtils.openStore(getContext());
         }
 
         if (exitMp) {
@@ -103,7 +103,7 @@ public class ServerMessageDialog extends BaseErrorDialog {
         closeDialog();
     }
 
-    private void closeDialog() {
+    protected void closeDialog() {
         dismissAllowingStateLoss();
     }
 }

@@ -18,13 +18,12 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import app.ads.AdsHandler;
-import app.billing.BillingManager;
-import app.billing.Product;
-import app.billing.ProductCatalog;
-import app.config.AppConfig;
-import app.dialogs.CopyrightDialog;
-import app.rating.RatingManager;
+import ads.AdsHintPresenter;
+import billing.IapController;
+import billing.Product;
+import billing.ProductCatalog;
+import config.AppConfig;
+import rating.RatingManager;
 import app.resources.DrawableIds;
 import app.resources.ResourceIdsPrimary;
 import app.resources.ResourceIdsExtended;
@@ -136,7 +135,7 @@ public class SettingsDialogFragment extends BaseDialogFragment implements Sessio
     }
 
     private void openFeedback() {
-        ViewUtils.openTwitterProfile(getActivity());
+        ViewUtils.openTwitter(getActivity());
     }
 
     private void onTwitterClicked(View view) {
@@ -374,29 +373,29 @@ public class SettingsDialogFragment extends BaseDialogFragment implements Sessio
         final View rrBtn = rootView.findViewById(ViewIds.remove_ads_button);
         // Shown only when ads have not been removed and in-app purchases are enabled. A click does
         // nothing if the catalog has no "remove_ads" product.
-        rrBtn.setVisibility(!AppConfig.getInstance().isAdsRemoved() && ConfigManager.getInstance().isIapEnabled() ? View.VISIBLE : View.GONE);
+        rrBtn.setVisibility(!AppConfig.getInstance().isAdFree() && ConfigManager.getInstance().isIapEnabled() ? View.VISIBLE : View.GONE);
         rrBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Product product = ProductCatalog.findProduct("remove_ads");
+                Product product = ProductCatalog.getProduct("remove_ads");
                 if (product != null) {
-                    ((BillingManager.Provider) getActivity()).getBillingManager()
+                    ((IapController.Provider) getActivity()).getIapController()
                       .purchase(product, "settings");
                 }
             }
         });
 
-        final AdsHandler adsHandler = ((AdsHandler.Provider) getActivity()).getAdsHandler();
+        final AdsHintPresenter adsHandler = ((AdsHintPresenter.Host) getActivity()).getPresenter();
         final View rmAdBtn = rootView.findViewById(ViewIds.ads_button);
         // Hidden when the ads handler is disabled. The click runs the handler only if the
         // "remove_ads" product exists in the catalog.
-        rmAdBtn.setVisibility(!adsHandler.isEnabled() ? View.GONE : View.VISIBLE);
+        rmAdBtn.setVisibility(!adsHandler.shouldShowHint() ? View.GONE : View.VISIBLE);
         rmAdBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Product product = ProductCatalog.findProduct("remove_ads");
+                Product product = ProductCatalog.getProduct("remove_ads");
                 if (product != null) {
-                    adsHandler.execute();
+                    adsHandler.hideHint();
                 }
             }
         });
@@ -404,7 +403,7 @@ public class SettingsDialogFragment extends BaseDialogFragment implements Sessio
         final View rateBtn = rootView.findViewById(ViewIds.rate_button);
         // The rate button needs both a rating to be available and the remote config flag to be
         // set.
-        if (((RatingManager.Provider) getActivity()).getRatingManager().isRatingAvailable()
+        if (((RatingManager.Provider) getActivity()).getRatingManager().isAvailable()
                 && ConfigManager.getInstance().isSettingsRateUsEnabled()) {
             rateBtn.setVisibility(View.VISIBLE);
         } else {
@@ -414,7 +413,7 @@ public class SettingsDialogFragment extends BaseDialogFragment implements Sessio
         rateBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((RatingManager.Provider) getActivity()).getRatingManager().showRatingDialog("mp_settings_dialog");
+                ((RatingManager.Provider) getActivity()).getRatingManager().showRating("mp_settings_dialog");
             }
         });
 
@@ -449,7 +448,7 @@ public class SettingsDialogFragment extends BaseDialogFragment implements Sessio
             copyrightsBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CopyrightDialog.showDialog(getActivity().getSupportFragmentManager());
+                    app.dialogs.DialogHelper.showCopyrightDialog(getActivity().getSupportFragmentManager());
                 }
             });
         }
@@ -458,7 +457,7 @@ public class SettingsDialogFragment extends BaseDialogFragment implements Sessio
         reportBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewUtils.sendFeedbackEmail(getActivity(), "Problem Report");
+                ViewUtils.sendEmail(getActivity(), "Problem Report");
             }
         });
 

@@ -5,4 +5,7 @@ package app.resources;
  */
 public final class ResourceIdsSingle {
     public static final int LOWER_A = 2131558401;
+
+    // Named members: aliases of the ids aapt generates in R.
+    public static final int matchesMenu = com.telvevel.logocore.R.menu.matches_menu;
 }

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import analytics.Analytics;
-import analytics.EventTracker;
+import analytics.Analytics2;
 
 import app.resources.AppContextHolder;
 import app.resources.ResourceIdsExtended;
@@ -41,9 +41,9 @@ import com.telvevel.logocore.utils.FileUriHelper;
 
 import config.AppConfig;
 
-import game.GameActivityHost;
+import shop.GameActivityHost;
 
-import imageloader.ImageLoadListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ import sharing.MessengerDialog;
 
 import sync.SyncManager;
 
-import ui.ImageCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import util.AppPrefs;
 import util.ApiConstants;
@@ -157,7 +157,7 @@ public class FacebookHelper {
      * Requires a current SDK token. It is static, so it ignores the token this helper tracks.
      */
     public static String getUserId() {
-        return AccessToken.getCurrentAccessToken().o();
+        return AccessToken.getCurrentAccessToken().getUserId();
     }
 
     private GameActivityHost getSyncHelper() {
@@ -168,7 +168,7 @@ public class FacebookHelper {
     }
 
     public static boolean isTokenActive() {
-        return AccessToken.q();
+        return AccessToken.isCurrentAccessTokenActive();
     }
 
     /**
@@ -186,7 +186,7 @@ public class FacebookHelper {
      * prefs. Server authentication happens later through validateAuthToken on resume.
      */
     private void loginWithFacebook(String source) {
-        LoginManager.getInstance().j(activity, AppConfig.facebookPermissions);
+        LoginManager.getInstance().logInWithReadPermissions(activity, AppConfig.facebookPermissions);
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
@@ -209,14 +209,14 @@ public class FacebookHelper {
             @Override
             public void onCancel() {
                 if (loginListener != null) {
-                    loginListener.onFailure("facebook_login_cancelled");
+                    loginListener.onError("facebook_login_cancelled");
                 }
             }
 
             @Override
             public void onError(FacebookException exception) {
                 if (loginListener != null) {
-                    loginListener.onFailure(exception.getLocalizedMessage());
+                    loginListener.onError(exception.getLocalizedMessage());
                 }
                 Logger.error("FacebookHelper", exception.getMessage());
                 exception.printStackTrace();
@@ -275,6 +275,12 @@ public class FacebookHelper {
     }
 
     /**
+     * Nothing is held while paused: onResume checks the session again.
+     */
+    public void onPause() {
+    }
+
+    /**
      * Reads the "thumbnail" or "picture" key from params. The callback runs only from
      * onLoadingComplete, with a content URI built from the image-cache path of that URL. A failed
      * load produces no share.
@@ -283,11 +289,11 @@ public class FacebookHelper {
         String imageParam = thumbnail ? "thumbnail" : "picture";
         String imageUrl = params.getString(imageParam);
 
-        ViewUtils.loadImage(imageUrl, new ImageLoadListener() {
+        ViewUtils.loadImage(imageUrl, new SimpleImageLoadingListener() {
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                String filePath = ImageCache.getFilePath(imageUrl);
+                String filePath = ImageLoader.getInstance().getDiskCache().get(imageUrl).getPath();
                 File mediaFile = new File(filePath);
                 Uri mediaURI = FileUriHelper.getUriForFile(AppContextHolder.getContext(), mediaFile);
                 callback.onImageReady(mediaURI, loadedImage);
@@ -313,19 +319,19 @@ public class FacebookHelper {
             return;
         }
 
-        // The success toast and analytics run only when result.a() is non-null and the activity is
+        // The success toast and analytics run only when result.getPostId() is non-null and the activity is
         // still attached.
-        FacebookCallback<com.facebook.share.a_2> shareCallback = new FacebookCallback<com.facebook.share.a_2>() {
+        FacebookCallback<com.facebook.share.Sharer.Result> shareCallback = new FacebookCallback<com.facebook.share.Sharer.Result>() {
 
             @Override
-            public void onSuccess(com.facebook.share.a_2 result) {
+            public void onSuccess(com.facebook.share.Sharer.Result result) {
 
-                if (result.a() != null && activity != null) {
+                if (result.getPostId() != null && activity != null) {
                     Toast.makeText(activity, ResourceIdsExtended.shareSucceeded, Toast.LENGTH_SHORT).show();
 
-                    // The activity must implement EventTracker.AnalyticsProvider, or this cast
+                    // The activity must implement Analytics2.AnalyticsProvider, or this cast
                     // throws. The same holds for every share path below.
-                    EventTracker analytics = ((EventTracker.AnalyticsProvider) activity).getEventTracker();
+                    Analytics2 analytics = ((Analytics2.AnalyticsProvider) activity).getAnalytics();
 
                     if (analytics != null) {
                         analytics.logEvent("social_share", "channel", "facebook");
@@ -351,7 +357,7 @@ public class FacebookHelper {
         };
 
         if (activity != null) {
-            FacebookDialogBase<ShareContent, com.facebook.share.a_2> shareDialog = new FacebookShareDialog(activity);
+            FacebookDialogBase<ShareContent, com.facebook.share.Sharer.Result> shareDialog = new FacebookShareDialog(activity);
             // Registered on the shared callback manager, so the result arrives through
             // onActivityResult.
             shareDialog.registerCallback(callbackManager, shareCallback, 100);
@@ -389,25 +395,25 @@ public class FacebookHelper {
 
         ShareMessengerURLActionButton urlButton = new ShareMessengerURLActionButton.Builder()
                 .setTitle("Download App")
-                .i(Uri.parse(ApiConstants.SHARE_URL))
+                .setUrl(Uri.parse(ApiConstants.SHARE_URL))
                 .build();
 
         ShareMessengerGenericTemplateElement genericTemplateElement = new ShareMessengerGenericTemplateElement.Builder()
-                .j(params.getString("name"))
-                .i(params.getString("messenger_message"))
+                .setTitle(params.getString("name"))
+                .setSubtitle(params.getString("messenger_message"))
                 .setImageUrl(Uri.parse(params.getString("thumbnail")))
                 .setDefaultAction(urlButton)
                 .build();
 
 
         ShareMessengerGenericTemplateContent content = new ShareMessengerGenericTemplateContent.Builder()
-                .i("Your Page Id")
+                .setPageId("Your Page Id")
                 .setGenericTemplateElement(genericTemplateElement)
                 .build();
 
         if (MessengerDialog.canShow(ShareMessengerGenericTemplateContent.class)) {
             MessengerDialog.show(activity, content);
-            EventTracker analytics = ((EventTracker.AnalyticsProvider) activity).getEventTracker();
+            Analytics2 analytics = ((Analytics2.AnalyticsProvider) activity).getAnalytics();
 
             if (analytics != null) {
                 analytics.logEvent("social_share", "channel", "facebook_messenger");
@@ -429,16 +435,16 @@ public class FacebookHelper {
             return;
         }
 
-        FacebookCallback<com.facebook.share.a_2> shareCallback = new FacebookCallback<com.facebook.share.a_2>() {
+        FacebookCallback<com.facebook.share.Sharer.Result> shareCallback = new FacebookCallback<com.facebook.share.Sharer.Result>() {
 
 
             @Override
-            public void onSuccess(com.facebook.share.a_2 result) {
+            public void onSuccess(com.facebook.share.Sharer.Result result) {
 
-                if (result.a() != null && activity != null) {
+                if (result.getPostId() != null && activity != null) {
                     Toast.makeText(activity, ResourceIdsExtended.shareSucceeded, Toast.LENGTH_SHORT).show();
 
-                    EventTracker analytics = ((EventTracker.AnalyticsProvider) activity).getEventTracker();
+                    Analytics2 analytics = ((Analytics2.AnalyticsProvider) activity).getAnalytics();
 
                     if (analytics != null) {
                         analytics.logEvent("social_share", "channel", "facebook_stories");
@@ -478,7 +484,7 @@ public class FacebookHelper {
 
     private static void shareStoryPhoto(FacebookShareDialog shareDialog, Uri mediaURI, Bitmap loadedImage) {
         SharePhoto photo = new SharePhoto.Builder().setBitmap(loadedImage).build();
-        ShareStoryContent content = new ShareStoryContent.Builder().r(photo).build();
+        ShareStoryContent content = new ShareStoryContent.Builder().setStickerAsset(photo).build();
         shareDialog.show(content);
     }
 
@@ -536,7 +542,7 @@ public class FacebookHelper {
 
         if (activity.getPackageManager().resolveActivity(intent, 0) != null) {
             activity.startActivityForResult(intent, 0);
-            EventTracker analytics = ((EventTracker.AnalyticsProvider) activity).getEventTracker();
+            Analytics2 analytics = ((Analytics2.AnalyticsProvider) activity).getAnalytics();
             if (analytics != null) {
                 analytics.logEvent("social_share", "channel", "instagram");
             }
@@ -562,7 +568,7 @@ public class FacebookHelper {
 
         if (activity.getPackageManager().resolveActivity(intent, 0) != null) {
             activity.startActivityForResult(intent, 0);
-            EventTracker analytics = ((EventTracker.AnalyticsProvider) activity).getEventTracker();
+            Analytics2 analytics = ((Analytics2.AnalyticsProvider) activity).getAnalytics();
 
             if (analytics != null) {
                 analytics.logEvent("social_share", "channel", "instagram_stories");
@@ -591,7 +597,7 @@ public class FacebookHelper {
 
         if (activity.getPackageManager().resolveActivity(intent, 0) != null) {
             activity.startActivityForResult(intent, 0);
-            EventTracker analytics = ((EventTracker.AnalyticsProvider) activity).getEventTracker();
+            Analytics2 analytics = ((Analytics2.AnalyticsProvider) activity).getAnalytics();
 
             if (analytics != null) {
                 analytics.logEvent("social_share", "channel", "whatsApp");
@@ -629,7 +635,7 @@ public class FacebookHelper {
         AuthManager.getInstance().authorize(activity, "facebook", loginUsed, sync, true, new AuthManager.Callback<AuthResult>() {
 
             @Override
-            public void onFailure(String message) {
+            public void onError(String message) {
                 // The warning appears only for a login started in this helper (pendingSync set)
                 // and only while the activity is valid. pendingSync is cleared on both paths.
                 if (pendingSync && ViewUtils.isActivityValid(activity)) {
@@ -651,7 +657,7 @@ public class FacebookHelper {
 
     /**
      * Returns silently unless the session is valid, the device is online, and the current token is
-     * non-null with r() false. Login is requested only when the token does not already hold every
+     * non-null with isExpired() false. Login is requested only when the token does not already hold every
      * requested permission.
      */
     public void loginWithPermissions(Activity context, ArrayList<String> permissions, FacebookCallback<LoginResult> successCallBack) {
@@ -661,14 +667,14 @@ public class FacebookHelper {
         }
 
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        if (accessToken == null || accessToken.r()) {
+        if (accessToken == null || accessToken.isExpired()) {
             return;
         }
 
-        if (!ViewUtils.allContained(permissions, accessToken.l())) {
+        if (!ViewUtils.allContained(permissions, accessToken.getPermissions())) {
 
             if (context != null) {
-                LoginManager.getInstance().j(context, permissions);
+                LoginManager.getInstance().logInWithReadPermissions(context, permissions);
                 LoginManager.getInstance().registerCallback(callbackManager, successCallBack);
             }
 
@@ -676,7 +682,7 @@ public class FacebookHelper {
     }
 
     public void ensureLoginThenShare(String source) {
-        ViewUtils.runWhenOnline(activity, () -> loginWithFacebook(source));
+        ViewUtils.runIfOnline(activity, () -> loginWithFacebook(source));
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.social;
 
-import app.dialogs.DialogLauncher;
+import app.dialogs.DialogHelper;
 
 import android.app.Activity;
 import android.content.Context;
@@ -156,7 +156,7 @@ public class RewardHelper {
         boolean showed = false;
 
         if (context != null) {
-            showed = DialogLauncher.showHintsEarnedDialog(((FragmentActivity) context).getSupportFragmentManager(), preHints);
+            showed = DialogHelper.showHintsEarnedDialog(((FragmentActivity) context).getSupportFragmentManager(), preHints);
         }
 
         // A failed dialog is queued only when defer is true.
@@ -182,7 +182,7 @@ public class RewardHelper {
             Iterator<Integer> iterator = pendingHintRequests.iterator();
             while (iterator.hasNext()) {
                 Integer hints = iterator.next();
-                boolean showed = DialogLauncher.showHintsEarnedDialog(((FragmentActivity) context).getSupportFragmentManager(), hints);
+                boolean showed = DialogHelper.showHintsEarnedDialog(((FragmentActivity) context).getSupportFragmentManager(), hints);
                 // Amounts whose dialog still fails stay queued for the next requestOffers.
                 if (showed) {
                     iterator.remove();

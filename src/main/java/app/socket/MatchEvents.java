@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import util.Logger;
 
-import z2.e_2;
+import io.socket.client.Socket;
 
 /**
  * Emits events to the server. Every event is sent over the shared socket
@@ -62,26 +62,26 @@ public class MatchEvents {
      */
     private static void emit(String msgType, EventMessageObject messageObject) {
         // Get the current connection, send to it
-        e_2 socket = SocketManager.getInstance().getSocket();
+        Socket socket = SocketManager.getInstance().getSocket();
 
         if (socket != null) {
 
 
-            Logger.info(logTag, "Socket connected: " + socket.A());
+            Logger.info(logTag, "Socket connected: " + socket.connected());
 
             JSONObject data = null;
             // The message goes through Gson to a string and is then parsed into an org.json
-            // JSONObject, because socket.a is called with a JSONObject.
+            // JSONObject, because socket.emit is called with a JSONObject.
             GsonBuilder builder = new GsonBuilder();
             Gson gson = builder.create();
 
             String jsonData = gson.toJson(messageObject);
 
-            // On JSONException nothing reaches socket.a, yet the Emit log line below is still
+            // On JSONException nothing reaches socket.emit, yet the Emit log line below is still
             // written.
             try {
                 data = new JSONObject(jsonData);
-                socket.a(msgType, data);
+                socket.emit(msgType, data);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

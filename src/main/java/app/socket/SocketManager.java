@@ -42,8 +42,9 @@ import util.ViewUtils;
 
 import app.resources.ResourceIdsExtended;
 
-import z2.b_2;
-import z2.e_2;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 
 /**
  * Manages the central socket connection
@@ -79,7 +80,7 @@ public class SocketManager {
      * Null until the first connectSocket and again after disconnect. connectSocket treats null as
      * the signal to build a new socket through createSocket.
      */
-    private e_2 socket;
+    private Socket socket;
 
 
     // Listeners
@@ -103,37 +104,37 @@ public class SocketManager {
 
 
     // Set up the event listeners for the server socket
-    private A2.a_2.a_3 connectHandler;
+    private Emitter.Listener connectHandler;
     /**
      * Handlers live in fields instead of being written inline. Each evaluation of a method
      * reference such as this::onDisconnect may yield a new object, and registerEventHandlers and
      * unregisterEventHandlers must pass the very same instance for each event name.
      */
-    private A2.a_2.a_3 disconnectHandler;
-    private A2.a_2.a_3 connectErrorHandler;
+    private Emitter.Listener disconnectHandler;
+    private Emitter.Listener connectErrorHandler;
 
-    private A2.a_2.a_3 settingsHandler;
-    private A2.a_2.a_3 challengeRequestHandler;
-    private A2.a_2.a_3 matchInviteHandler;
-    private A2.a_2.a_3 matchRejectedHandler;
-    private A2.a_2.a_3 matchUpdatedHandler;
-    private A2.a_2.a_3 matchExpiredHandler;
-    private A2.a_2.a_3 matchFinishedHandler;
-    private A2.a_2.a_3 opponentStatusHandler;
-    private A2.a_2.a_3 matchJoinedHandler;
-    private A2.a_2.a_3 matchNotJoinedHandler;
-    private A2.a_2.a_3 startLoadingHandler;
-    private A2.a_2.a_3 loadingProgressHandler;
-    private A2.a_2.a_3 startGameHandler;
-    private A2.a_2.a_3 matchCancelledHandler;
-    private A2.a_2.a_3 opponentJoinedHandler;
-    private A2.a_2.a_3 opponentBusyHandler;
-    private A2.a_2.a_3 answerResultHandler;
-    private A2.a_2.a_3 opponentAnsweredHandler;
-    private A2.a_2.a_3 nextRoundHandler;
-    private A2.a_2.a_3 endGameHandler;
-    private A2.a_2.a_3 serverErrorHandler;
-    private A2.a_2.a_3 serverMessageHandler;
+    private Emitter.Listener settingsHandler;
+    private Emitter.Listener challengeRequestHandler;
+    private Emitter.Listener matchInviteHandler;
+    private Emitter.Listener matchRejectedHandler;
+    private Emitter.Listener matchUpdatedHandler;
+    private Emitter.Listener matchExpiredHandler;
+    private Emitter.Listener matchFinishedHandler;
+    private Emitter.Listener opponentStatusHandler;
+    private Emitter.Listener matchJoinedHandler;
+    private Emitter.Listener matchNotJoinedHandler;
+    private Emitter.Listener startLoadingHandler;
+    private Emitter.Listener loadingProgressHandler;
+    private Emitter.Listener startGameHandler;
+    private Emitter.Listener matchCancelledHandler;
+    private Emitter.Listener opponentJoinedHandler;
+    private Emitter.Listener opponentBusyHandler;
+    private Emitter.Listener answerResultHandler;
+    private Emitter.Listener opponentAnsweredHandler;
+    private Emitter.Listener nextRoundHandler;
+    private Emitter.Listener endGameHandler;
+    private Emitter.Listener serverErrorHandler;
+    private Emitter.Listener serverMessageHandler;
 
     /**
      * ---------------------
@@ -211,64 +212,64 @@ public class SocketManager {
      * two lists in step when adding or removing an event.
      */
     private void registerEventHandlers() {
-        socket.e("connect", connectHandler);
-        socket.e("disconnect", disconnectHandler);
-        socket.e("connect_error", connectErrorHandler);
+        socket.on("connect", connectHandler);
+        socket.on("disconnect", disconnectHandler);
+        socket.on("connect_error", connectErrorHandler);
 
-        socket.e("settings", settingsHandler);
-        socket.e("challengeRequestCreated", challengeRequestHandler);
-        socket.e("matchInvite", matchInviteHandler);
-        socket.e("matchUpdated", matchUpdatedHandler);
-        socket.e("matchExpired", matchExpiredHandler);
-        socket.e("matchFinished", matchFinishedHandler);
-        socket.e("opponentStatusUpdated", opponentStatusHandler);
-        socket.e("loadingProgress", loadingProgressHandler);
-        socket.e("matchJoined", matchJoinedHandler);
-        socket.e("matchNotJoined", matchNotJoinedHandler);
-        socket.e("matchCancelled", matchCancelledHandler);
-        socket.e("opponentJoined", opponentJoinedHandler);
-        socket.e("opponentBusy", opponentBusyHandler);
-        socket.e("matchRejected", matchRejectedHandler);
-        socket.e("startLoading", startLoadingHandler);
-        socket.e("startGame", startGameHandler);
-        socket.e("answerResult", answerResultHandler);
-        socket.e("opponentAnswered", opponentAnsweredHandler);
-        socket.e("nextRound", nextRoundHandler);
-        socket.e("endGame", endGameHandler);
-        socket.e("serverError", serverErrorHandler);
-        socket.e("serverMessage", serverMessageHandler);
+        socket.on("settings", settingsHandler);
+        socket.on("challengeRequestCreated", challengeRequestHandler);
+        socket.on("matchInvite", matchInviteHandler);
+        socket.on("matchUpdated", matchUpdatedHandler);
+        socket.on("matchExpired", matchExpiredHandler);
+        socket.on("matchFinished", matchFinishedHandler);
+        socket.on("opponentStatusUpdated", opponentStatusHandler);
+        socket.on("loadingProgress", loadingProgressHandler);
+        socket.on("matchJoined", matchJoinedHandler);
+        socket.on("matchNotJoined", matchNotJoinedHandler);
+        socket.on("matchCancelled", matchCancelledHandler);
+        socket.on("opponentJoined", opponentJoinedHandler);
+        socket.on("opponentBusy", opponentBusyHandler);
+        socket.on("matchRejected", matchRejectedHandler);
+        socket.on("startLoading", startLoadingHandler);
+        socket.on("startGame", startGameHandler);
+        socket.on("answerResult", answerResultHandler);
+        socket.on("opponentAnswered", opponentAnsweredHandler);
+        socket.on("nextRound", nextRoundHandler);
+        socket.on("endGame", endGameHandler);
+        socket.on("serverError", serverErrorHandler);
+        socket.on("serverMessage", serverMessageHandler);
     }
 
     /**
      * Mirrors registerEventHandlers pair for pair, using the same stored handler fields.
      */
     private void unregisterEventHandlers() {
-        socket.d("connect", connectHandler);
-        socket.d("disconnect", disconnectHandler);
-        socket.d("connect_error", connectErrorHandler);
+        socket.off("connect", connectHandler);
+        socket.off("disconnect", disconnectHandler);
+        socket.off("connect_error", connectErrorHandler);
 
-        socket.d("settings", settingsHandler);
-        socket.d("challengeRequestCreated", challengeRequestHandler);
-        socket.d("matchInvite", matchInviteHandler);
-        socket.d("matchUpdated", matchUpdatedHandler);
-        socket.d("matchExpired", matchExpiredHandler);
-        socket.d("matchFinished", matchFinishedHandler);
-        socket.d("opponentStatusUpdated", opponentStatusHandler);
-        socket.d("loadingProgress", loadingProgressHandler);
-        socket.d("matchJoined", matchJoinedHandler);
-        socket.d("matchNotJoined", matchNotJoinedHandler);
-        socket.d("matchCancelled", matchCancelledHandler);
-        socket.d("opponentJoined", opponentJoinedHandler);
-        socket.d("opponentBusy", opponentBusyHandler);
-        socket.d("matchRejected", matchRejectedHandler);
-        socket.d("startLoading", startLoadingHandler);
-        socket.d("startGame", startGameHandler);
-        socket.d("answerResult", answerResultHandler);
-        socket.d("opponentAnswered", opponentAnsweredHandler);
-        socket.d("nextRound", nextRoundHandler);
-        socket.d("endGame", endGameHandler);
-        socket.d("serverError", serverErrorHandler);
-        socket.d("serverMessage", serverMessageHandler);
+        socket.off("settings", settingsHandler);
+        socket.off("challengeRequestCreated", challengeRequestHandler);
+        socket.off("matchInvite", matchInviteHandler);
+        socket.off("matchUpdated", matchUpdatedHandler);
+        socket.off("matchExpired", matchExpiredHandler);
+        socket.off("matchFinished", matchFinishedHandler);
+        socket.off("opponentStatusUpdated", opponentStatusHandler);
+        socket.off("loadingProgress", loadingProgressHandler);
+        socket.off("matchJoined", matchJoinedHandler);
+        socket.off("matchNotJoined", matchNotJoinedHandler);
+        socket.off("matchCancelled", matchCancelledHandler);
+        socket.off("opponentJoined", opponentJoinedHandler);
+        socket.off("opponentBusy", opponentBusyHandler);
+        socket.off("matchRejected", matchRejectedHandler);
+        socket.off("startLoading", startLoadingHandler);
+        socket.off("startGame", startGameHandler);
+        socket.off("answerResult", answerResultHandler);
+        socket.off("opponentAnswered", opponentAnsweredHandler);
+        socket.off("nextRound", nextRoundHandler);
+        socket.off("endGame", endGameHandler);
+        socket.off("serverError", serverErrorHandler);
+        socket.off("serverMessage", serverMessageHandler);
     }
 
 
@@ -292,11 +293,11 @@ public class SocketManager {
     }
 
     /**
-     * Forwards to the UI thread only while ViewUtils.isActive(activity) holds; otherwise
+     * Forwards to the UI thread only while ViewUtils.isActivityValid(activity) holds; otherwise
      * connectedListener is never called. args are ignored.
      */
     private static void notifyConnectedIfActive(Activity activity, ConnectedListener connectedListener, Object[] args) {
-        if (ViewUtils.isActive(activity)) {
+        if (ViewUtils.isActivityValid(activity)) {
             activity.runOnUiThread(() -> notifyConnected(connectedListener));
         }
     }
@@ -305,19 +306,18 @@ public class SocketManager {
      * Builds a new socket from ConfigManager's API base URL. Returns null when that URL cannot be
      * parsed as a URI.
      */
-    private z2.e_2 createSocket() {
+    private Socket createSocket() {
 
-        b_2.a_2 options = new b_2.a_2();
+        IO.Options options = new IO.Options();
 
 
         // Setup socket SSL stuff...
         try {
-            // If TLS is unavailable or init fails, the exception is only printed, options.i stays
-            // unset, and socket creation carries on.
+            // If TLS is unavailable or init fails, the exception is only printed and socket creation
+            // carries on. The client takes no SSL context: it uses the platform default, as this one is.
             final SSLContext sc = SSLContext.getInstance("TLS");
             // Default trust managers, so the server certificate is verified
             sc.init(null, null, null);
-            options.i = sc;
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (KeyManagementException e) {
@@ -336,16 +336,16 @@ public class SocketManager {
             e.printStackTrace();
         }
 
-        options.z = true;
-        options.t = true;
+        options.forceNew = true;
+        options.reconnection = true;
         // The whole JSON object travels as one value, e.g.
         // data={"authToken":<token>,"eventsVersion":<version>}.
-        options.s = "data=" + obj.toString();
-        options.o = new String[]{"websocket"};
+        options.query = "data=" + obj.toString();
+        options.transports = new String[]{"websocket"};
 
-        e_2 theSocket = null;
+        Socket theSocket = null;
         try {
-            theSocket = b_2.a(ConfigManager.getInstance().getApiBaseUrl(), options);
+            theSocket = IO.socket(ConfigManager.getInstance().getApiBaseUrl(), options);
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
@@ -363,10 +363,10 @@ public class SocketManager {
 
     /**
      * There are three paths. With no socket, one is created, handlers are registered, and a lambda
-     * wrapping connectedListener is handed to socket.z().e under "connect". When socket.A() is
+     * wrapping connectedListener is handed to socket.connect().on under "connect". When socket.connected() is
      * true, connectedListener runs at once on the calling thread, with no activity check.
-     * Otherwise socket.b() is called, handlers are registered again, and a wrapping lambda is
-     * handed to socket.z().e under "connect". connectedListener may be null on every path.
+     * Otherwise socket.open() is called, handlers are registered again, and a wrapping lambda is
+     * handed to socket.connect().on under "connect". connectedListener may be null on every path.
      */
     public void connectSocket(@NonNull Activity activity, boolean showMessageIfOffline, ConnectedListener connectedListener) {
         // Setup the socket if needed
@@ -375,20 +375,20 @@ public class SocketManager {
             registerEventHandlers();
 
             // Delivery goes through the UI thread and only while the activity is still active.
-            socket.z().e("connect", (args) -> notifyConnectedIfActiveOnce(activity, connectedListener, args));
+            socket.connect().on("connect", (args) -> notifyConnectedIfActiveOnce(activity, connectedListener, args));
 
         } else {
-            if (socket.A()) {
+            if (socket.connected()) {
                 if (connectedListener != null) connectedListener.onConnected();
             } else {
                 // Try to connect the socket
                 if (showMessageIfOffline && !ViewUtils.isOnline())
                     showToastIfActive(activity, ResourceUtils.getString(ResourceIdsExtended.noConnectionMessage));
                 // This runs even when offline; the warning above only informs the user.
-                socket.b();
+                socket.open();
                 registerEventHandlers();
 
-                socket.z().e("connect", (args) -> notifyConnectedIfActive(activity, connectedListener, args));
+                socket.connect().on("connect", (args) -> notifyConnectedIfActive(activity, connectedListener, args));
             }
         }
     }
@@ -398,7 +398,7 @@ public class SocketManager {
     }
 
     private static void notifyConnectedIfActiveOnce(Activity activity, ConnectedListener connectedListener, Object[] args) {
-        if (ViewUtils.isActive(activity)) {
+        if (ViewUtils.isActivityValid(activity)) {
             activity.runOnUiThread(() -> notifyConnectedNow(connectedListener));
         }
     }
@@ -408,7 +408,7 @@ public class SocketManager {
      *
      * @return the handle of a socket object
      */
-    public e_2 getSocket() {
+    public Socket getSocket() {
         return socket;
     }
 
@@ -429,7 +429,7 @@ public class SocketManager {
 
             // socket is set to null right after this, so the next connectSocket goes through
             // createSocket and registers the handlers on the new socket.
-            socket.C();
+            socket.disconnect();
             socket = null;
         }
 

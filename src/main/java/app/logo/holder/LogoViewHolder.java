@@ -1,6 +1,6 @@
 package app.logo.holder;
 
-import rateus.RateUsHelper;
+import rating.RatingManager;
 import app.dialogs.DialogHelper;
 import app.dialogs.HintCostDialog;
 import app.dialogs.NoHintsDialog;
@@ -17,29 +17,28 @@ import app.resources.ResourceIdsExtended;
 import app.resources.SoundIds;
 import app.resources.ViewIds;
 import app.social.ShareHelper;
-import app.target.ImageViewTarget;
-import imageloader.ImageLoadListener;
-import imaging.ImageLoader;
-import imaging.LoadOptions;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import util.AppLog;
 import util.AppPrefs;
-import util.DisposablesProvider;
+import util.UiHost;
 import util.ImageOptions;
 import util.Logger;
 import util.ResourceUtils;
 import util.SimpleAnimationListener;
 import util.ViewUtils;
-import ui.ShakeHelper;
 import ui.SoundPlayer;
 import images.ImageHelper;
 import filters.BitmapFilter;
 import filters.FilterSettings;
-import hinting.HintManager;
+import hints.HintManager;
 import ads.InterstitialAds;
 import analytics.Analytics;
-import analytics.AnalyticsTracker;
+import analytics.Analytics2;
 import config.AppConfig;
-import reactive.Disposables;
+import io.reactivex.disposables.CompositeDisposable;
 import spotlight.Overlay;
 import spotlight.OverlayStyle;
 import spotlight.PointerStyle;
@@ -51,7 +50,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Point;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.text.Html;
@@ -79,10 +77,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.telvevel.logocore.helpers.AdHelper;
+import advertising.AdHelper;
 import com.telvevel.logocore.helpers.LogoKeyboard;
 import com.telvevel.logocore.helpers.NotificationsHelper;
-import com.telvevel.logocore.helpers.ReminderHelper;
 import com.telvevel.logocore.helpers.SessionListener;
 import com.telvevel.logocore.helpers.TutorialHelper;
 import com.telvevel.logocore.models.Game;
@@ -149,11 +146,11 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 	private CountDownTimer retryTimer;
 	private SessionListener helperListener;
 	protected AnswersAdapter answersAdapter;
-	protected AnalyticsTracker mainNavigator;
+	protected Analytics2 mainNavigator;
 	private NotificationsHelper gameCallbacks;
 	protected LogoHints hints;
 	protected boolean hintsVisible = true;
-	protected Disposables disposables;
+	protected CompositeDisposable disposables;
 
 	protected Animation slideOutAnim;
 	protected Animation slideInAnim;
@@ -199,7 +196,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 	public LinearLayout buttonsLayout;
 	private LImageButton likeButton;
 	private LImageButton dislikeButton;
-	private com.nhaarman.supertooltips.b_2 activeToolTip;
+	private com.nhaarman.supertooltips.ToolTipView activeToolTip;
 	private TutorialHelper tutorial;
 	private Handler handler;
 
@@ -238,8 +235,8 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 			// The activity must implement these provider interfaces; any other activity fails the
 			// cast.
 			helperListener = ((SessionListener.SessionHost) activity).getSessionListener();
-			mainNavigator = ((AnalyticsTracker.AnalyticsProvider) activity).getAnalytics();
-			gameCallbacks = ((NotificationsHelper.Provider) activity).getNotificationsHelper();
+			mainNavigator = ((Analytics2.AnalyticsProvider) activity).getAnalytics();
+			gameCallbacks = ((NotificationsHelper.NotificationsHelperProvider) activity).getNotificationsHelper();
 		}
 
 		unsolvedView = rootView.findViewById(ViewIds.unsolved_view);
@@ -329,7 +326,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 		resetDefaults();
 
 		// Each bind gets a fresh container; unbindLogo disposes it.
-		disposables = new Disposables();
+		disposables = new CompositeDisposable();
 
 		if (this.helperListener != null) {
 			helperListener.addListener(this);
@@ -387,7 +384,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 		}
 
 		if (tutorial != null) {
-			tutorial.dismiss();
+			tutorial.dismiss2();
 			tutorial.release();
 		}
 
@@ -400,7 +397,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 			answersAdapter.release();
 		}
 
-		if (disposables != null && !disposables.isEmpty()) {
+		if (disposables != null && disposables.size() != 0) {
 			Logger.debug("LogoViewHolder", "LogoFragment Total disposable instances: " + disposables.size());
 			disposables.dispose();
 		}
@@ -661,7 +658,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 			return false;
 		}
 
-		RateUsHelper rateUsHelper = ((RateUsHelper.Provider) this.activity).getRateUs();
+		RatingManager rateUsHelper = ((RatingManager.Provider) this.activity).getRatingManager();
 		boolean shouldRate = !rateUsHelper.isRated() && ConfigManager.getInstance().isLogoSolveRateUsEnabled();
 
 		// Rate-us is offered only on the first pack of the type, with a solved count between the
@@ -702,7 +699,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 		int recentlySolvedCount = User.getInstance().getSpStats().getLogosSolved();
 
 		if (this.activity != null) {
-			((RateUsHelper.Provider) this.activity).getRateUs().updateLogosSolved(recentlySolvedCount);
+			((RatingManager.Provider) this.activity).getRatingManager().updateLogosSolved(recentlySolvedCount);
 		}
 	}
 
@@ -721,7 +718,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 		hintManager.update(animateHints, unsolvedContainer, logo);
 
 		if (fbLoginButton != null && activity != null) {
-			ViewUtils.setButtonBackground(activity.getApplicationContext(), DrawableIds.button_left_background, "left", (LButton) fbLoginButton);
+			ViewUtils.setButtonIcon(activity.getApplicationContext(), DrawableIds.button_left_background, "left", (LButton) fbLoginButton);
 		}
 		if (wikiContainer != null) {
 			setupWikiView();
@@ -769,7 +766,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 						@Override
 						public void onClick(View v) {
 							// The wiki page opens only when online.
-							ViewUtils.runIfOnline(context, new ViewUtils.Action() {
+							ViewUtils.runIfOnline(context, new ViewUtils.Callback() {
 								@Override
 								public void call() {
 									Intent intent = new Intent(context.getApplicationContext(), WikiActivity.class);
@@ -846,7 +843,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 		}
 
 		// While the page is shown and no video is ready, check again every two seconds.
-		if (isBound && !interstitialAds.isRewardedReady() && ViewUtils.isNetworkAvailable()) {
+		if (isBound && !interstitialAds.isRewardedReady() && ViewUtils.isOnline()) {
 			if (retryTimer != null) {
 				retryTimer.cancel();
 			}
@@ -881,20 +878,20 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 
 		// Solved logos show the answer image; unsolved ones show the question image.
 		answerImageUrl = isSolved() ? this.logo.getAnswerImageUrl() : this.logo.getImageUrl();
-		LoadOptions loadOptions = null;
+		DisplayImageOptions loadOptions = null;
 
-		// Scrambled packs get a decode filter. applyBitmapFilter checks isSolved when the bitmap
-		// is decoded, so the answer image stays unfiltered.
+		// Scrambled packs get a display filter. applyBitmapFilter checks isSolved when the bitmap
+		// is shown, so the answer image stays unfiltered and the cached image stays unscrambled.
 		if (LogoViewHolder.isScrambledPack(this.pack)) {
-			loadOptions = ViewUtils.bitmapOptions()
-				.withFilter(bitmap -> LogoViewHolder.this.applyBitmapFilter(bitmap))
+			loadOptions = ViewUtils.optionsBuilder()
+				.postProcessor(bitmap -> LogoViewHolder.this.applyBitmapFilter(bitmap))
 				.build();
 		}
 
-		ImageLoader.getInstance().load(answerImageUrl, new ImageViewTarget(logoImage), loadOptions, ImageOptions.getInstance().getDefaults(), new ImageLoadListener() {
+		ImageLoader.getInstance().displayImage(answerImageUrl, new ImageViewAware(logoImage), loadOptions, ImageOptions.getInstance().getDefaults(), new SimpleImageLoadingListener() {
 
 			@Override
-			public void onLoadComplete(String url, View view, Bitmap bitmap) {
+			public void onLoadingComplete(String url, View view, Bitmap bitmap) {
 				logoImage.setBackgroundColor(Color.TRANSPARENT);
 				if (bitmap != null && LayoutConfig.logo_image_background_smart_fill) {
 					// The top-left pixel fills the background around the image.
@@ -1019,7 +1016,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 				}
 			}
 			int packScore = MCGameData.getPackResult(pack.getPid());
-			Analytics.logEventParams(this.activity, "pack_complete", new HashMap<String, Object>() {
+			Analytics.logEvent(this.activity, "pack_complete", new HashMap<String, Object>() {
 				{
 					put("pack", LogoViewHolder.this.pack.getNameEnglish());
 					put("score", packScore);
@@ -1198,7 +1195,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 		int duration = 500;
 		int[] intensityPattern = {36};
 		TranslateAnimation shakeAnim = new TranslateAnimation(0, 10, 0f, 0f);
-		ShakeHelper.animateShake(shakeTarget, duration, intensityPattern, shakeAnim);
+		ui.AnimationUtils.animateShake(shakeTarget, duration, intensityPattern, shakeAnim);
 	}
 
 	private void popIn(final View target, int delay) {
@@ -1254,11 +1251,11 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 	}
 
 	private void onNextClicked(View view) {
-		host.scrollToPrevious();
+		host.scrollToNext();
 	}
 
 	private void onPrevClicked(View view) {
-		host.scrollToNext();
+		host.scrollToPrevious();
 	}
 
 	protected void onProgress(int percentComplete) {
@@ -1269,21 +1266,17 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 	}
 
 	private void onCreditsTooltipClicked(View view) {
-		com.nhaarman.supertooltips.a_2 creditsToolTip = new com.nhaarman.supertooltips.a_2()
-			.t(Html.fromHtml(logo.getImageCredit().getAttributionText(isSolved())))
-			.r(com.nhaarman.supertooltips.a_2.b_2.BELOW)
-			.u(ResourceUtils.getColor(ColorRes.tooltip_text))
-			.p(ResourceUtils.getColor(ColorRes.tooltip_background))
-			.o(com.nhaarman.supertooltips.a_2.a_3.FROM_MASTER_VIEW)
-			.m(true)
-			.l(true)
-			.s()
-			.q(new Point(0, 5));
+		com.nhaarman.supertooltips.ToolTip creditsToolTip = new com.nhaarman.supertooltips.ToolTip()
+			.withText(Html.fromHtml(logo.getImageCredit().getAttributionText(isSolved())))
+			.withTextColor(ResourceUtils.getColor(ColorRes.tooltip_text))
+			.withColor(ResourceUtils.getColor(ColorRes.tooltip_background))
+			.withAnimationType(com.nhaarman.supertooltips.ToolTip.AnimationType.FROM_MASTER_VIEW)
+			.withShadow();
 		ToolTipRelativeLayout tooltipLayout = (ToolTipRelativeLayout) rootView.getRootView().findViewById(ViewIds.tooltip_layout);
 		if (activeToolTip != null) {
-			activeToolTip.c();
+			activeToolTip.remove();
 		}
-		activeToolTip = tooltipLayout.a(creditsToolTip, view);
+		activeToolTip = tooltipLayout.showToolTipForView(creditsToolTip, view);
 	}
 
 	private void onImageClicked(View view) {
@@ -1295,14 +1288,14 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 	}
 
 	@Override
-	public void onVideoRequested() {
+	public void onClose() {
 		// Without an ad helper, the retry path shows an interstitial if one is ready.
 		if (activity instanceof InterstitialAds.AdHost) {
 			InterstitialAds interstitialAds = ((InterstitialAds.AdHost) activity).getInterstitialAds();
 			if (interstitialAds != null) {
-				interstitialAds.requestRewardedVideo(ConfigManager.getInstance().getHintsPerVideo(), "watch_video_logo_item", this);
+				interstitialAds.showRewardedVideo(ConfigManager.getInstance().getHintsPerVideo(), "watch_video_logo_item", this);
 			} else {
-				LogoViewHolder.this.onRetryRequested();
+				LogoViewHolder.this.onRetryFallback();
 			}
 		}
 
@@ -1338,7 +1331,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 	}
 
 	@Override
-	public void onRetryRequested() {
+	public void onRetryFallback() {
 		FragmentActivity resultActivity = activity;
 		if (resultActivity != null) {
 			InterstitialAds.showIfReady(resultActivity);
@@ -1366,22 +1359,22 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 		// The daily reminder shows only when available and no queued dialog is on screen.
 		if (Game.daily_puzzle.isReminderAvaliable() && !QueuedDialogFragment.isDialogShowing()) {
 			if (activity != null) {
-				ReminderHelper.showDailyReminder(activity);
+				com.telvevel.logocore.helpers.DialogHelper.showDailyReminder(activity);
 			}
 		}
 	}
 
 	@Override
-	public void onTutorialToggled(TutorialHelper tutorialHelper, boolean enabled) {
+	public void onTargetMissing(TutorialHelper tutorialHelper, boolean enabled) {
 		if (!enabled) {
-			tutorialHelper.disablePermanently().dismiss();
+			tutorialHelper.disablePermanently().dismiss2();
 		}
 	}
 
 	@Override
-	public View getTutorialTarget(TutorialHelper tutorialHelper) {
+	public View getTutorialView(TutorialHelper tutorialHelper) {
 		if (ConfigManager.getInstance().isMultipleChoiceMode()) {
-			return answersRecycler.getLayoutManager().C(answersAdapter.getSelectedPosition());
+			return answersRecycler.getLayoutManager().findViewByPosition(answersAdapter.getSelectedPosition());
 		} else {
 			return keyboard.getKey(tutorialHelper.getShownCount() - 1).getView();
 		}
@@ -1394,7 +1387,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 			if (User.getInstance().getSpStats().getLogosSolved() > 0) {
 				tutorial.disablePermanently();
 			} else {
-				tutorial.disableScreenInteractions();
+				tutorial.disableScreenInteractions2();
 			}
 		}
 	}
@@ -1410,7 +1403,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 	@Override
 	public void onDraw(TutorialHelper tutorialHelper) {
 		if (ConfigManager.getInstance().isMultipleChoiceMode()) {
-			View correctItemView = answersRecycler.getLayoutManager().C(answersAdapter.getSelectedPosition());
+			View correctItemView = answersRecycler.getLayoutManager().findViewByPosition(answersAdapter.getSelectedPosition());
 			if (correctItemView != null) {
 				PointerStyle pointerStyle = new PointerStyle()
 					.setSize((int) ResourceUtils.getDimension(Dimens.tutorial_pointer_size),
@@ -1426,7 +1419,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 			} else {
 				// With no laid-out item to point at, the tutorial is turned off for good instead
 				// of drawn without a target.
-				tutorialHelper.disablePermanently().dismiss();
+				tutorialHelper.disablePermanently().dismiss2();
 			}
 		} else {
 			KeyboardKey correctKey = keyboard.getKey(tutorialHelper.getShownCount() - 1);
@@ -1454,7 +1447,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 		if (tutorialHelper.getShownCount() < tutorialHelper.getMaxCount()) {
 			tutorialHelper.showAgain();
 		} else {
-			tutorialHelper.disablePermanently().dismiss();
+			tutorialHelper.disablePermanently().dismiss2();
 			host.setScrollEnabled(true);
 		}
 	}
@@ -1556,7 +1549,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 		}
 
 		// If the solved image is already on screen, this reports ready at once and drops the
-		// listener. Otherwise onLoadComplete reports it, and keeps the listener for later loads.
+		// listener. Otherwise onLoadingComplete reports it, and keeps the listener for later loads.
 		if (isSolved() && answerImageUrl != null) {
 			if (answerImageUrl.equals(logo.getAnswerImageUrl())) {
 				if (logoImage.getDrawable() != null) {
@@ -1854,7 +1847,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 
 	public boolean dismissTutorialIfShown() {
 		if (tutorial != null && tutorial.isEnabled()) {
-			tutorial.disablePermanently().dismiss();
+			tutorial.disablePermanently().dismiss2();
 			return true;
 		}
 		return false;
@@ -1928,8 +1921,8 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 		}
 	}
 
-	private Disposables getGameState() {
-		return activity == null ? null : ((DisposablesProvider) activity).getDisposables();
+	private CompositeDisposable getGameState() {
+		return activity == null ? null : ((UiHost) activity).getDisposables();
 	}
 
 	private void onClue1Clicked(View view) {
@@ -2124,26 +2117,26 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 				AppPrefs.markPackStarted(logo.getPid());
 				int retakeCount = MCGameData.getPackRetakes(logo.getPid());
 				if (retakeCount < 1) {
-					Analytics.logEventParam(activity, "pack_start", "pack", pack.getNameEnglish());
+					Analytics.logEvent(activity, "pack_start", "pack", pack.getNameEnglish());
 				}
 			}
 
 			// A type count of 1 means this is the first solved logo of the type.
 			if (typeSolveCount == 1) {
-				Analytics.logEventParam(activity, "pack_type_start", "type", packType.getFullName());
+				Analytics.logEvent(activity, "pack_type_start", "type", packType.getFullName());
 			}
 
 			if (packType.isComplete()) {
-				Analytics.logEventParam(activity, "pack_type_complete", "type", packType.getFullName());
+				Analytics.logEvent(activity, "pack_type_complete", "type", packType.getFullName());
 			}
 		} else {
 			if (packSolveCount == 1) {
-				Analytics.logEventParam(activity, "pack_start", "pack", pack.getNameEnglish());
+				Analytics.logEvent(activity, "pack_start", "pack", pack.getNameEnglish());
 			}
 
 			// Every logo of the pack is solved.
 			if (packSolveCount == pack.getLogosCount()) {
-				Analytics.logEventParams(activity, "pack_complete", new HashMap<String, Object>() {
+				Analytics.logEvent(activity, "pack_complete", new HashMap<String, Object>() {
 					{
 						put("pack", LogoViewHolder.this.pack.getNameEnglish());
 						// The percentage is truncated to an int: 7 of 10 gives 70, and 2 of 3
@@ -2154,16 +2147,16 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 			}
 
 			if (typeSolveCount == 1) {
-				Analytics.logEventParam(activity, "pack_type_start", "type", packType.getFullName());
+				Analytics.logEvent(activity, "pack_type_start", "type", packType.getFullName());
 			}
 
 			if (typeSolveCount == Game.packs.getTypeLogoCount(pack.getTid())) {
-				Analytics.logEventParam(activity, "pack_type_complete", "type", packType.getFullName());
+				Analytics.logEvent(activity, "pack_type_complete", "type", packType.getFullName());
 			}
 		}
 	}
 
-	private void onRateUsClicked(RateUsHelper rateUsHelper, View view) {
+	private void onRateUsClicked(RatingManager rateUsHelper, View view) {
 		if (rateUsHelper.canRate()) {
 			rateUsHelper.markRated();
 		}
@@ -2211,7 +2204,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 				// that, hints advance directly.
 				if (AppPrefs.getHintCount() < 2) {
 					if (!DialogHelper.isDialogShown(HintCostDialog.simpleTag, getChildFragmentManager())) {
-						DialogHelper.showChallengeDialog(this, hints.getHintsCount());
+						DialogHelper.showHintDialog(this, hints.getHintsCount());
 					}
 				} else {
 					advanceHint();
@@ -2224,11 +2217,11 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 				// are set.
 				if (!firstHintPurchased && hints.getHintsCount() == 0) {
 					if (!DialogHelper.isDialogShown(HintCostDialog.simpleTag, getChildFragmentManager())) {
-						DialogHelper.showChallengeDialog(this, hints.getHintsCount());
+						DialogHelper.showHintDialog(this, hints.getHintsCount());
 					}
 				} else if (!secondHintPurchased && hints.getHintsCount() == 1) {
 					if (!DialogHelper.isDialogShown(HintCostDialog.simpleTag, getChildFragmentManager())) {
-						DialogHelper.showChallengeDialog(this, hints.getHintsCount());
+						DialogHelper.showHintDialog(this, hints.getHintsCount());
 					}
 				} else {
 					advanceHint();

@@ -1,6 +1,6 @@
 package com.telvevel.logocore.helpers;
 
-import dialogs.Dialogs;
+import app.dialogs.DialogHelper;
 
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -315,13 +315,13 @@ public class NotificationsHelper {
                     // an Analytics2.AnalyticsProvider below, or the casts throw.
                     FragmentManager fM = ((FragmentActivity) act).getSupportFragmentManager();
                     User.getInstance().awardHints(hintsToAdd);
-                    Dialogs.showHintsEarnedDialog(fM, hintsToAdd);
+                    DialogHelper.showHintsEarnedDialog(fM, hintsToAdd);
                 }
                 event = "Bonus Hints - Day " + day;
             }
             else if (id == getDailyNotificationId()) {
                 ConfigManager.getInstance().setInterstitialAdLoadDelay(0);
-                Dialogs.showRateDialog(((MainActivity)act).getSupportFragmentManager());
+                DialogHelper.showRateDialog(((MainActivity)act).getSupportFragmentManager());
 
                 boolean isAssist = intent.getBooleanExtra("notification_daily_assist", false);
                 event = "Daily Challenge - Day " + day + (isAssist ? " (Free Letters)" : "");

@@ -20,6 +20,11 @@ import com.telvevel.logocore.utils.AppEvent;
 import com.telvevel.logocore.utils.EventBus;
 import com.telvevel.logocore.views.LogoPagerFragment;
 
+import adapters.AdapterDecorator;
+import animation.AnimatedGridAdapter;
+import spotlight.Overlay;
+import spotlight.OverlayStyle;
+import spotlight.PointerStyle;
 import util.AppLog;
 import util.Logger;
 import util.ResourceUtils;
@@ -83,7 +88,7 @@ public class TutorialHelper
      * Null until show() obtains it and reset to null by dismiss2(). performDrawTutorial2() treats
      * null as "already dismissed".
      */
-    private k3.f_2 mOverlay = null;
+    private Overlay mOverlay = null;
     private TutorialStyle mTutorialStyle = null;
     private TutorialHandler mTutorialHandler;
     private Handler mUiHandler;
@@ -193,18 +198,18 @@ public class TutorialHelper
         disableListViewScroll2();
 
         // the item might still be loading through the adapter's loader, so wait for it if necessary
-        if (mListView.getAdapter() instanceof H1.a_2)
+        if (mListView.getAdapter() instanceof AdapterDecorator)
         {
-            H1.c_2 loader = ((H1.a_2) mListView.getAdapter()).g();
+            AnimatedGridAdapter.ItemAnimator loader = ((AdapterDecorator) mListView.getAdapter()).getAnimator();
 
             // If the loader has an entry for this view's hashCode, drawing waits for its result.
             // Otherwise it draws at once.
-            if (loader != null && loader.f(mTargetView.hashCode()) != null)
+            if (loader != null && loader.getAnimator(mTargetView.hashCode()) != null)
             {
-                loader.f(mTargetView.hashCode()).a(new ViewCallback()
+                loader.getAnimator(mTargetView.hashCode()).addListener(new ViewCallback()
                 {
                     @Override
-                    public void onResult(L1.a_2 result)
+                    public void onResult(android.animation.Animator result)
                     {
                         // The fragment may have been hidden or dismissed while waiting. Scrolling
                         // is then restored so the list is not left frozen.
@@ -249,8 +254,8 @@ public class TutorialHelper
                 // Both configs are rebuilt from resources on every draw. findViewById on the
                 // target searches only the target and its descendants, so the configured ids must
                 // lie inside it.
-                mOverlay.s(mTutorialStyle.buildPointer(mTargetView));
-                mOverlay.r(mTutorialStyle.buildOverlay(mTargetView));
+                mOverlay.setPointerStyle(mTutorialStyle.buildPointer(mTargetView));
+                mOverlay.setOverlayStyle(mTutorialStyle.buildOverlay(mTargetView));
             }
 
             // A handler takes precedence over the style's default drawing and is then responsible
@@ -261,7 +266,7 @@ public class TutorialHelper
             }
             else if (mTutorialStyle != null)
             {
-                mOverlay.q(mTargetView);
+                mOverlay.setTarget(mTargetView);
             }
             else
             {
@@ -591,7 +596,7 @@ public class TutorialHelper
 
         if (mOverlay != null)
         {
-            mOverlay.h();
+            mOverlay.dismiss();
             // Clearing the reference lets the next show() obtain a new overlay.
             mOverlay = null;
         }
@@ -610,7 +615,7 @@ public class TutorialHelper
         // nothing.
         if (mOverlay == null && getActivity() != null)
         {
-            mOverlay = k3.f_2.n(getActivity());
+            mOverlay = Overlay.with(getActivity());
         }
 
         if (mListView != null)
@@ -730,7 +735,7 @@ public class TutorialHelper
     /**
      * @return The overlay drawing this tutorial, or null if it isn't shown.
      */
-    public k3.f_2 getOverlay()
+    public Overlay getOverlay()
     {
         return mOverlay;
     }
@@ -762,7 +767,7 @@ public class TutorialHelper
          * @param context The view containing the overlay target.
          * @return The built configuration, according to the tutorial's resources.
          */
-        public k3.c_2 buildOverlay(View context)
+        public OverlayStyle buildOverlay(View context)
         {
             int overlayTargetId = ResourceUtils.getIdentifier(prefix
                     + "_tutorial_overlay_target", "string");
@@ -786,17 +791,17 @@ public class TutorialHelper
             int paddingTop = (int) padding.getDimension(1, 0);
             int paddingRight = (int) padding.getDimension(2, 0);
             int paddingBottom = (int) padding.getDimension(3, 0);
-            k3.c_2 overlayConfig = new k3.c_2()
-                    .d(overlayType)
-                    .c(overlayRadius)
-                    .b(paddingLeft, paddingTop, paddingRight, paddingBottom)
-                    .f(overlayTargetView);
+            OverlayStyle overlayConfig = new OverlayStyle()
+                    .setShape(overlayType)
+                    .setRadius(overlayRadius)
+                    .setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom)
+                    .setTarget(overlayTargetView);
 
             // A zero identifier skips the call, leaving the config's own default background. The
             // resource id is passed, not a resolved color.
             if (overlayBackground != 0)
             {
-                overlayConfig.a(overlayBackground);
+                overlayConfig.setBackgroundColor(overlayBackground);
             }
 
             return overlayConfig;
@@ -808,7 +813,7 @@ public class TutorialHelper
          * @param context The view containing the pointer target.
          * @return The built configuration, according to the tutorial's resources.
          */
-        public k3.d_2 buildPointer(View context)
+        public PointerStyle buildPointer(View context)
         {
             int pointerTargetId = ResourceUtils.getIdentifier(prefix
                     + "_tutorial_pointer_target", "string");
@@ -833,28 +838,28 @@ public class TutorialHelper
             int posType = (int) ResourceUtils.getInteger(pointerPositionTypeId);
             int width = (int) ResourceUtils.getDimension(pointerWidth);
             int height = (int) ResourceUtils.getDimension(pointerHeight);
-            k3.d_2 overlayConfig = new k3.d_2();
+            PointerStyle overlayConfig = new PointerStyle();
 
             // Types 0 and 1 truncate the position to ints, while 2 and 3 keep floats. Any other
             // type sets no position.
             switch (posType)
             {
                 case 0:
-                    overlayConfig.b((int) xPos, (int) yPos);
+                    overlayConfig.setOffset((int) xPos, (int) yPos);
                     break;
                 case 1:
-                    overlayConfig.a((int) xPos, (int) yPos);
+                    overlayConfig.setCenterOffset((int) xPos, (int) yPos);
                     break;
                 case 2:
-                    overlayConfig.c(xPos, yPos);
+                    overlayConfig.setScale(xPos, yPos);
                     break;
                 case 3:
-                    overlayConfig.d(xPos, yPos);
+                    overlayConfig.setCenterScale(xPos, yPos);
                     break;
             }
 
-            overlayConfig.e(width, height);
-            overlayConfig.f(pointerTargetView);
+            overlayConfig.setSize(width, height);
+            overlayConfig.setTarget(pointerTargetView);
             return overlayConfig;
         }
 

@@ -17,7 +17,7 @@ import com.telvevel.logocore.helpers.network.MultiplayerApi;
 
 import config.AppConfig;
 
-import g2.f_2;
+import io.reactivex.Observable;
 
 import java.util.Locale;
 
@@ -27,9 +27,9 @@ import org.json.JSONObject;
 import app.resources.AppContextHolder;
 
 import util.AppPrefs;
-import util.ChallengeController;
+import social.ChallengeController;
 import util.Logger;
-import util.SimpleObserver;
+import util.BaseObserver;
 
 /**
  * Holds a single shared device description that is serialized and sent with requests. Access to
@@ -71,7 +71,7 @@ public class DeviceInfo {
      * null. An error in the stream reports "" instead.
      */
     public static synchronized void getAdvertisingId(final GetIdCallback listener) {
-        f_2.<String>d(emitter -> {
+        Observable.<String>create(emitter -> {
             Logger.info(TAG, "Get Advertising ID task started");
 
             AdvertisingIdClient.Info idInfo = null;
@@ -96,9 +96,9 @@ public class DeviceInfo {
             emitter.onNext(advertId);
             emitter.onComplete();
         })
-        .v(w2.a_2.b())
-        .o(i2.a_2.a())
-        .a(new SimpleObserver<String>() {
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new BaseObserver<String>() {
             @Override
             public void onComplete() {
                 super.onComplete();

@@ -22,10 +22,10 @@ import com.telvevel.logocore.views.multiplayer.MPMainActivity;
 
 import config.AppConfig;
 
-import g2.f_2;
+import io.reactivex.Observable;
 
-import j2.a_2;
-import j2.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -36,10 +36,10 @@ import startup.AppInitializer;
 import ui.LocaleHelper;
 
 import util.AppLog;
-import util.DisposableHost;
+import util.UiHost;
 import util.InitializationException;
 import util.Logger;
-import util.SimpleObserver;
+import util.BaseObserver;
 
 /**
  * Static holders for the game's view models and preferences, filled by init.
@@ -63,10 +63,10 @@ public class Game {
      */
     static public int tid = 0;                        // current type id
 
-    private static f_2<Void> executeBackgroundTask() {
+    private static Observable<Void> executeBackgroundTask() {
 
         // Loads stats and categories. Both view models must exist before this runs.
-        return f_2.<Void>d((emitter) -> {
+        return Observable.<Void>create((emitter) -> {
             Logger.debug(TAG, "InitBackground started!");
             packTypesStatsViewModel.loadData();
             cat_types.loadData();
@@ -83,10 +83,10 @@ public class Game {
      * Returns null when the activity does not host disposables. The subscription is then not
      * tracked.
      */
-    private static a_2 getGlobalCompositeDisposable(Activity activity) {
-        a_2 disposables = null;
-        if (activity instanceof DisposableHost) {
-            disposables = ((DisposableHost) activity).getDisposables();
+    private static CompositeDisposable getGlobalCompositeDisposable(Activity activity) {
+        CompositeDisposable disposables = null;
+        if (activity instanceof UiHost) {
+            disposables = ((UiHost) activity).getDisposables();
         }
 
         return disposables;
@@ -154,9 +154,9 @@ public class Game {
     }
 
     private static void startLoadingInBackground(Activity activity) {
-        b_2 d = executeBackgroundTask()
-                .v(w2.a_2.b())
-                .w(new SimpleObserver<Void>() {
+        Disposable d = executeBackgroundTask()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeWith(new BaseObserver<Void>() {
                     @Override
                     public void onComplete() {
                         Logger.debug(TAG, "Init background completed!");
@@ -164,12 +164,12 @@ public class Game {
                     }
                 });
 
-        a_2 disposables = getGlobalCompositeDisposable(activity);
+        CompositeDisposable disposables = getGlobalCompositeDisposable(activity);
 
         if (disposables != null) {
             // Adding the subscription to the activity's disposables ties its lifetime to the
             // activity.
-            disposables.b(d);
+            disposables.add(d);
         }
     }
 

@@ -15,15 +15,18 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import ads.AdsHintPresenter;
 import advertising.AdHelper;
 import analytics.Analytics2;
-import disk.DiskCache;
+import billing.IapController;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import game.GameHost;
-import images.DisplayOptions;
-import images.ImageLoader;
-import images.ImageLoaderConfig;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import market.MarketHelper;
-import memory.MemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import rating.RatingManager;
 import remote.RemoteConfig;
 import app.resources.AppContextHolder;
 import app.resources.ResourceIdsExtended;
@@ -47,8 +50,8 @@ import com.twitter.sdk.android.core.TwitterAuthConfig;
 import com.twitter.sdk.android.core.TwitterConfig;
 
 import util.AppLog;
-import util.CacheFileNamer;
-import util.GameInitException;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import util.InitializationException;
 import util.Logger;
 import util.ViewUtils;
 
@@ -58,7 +61,7 @@ import java.io.File;
  * Shared setup for game activities. If Game.init throws, initFailed is set and every lifecycle
  * override returns right after super, so nothing later may assume the remaining init steps ran.
  */
-public class BaseActivity extends androidx.fragment.app.FragmentActivity implements ChallengeController.ControllerProvider, Analytics2.AnalyticsProvider, AdHelper.Provider, MarketHelper.Provider, FacebookHelper.HelperProvider, SessionListener.SessionHost, GameHost.HostListener, ShareHost.ShareHostActivity, LobbyHost.QueueHostActivity
+public class BaseActivity extends androidx.fragment.app.FragmentActivity implements ChallengeController.ControllerProvider, Analytics2.AnalyticsProvider, AdHelper.Provider, MarketHelper.Provider, FacebookHelper.HelperProvider, SessionListener.SessionHost, GameHost.HostListener, ShareHost.ShareHostActivity, LobbyHost.QueueHostActivity, AdsHintPresenter.Host, IapController.Provider, RatingManager.Provider
 {
     protected FacebookHelper facebookHelper;
     protected ChallengeController challengeController;
@@ -96,7 +99,7 @@ public class BaseActivity extends androidx.fragment.app.FragmentActivity impleme
         if (manager.getBackStackEntryCount() > 0){
             for (int i = 0; i < manager.getBackStackEntryCount() && i < count; i ++){
                 try{
-                    manager.h();
+                    manager.popBackStack();
                     result = true;
                 }catch (IllegalStateException e){
                     FirebaseCrashlytics.getInstance().recordException(e);
@@ -113,7 +116,7 @@ public class BaseActivity extends androidx.fragment.app.FragmentActivity impleme
      */
     public void popFragment(){
         try{
-            getSupportFragmentManager().h();
+            getSupportFragmentManager().popBackStack();
         }catch (IllegalStateException e){
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -122,14 +125,14 @@ public class BaseActivity extends androidx.fragment.app.FragmentActivity impleme
 
     public void initImageLoader()
     {
-        DisplayOptions options = ViewUtils.getInstance().getCacheConfig();
+        DisplayImageOptions options = ViewUtils.getInstance().getCacheConfig();
         double precent = 0.1;
         // The memory cache gets 10% of the VM heap limit: a 256 MB maxMemory gives about 25.6 MB.
         // The int cast clamps anything above Integer.MAX_VALUE.
         double value = Runtime.getRuntime().maxMemory() * precent;
         File cacheDir = AppContextHolder.getContext().getCacheDir();
-        ImageLoaderConfig imageLoaderConfiguration = new ImageLoaderConfig.Builder(getApplicationContext()).displayOptions(options).memoryCache(new MemoryCache((int)value)).diskCache(new DiskCache(cacheDir, null, new CacheFileNamer())).imageDownloader(new ImageDownloader(this)).build();
-        ImageLoader.getInstance().initialize(imageLoaderConfiguration);
+        ImageLoaderConfiguration imageLoaderConfiguration = new ImageLoaderConfiguration.Builder(getApplicationContext()).defaultDisplayImageOptions(options).memoryCache(new LruMemoryCache((int)value)).diskCache(new UnlimitedDiskCache(cacheDir, null, new Md5FileNameGenerator())).imageDownloader(new ImageDownloader(this)).build();
+        ImageLoader.getInstance().init(imageLoaderConfiguration);
 
     }
 
@@ -247,6 +250,21 @@ public class BaseActivity extends androidx.fragment.app.FragmentActivity impleme
     }
 
     @Override
+    public AdsHintPresenter getPresenter() {
+        return new AdsHintPresenter(this);
+    }
+
+    @Override
+    public IapController getIapController() {
+        return marketHelper.getIapController();
+    }
+
+    @Override
+    public RatingManager getRatingManager() {
+        return marketHelper.getRatingManager();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
@@ -307,6 +325,7 @@ public class BaseActivity extends androidx.fragment.app.FragmentActivity impleme
         if (TextUtils.isEmpty(ConfigManager.getInstance().getParseServer())) {
 
             ErrorHelper.showConfigError(this);
+            initFailed = true;
             return;
         }
 
@@ -318,7 +337,7 @@ public class BaseActivity extends androidx.fragment.app.FragmentActivity impleme
         {
             Game.init(this);
         }
-        catch (GameInitException e)
+        catch (InitializationException e)
         {
             FirebaseCrashlytics.getInstance().recordException(e);
             showCloseDialog();
@@ -421,6 +440,7 @@ public class BaseActivity extends androidx.fragment.app.FragmentActivity impleme
             return;
         }
         challengeController.onStart();
+        facebookHelper.onStart();
         adHelper.onStart();
         analytics.start();
     }

@@ -22,7 +22,7 @@ public class LogoLayoutManager extends LinearLayoutManager {
      * otherwise the superclass decides.
      */
     @Override
-    public boolean k() {
-        return scrollingEnabled && super.k();
+    public boolean canScrollHorizontally() {
+        return scrollingEnabled && super.canScrollHorizontally();
     }
 }

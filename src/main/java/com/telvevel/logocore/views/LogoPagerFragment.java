@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import app.dashboard.BaseFragment;
 import logo.LogoAdapter;
@@ -29,7 +29,6 @@ import com.telvevel.logocore.utils.EventBus;
 import analytics.Analytics2;
 
 import util.AppLog;
-import util.DebugLog;
 import util.Logger;
 
 import java.util.ArrayList;
@@ -58,7 +57,7 @@ public class LogoPagerFragment extends BaseFragment {
     private CurrentAttempt currentAttempt;
 
     private boolean isScrollable() {
-        return !layoutManager.x0() && layoutManager.k();
+        return !layoutManager.isSmoothScrolling() && layoutManager.canScrollHorizontally();
     }
 
     /**
@@ -67,7 +66,7 @@ public class LogoPagerFragment extends BaseFragment {
      */
     private LogoViewHolder getActiveLogoViewHolder() {
         AppLog.log("LogoPagerFragment", "getActiveLogoViewHolder called before");
-        int pos = layoutManager.a2();
+        int pos = layoutManager.findFirstVisibleItemPosition();
         if (pos > -1 && recyclerView != null) {
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForLayoutPosition(pos);
             if (holder instanceof LogoViewHolder) {
@@ -134,7 +133,7 @@ public class LogoPagerFragment extends BaseFragment {
     private void initRecyclerAdapter() {
         AppLog.log("LogoPagerFragment", "initRecyclerAdapter called before");
         adapter = new LogoAdapter(getActivity(), logos, this, singleLogo);
-        new k_2().b(recyclerView);
+        new PagerSnapHelper().attachToRecyclerView(recyclerView);
         scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -151,8 +150,8 @@ public class LogoPagerFragment extends BaseFragment {
         if (getContext() != null) {
             scroller = new LinearSmoothScroller(this.getContext()) {
                 @Override
-                protected int z() {
-                    return super.z();
+                protected int getHorizontalSnapPreference() {
+                    return super.getHorizontalSnapPreference();
                 }
             };
         }
@@ -237,7 +236,7 @@ public class LogoPagerFragment extends BaseFragment {
         AppLog.log("LogoPagerFragment", "updateLogoViewVisibility called before");
         LogoViewHolder holder = getActiveLogoViewHolder();
         if (holder != null) {
-            holder.refreshVisibility();
+            holder.onPageShown();
         }
         AppLog.log("LogoPagerFragment", "updateLogoViewVisibility called after");
     }
@@ -265,7 +264,7 @@ public class LogoPagerFragment extends BaseFragment {
      * can disagree.
      */
     public boolean isOnLastLogo() {
-        int pos = layoutManager.a2();
+        int pos = layoutManager.findFirstVisibleItemPosition();
         return pos + 1 == logos.size();
     }
 
@@ -273,19 +272,19 @@ public class LogoPagerFragment extends BaseFragment {
         // Does nothing while scrolling is disabled or the layout manager is busy, and stops at the
         // last adapter item.
         if (!isScrollable()) return;
-        int pos = layoutManager.d2();
+        int pos = layoutManager.findLastVisibleItemPosition();
         if (pos < adapter.getItemCount() - 1) {
-            scroller.p(layoutManager.a2() + 1);
+            scroller.setTargetPosition(layoutManager.findFirstVisibleItemPosition() + 1);
             layoutManager.startSmoothScroll(scroller);
         }
     }
 
     public void scrollToPrevious() {
         if (!isScrollable()) return;
-        int pos = layoutManager.a2();
+        int pos = layoutManager.findFirstVisibleItemPosition();
         // Stops at position 0.
         if (pos > 0) {
-            scroller.p(layoutManager.a2() - 1);
+            scroller.setTargetPosition(layoutManager.findFirstVisibleItemPosition() - 1);
             layoutManager.startSmoothScroll(scroller);
         }
     }
@@ -304,7 +303,7 @@ public class LogoPagerFragment extends BaseFragment {
                 // on every reload. The first attempt (0) keeps pack order.
                 Collections.shuffle(logos, new Random(attempt));
             }
-            DebugLog.log("Attempt: " + attempt);
+            Logger.debug("DebugLog", "Attempt: " + attempt);
         } else if (ConfigManager.getInstance().isKbSequenceFlow()) {
             // Knowledge-base sequence flow shows solved logos first.
             logos = Game.logos.getSortedPackLogosArray(packId, "solved_first", false);

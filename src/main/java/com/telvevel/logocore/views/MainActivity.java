@@ -23,19 +23,25 @@ import dashboard.PlayController;
 import helpers.FragmentHelper;
 import helpers.PlayFragmentHelper;
 import helpers.SessionTracker;
+import hints.HintManager;
 import home.HomeController;
-import reactive.Observable;
-import reactive.ObservableEmitter;
+import loading.LoadingHost;
+import packs.PackCompletion;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import remote.RemoteConfig;
 import app.resources.ResourceIdsPrimary;
 import app.resources.ViewIds;
-import rx.Disposables;
-import rx.Subscription;
-import scheduling.TaskSchedulers;
+import app.dashboard.DashboardFragment;
+import app.stats.StatsHost;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import shop.GameActivityHost;
 import social.BannerHelper;
 import app.social.RewardHelper;
 import social.ShareController;
+import sync.SyncManager;
 import ui.AssetLoader;
 import ui.SoundPlayer;
 
@@ -49,13 +55,13 @@ import com.telvevel.logocore.utils.AppEvent;
 import com.telvevel.logocore.utils.EventBus;
 
 import util.AppLog;
-import util.CompletionObserver;
+import util.BaseObserver;
 import util.Logger;
 import util.UiHost;
 
 import java.util.HashMap;
 
-public class MainActivity extends BaseActivity implements SessionTracker.Provider, HomeController.Host, InterstitialAds.AdHost, NotificationsHelper.NotificationsHelperProvider, GameActivityHost.ShopProvider, RewardHelper.RewardHelperProvider, InterstitialAds.InterstitialsProvider, UiHost, PacksHelper.SyncListener, PlayFragmentHelper.Provider, PlayFragmentHelper.Listener, User.UserDataListener
+public class MainActivity extends BaseActivity implements SessionTracker.Provider, HomeController.Host, InterstitialAds.AdHost, NotificationsHelper.NotificationsHelperProvider, GameActivityHost.ShopProvider, RewardHelper.RewardHelperProvider, InterstitialAds.InterstitialsProvider, UiHost, PacksHelper.SyncListener, PlayFragmentHelper.Provider, PlayFragmentHelper.Listener, User.UserDataListener, PackCompletion.Host, StatsHost, HintManager.HintManagerProvider, LoadingHost.Listener, SyncManager.SyncManagerProvider
 {
     protected FragmentHelper fragmentHelper;
     protected HomeController homeController;
@@ -66,9 +72,11 @@ public class MainActivity extends BaseActivity implements SessionTracker.Provide
     protected BannerHelper bannerHelper;
     protected GameActivityHost notificationController;
     protected ShareController shareController;
-    protected Disposables disposables;
+    protected CompositeDisposable disposables;
     protected SessionTracker sessionTracker;
     protected PacksHelper packsHelper;
+    protected PackCompletion packCompletion;
+    protected SyncManager syncManager;
 
 
     /**
@@ -159,9 +167,9 @@ public class MainActivity extends BaseActivity implements SessionTracker.Provide
      * Completion is ignored; the subscription is kept in disposables so onDestroy can dispose it.
      */
     private void loadAssetsAsync(){
-        Subscription subscription = createAssetsLoadObservable()
-                .subscribeOn(TaskSchedulers.background())
-                .subscribeWith(new CompletionObserver<Void>() {
+        Disposable subscription = createAssetsLoadObservable()
+                .subscribeOn(Schedulers.io())
+                .subscribeWith(new BaseObserver<Void>() {
                     @Override
                     public void onComplete() {
 
@@ -217,6 +225,61 @@ public class MainActivity extends BaseActivity implements SessionTracker.Provide
     public void onUserSyncCompleted() {
         Logger.info("MainActivity-Sync", "User Sync Completed!");
         reloadUserData();
+    }
+
+    /**
+     * Told by Game.init once the game's models are built, which happens inside super.onCreate,
+     * so it is the helper that exists from construction.
+     */
+    public FragmentHelper getStartupHandler(){
+        return fragmentHelper;
+    }
+
+    public void openDailyPuzzle(){
+        playFragmentHelper.openDailyPuzzle();
+    }
+
+    /**
+     * Goes back to the play area's first screen, the packs list.
+     */
+    public void setCurrentTab(int tab){
+        PlayFragment playFragment = getPlayFragment();
+        if (playFragment != null){
+            playFragment.getChildFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
+    }
+
+    @Override
+    public PackCompletion getPackController() {
+        return packCompletion;
+    }
+
+    /**
+     * The visible dashboard; without one the count has nowhere to go.
+     */
+    @Override
+    public StatsHost.StatsView getStatsView() {
+        PlayFragment playFragment = getPlayFragment();
+        DashboardFragment dashboard = playFragment != null ? playFragment.getDashboard() : null;
+        return dashboard != null ? dashboard : count -> { };
+    }
+
+    @Override
+    public HintManager getHintManager() {
+        return AppConfig.getInstance().getHintManager();
+    }
+
+    /**
+     * The loading pass after a login is over: the user's data is reloaded.
+     */
+    @Override
+    public void onFinished() {
+        reloadUserData();
+    }
+
+    @Override
+    public SyncManager getSyncManager() {
+        return syncManager;
     }
 
     @Override
@@ -308,8 +371,10 @@ public class MainActivity extends BaseActivity implements SessionTracker.Provide
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        
-        disposables = new Disposables();
+        if (initFailed)
+            return;
+
+        disposables = new CompositeDisposable();
         playFragmentHelper = new PlayFragmentHelper(this);
         notificationController = new GameActivityHost(this);
         homeController = new HomeController(this);
@@ -321,6 +386,8 @@ public class MainActivity extends BaseActivity implements SessionTracker.Provide
         sessionTracker = new SessionTracker();
         marketHelper.setGameActivityHost(notificationController);
         packsHelper = new PacksHelper(this);
+        packCompletion = new PackCompletion(this);
+        syncManager = new SyncManager(this);
 
         Logger.info("NotificationsHelper", "Main Activity onCreate called " + this);
         Intent intent = getIntent();
@@ -349,7 +416,7 @@ public class MainActivity extends BaseActivity implements SessionTracker.Provide
         // After a recreate the fragment manager restores MainFragment under the same tag, so a new
         // one is added only when none exists.
         if (fragmentManager.findFragmentByTag(tag) == null){
-            fragmentManager.a().l(ViewIds.fragmentContainer, fragment, tag).f();
+            fragmentManager.beginTransaction().replace(ViewIds.fragmentContainer, fragment, tag).commit();
         }
     }
 
@@ -475,7 +542,7 @@ public class MainActivity extends BaseActivity implements SessionTracker.Provide
     }
 
     @Override
-    public Disposables getDisposables() {
+    public CompositeDisposable getDisposables() {
         return disposables;
     }
 }

@@ -1,6 +1,6 @@
 package com.telvevel.logocore.views;
 
-import dialogs.DialogHelper;
+import app.dialogs.DialogHelper;
 import app.dialogs.StoreDialog;
 import app.dialogs2.MatchWaitFragment;
 
@@ -29,7 +29,6 @@ import resources.StyleIds;
 import app.resources.ViewIds;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.telvevel.logocore.helpers.AlertHelper;
 import com.telvevel.logocore.helpers.MultiplayerHelper;
 import com.telvevel.logocore.helpers.SessionListener;
 import com.telvevel.logocore.helpers.TutorialHelper;
@@ -52,35 +51,35 @@ import billing.IapController;
 import billing.Product;
 import billing.ProductCatalog;
 
-import app.AppConfig;
+import config.AppConfig;
 
-import host.GameActivityHost;
+import shop.GameActivityHost;
 
 import images.PackLoader;
 
-import ads.AdManager;
+import ads.InterstitialAds;
 
 import rating.RatingManager;
 
 import apps.AppLauncher;
 
-import share.ChallengeController;
+import social.ChallengeController;
 
 import analytics.Analytics2;
 
 import ui.HintsView;
-import ui.PulseAnimator;
+import ui.AnimationUtils;
 import ui.SoundPlayer;
 import ui.TrackingEvent;
 
 import update.UpdateChecker;
 
-import util.AnimationListener;
+import android.animation.AnimatorListenerAdapter;
 import util.AppLog;
 import util.LimitedClickListener;
 import util.Logger;
 import util.ResourceUtils;
-import util.ResultObserver;
+import util.BaseObserver;
 import util.ViewUtils;
 
 import java.util.Locale;
@@ -98,10 +97,10 @@ public class MainFragment extends Fragment implements SessionListener.Callback, 
      */
     long createdAtMillis = 0;
 
-    private j2.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private Analytics2 trackingSession;
     private SessionListener mainController;
-    private AdManager adManager;
+    private InterstitialAds adManager;
     private HintsView hintsController;
 
     ImageView mainBackground;
@@ -155,7 +154,7 @@ public class MainFragment extends Fragment implements SessionListener.Callback, 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         createdAtMillis = System.currentTimeMillis();
-        disposables = new j2.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         // Not attached here; the fragment manager adds the returned view to the container.
         View view = inflater.inflate(ResourceIdsPrimary.fragment_main, container, false);
         this.mainBackground = view.findViewById(ViewIds.main_background);
@@ -209,7 +208,7 @@ public class MainFragment extends Fragment implements SessionListener.Callback, 
         // ClassCastException.
         if (getActivity() != null) {
             this.mainController = ((SessionListener.SessionHost) getActivity()).getSessionListener();
-            this.adManager = ((AdManager.Provider) getActivity()).getAdManager();
+            this.adManager = ((InterstitialAds.AdHost) getActivity()).getInterstitialAds();
         }
 
 
@@ -312,7 +311,7 @@ public class MainFragment extends Fragment implements SessionListener.Callback, 
                         if (rateUsButton != null) {
                             // Fades out over 500 ms after a 100 ms delay, then goes GONE. At alpha
                             // 0 alone, the button would still take space and receive clicks.
-                            rateUsButton.animate().alpha(0f).setDuration(500).setStartDelay(100).setListener(new AnimationListener() {
+                            rateUsButton.animate().alpha(0f).setDuration(500).setStartDelay(100).setListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationEnd(final Animator animation) {
                                     if (rateUsButton != null) {
@@ -437,7 +436,7 @@ public class MainFragment extends Fragment implements SessionListener.Callback, 
             this.adContainer.setOnClickListener(new LimitedClickListener() {
                 @Override
                 public void onLimitedClick(final View v) {
-                    ViewUtils.runGuarded(getActivity(), () -> reloadAds());
+                    ViewUtils.runWhenActivityAvailable(getActivity(), () -> reloadAds());
                 }
 
                 private void reloadAds() {
@@ -501,7 +500,7 @@ public class MainFragment extends Fragment implements SessionListener.Callback, 
         if (this.packsStatsText != null || this.logosStatsText != null) {
             // loadTypesStats produces one TypesStats value, which updateStatsLabels receives. The
             // result is kept in disposables, which onDestroyView disposes.
-            j2.b_2 disposable = g2.f_2.d(MainFragment::loadTypesStats).v(w2.a_2.b()).o(i2.a_2.a()).w(new ResultObserver<TypesStats>() {
+            io.reactivex.disposables.Disposable disposable = io.reactivex.Observable.create(MainFragment::loadTypesStats).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new BaseObserver<TypesStats>() {
                 @Override
                 public void onNext(final TypesStats stats) {
                     super.onNext(stats);
@@ -509,11 +508,11 @@ public class MainFragment extends Fragment implements SessionListener.Callback, 
                 }
             });
 
-            if (disposables != null) disposables.b(disposable);
+            if (disposables != null) disposables.add(disposable);
         }
     }
 
-    private static void loadTypesStats(final g2.g_2<TypesStats> emitter) throws Exception {
+    private static void loadTypesStats(final io.reactivex.ObservableEmitter<TypesStats> emitter) throws Exception {
         TypesStats stats = new TypesStats();
         // Emits exactly one value built from the current packs, answers and types, then completes.
         stats.updateStats(Game.packTypesViewModel, Game.answers, Game.packs);
@@ -544,7 +543,7 @@ public class MainFragment extends Fragment implements SessionListener.Callback, 
             FirebaseCrashlytics.getInstance().recordException(new IllegalArgumentException("PromoPack is not loaded: Pid: " + ConfigManager.getInstance().getPromoPid()));
             return;
         }
-        PackLoader.openPack(getActivity(), pack, () -> {
+        PackLoader.load(getActivity(), pack, () -> {
             openPlayFragmentAfterPromo();
         });
         adManager.onUserAction();
@@ -627,7 +626,7 @@ public class MainFragment extends Fragment implements SessionListener.Callback, 
         // counts as a user action for the ad manager.
         if (!Game.daily_puzzle.isDailyImageDownloaded()) {
             if (!ViewUtils.isOnline()) {
-                AlertHelper.showErrorDialog(getActivity(), ResourceUtils.getString(ResourceIdsExtended.no_internet));
+                com.telvevel.logocore.helpers.DialogHelper.showErrorDialog(getActivity(), ResourceUtils.getString(ResourceIdsExtended.no_internet));
                 adManager.onUserAction();
                 return;
             }
@@ -648,11 +647,11 @@ public class MainFragment extends Fragment implements SessionListener.Callback, 
         if (locked) {
             // true selects the dialog wording of the unlock text; the label under the button uses
             // false.
-            AlertHelper.showErrorDialog(this.getContext(), buildMultiplayerUnlockText(true));
+            com.telvevel.logocore.helpers.DialogHelper.showErrorDialog(this.getContext(), buildMultiplayerUnlockText(true));
         } else {
             if (!ViewUtils.isOnline()) {
                 String noInternetMsg = ResourceUtils.getString(ResourceIdsExtended.no_internet);
-                AlertHelper.showWarningDialog(this.getContext(), noInternetMsg);
+                com.telvevel.logocore.helpers.DialogHelper.showWarningDialog(this.getContext(), noInternetMsg);
             } else {
                 showMultiplayerFragment();
                 adManager.onUserAction();
@@ -810,7 +809,7 @@ public class MainFragment extends Fragment implements SessionListener.Callback, 
     public void refreshEarnHintsState() {
         GameActivityHost hostCallbacks = getHostCallbacks();
         if (hostCallbacks == null) return;
-        hintsController.bindHost(hostCallbacks);
+        hintsController.bind(hostCallbacks);
     }
 
     /**
@@ -839,7 +838,7 @@ public class MainFragment extends Fragment implements SessionListener.Callback, 
 
     private void refreshHints() {
         if (hintsController != null) {
-            hintsController.setHints(User.getInstance().getHints());
+            hintsController.setHintCount(User.getInstance().getHints());
         }
     }
 
@@ -958,9 +957,9 @@ public class MainFragment extends Fragment implements SessionListener.Callback, 
                         message = message.replace("[object_plural_lower]", getResources().getString(ResourceIdsExtended.object_plural_lower));
                         message = message.replace("[daily_puzzle]", getResources().getString(ResourceIdsExtended.daily_puzzle));
                         message = message.replace("[time]", Game.daily_puzzle.getTimeTillDailyUnlockText());
-                        AlertHelper.showErrorDialog(getContext(), message);
+                        com.telvevel.logocore.helpers.DialogHelper.showErrorDialog(getContext(), message);
 
-                        PulseAnimator.pulse(dailyPuzzleIcon, 1000, new int[]{36}, new PulseAnimator.BorderSpec(6));
+                        AnimationUtils.animate(dailyPuzzleIcon, 1000, new int[]{36}, new AnimationUtils.BorderSpec(6));
                     }
                 }
             });
@@ -983,7 +982,7 @@ public class MainFragment extends Fragment implements SessionListener.Callback, 
         if (bannerImage != null && icon != null && playButton != null) {
             bannerImage.setVisibility(View.VISIBLE);
             icon.setVisibility(View.VISIBLE);
-            ViewUtils.runAfterLayout(icon, () -> positionPromoBadge(icon, button, bannerImage));
+            ViewUtils.runOnLayout(icon, () -> positionPromoBadge(icon, button, bannerImage));
         }
     }
 
@@ -1039,17 +1038,17 @@ public class MainFragment extends Fragment implements SessionListener.Callback, 
                     return;
                 }
             }
-            ViewUtils.runAfterLayout(icon, () -> startSlowPulse(icon));
-            ViewUtils.runAfterLayout(bgIcon, () -> startQuickPulse(bgIcon));
+            ViewUtils.runOnLayout(icon, () -> startSlowPulse(icon));
+            ViewUtils.runOnLayout(bgIcon, () -> startQuickPulse(bgIcon));
         }
     }
 
     private static void startSlowPulse(final ImageView bgIcon) {
-        PulseAnimator.pulse(bgIcon, 10000, new int[]{30, 50}, new PulseAnimator.BorderSpec(2, 18));
+        AnimationUtils.animate(bgIcon, 10000, new int[]{30, 50}, new AnimationUtils.BorderSpec(2, 18));
     }
 
     private static void startQuickPulse(final ImageView bgIcon) {
-        PulseAnimator.pulse(bgIcon, 1000, new int[]{37, 50}, new PulseAnimator.BorderSpec(5));
+        AnimationUtils.animate(bgIcon, 1000, new int[]{37, 50}, new AnimationUtils.BorderSpec(5));
     }
 
 
@@ -1123,7 +1122,7 @@ public class MainFragment extends Fragment implements SessionListener.Callback, 
             if (playButton != null) {
                 // Deferred until after layout because getHeight returns 0 on views that have not
                 // been laid out yet. The measured heights feed updateLayoutHeights.
-                ViewUtils.runAfterLayout(playButton, () -> updateLayoutHeights(percent));
+                ViewUtils.runOnLayout(playButton, () -> updateLayoutHeights(percent));
             }
         }
     }
@@ -1308,7 +1307,7 @@ public class MainFragment extends Fragment implements SessionListener.Callback, 
         EventBus.unsubscribe(this);
 
         if (disposables != null) {
-            Logger.log("MainFragment", "MainFragment Total disposable instances: " + disposables.f());
+            Logger.log("MainFragment", "MainFragment Total disposable instances: " + disposables.size());
             disposables.dispose();
         }
     }

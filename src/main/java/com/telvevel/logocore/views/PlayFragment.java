@@ -1,8 +1,7 @@
 package com.telvevel.logocore.views;
 
-import dialogs.DialogLauncher;
+import app.dialogs.DialogHelper;
 
-import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -24,6 +23,7 @@ import app.resources.ResourceIdsExtended;
 import app.resources.ResourceIdsPrimary;
 import app.resources.ViewIds;
 
+import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.ads.MaxAdView;
 import com.telvevel.logocore.models.Game;
 import com.telvevel.logocore.models.config.ConfigManager;
@@ -33,20 +33,18 @@ import com.nhaarman.supertooltips.ToolTip;
 import com.nhaarman.supertooltips.ToolTipRelativeLayout;
 import com.nhaarman.supertooltips.ToolTipView;
 
-import game.GameActivityHost;
+import shop.GameActivityHost;
 import game.HintConfig;
-import game.HintEvent;
-import game.ShopItem;
+import shop.ShopItem;
 
 import java.util.Calendar;
 
-import ads.BannerAdListener;
 import ads.InterstitialAds;
 
 import analytics.Analytics;
 
 import util.AppLog;
-import util.LoadingDialogHolder;
+import util.AppPrefs;
 import util.Logger;
 import util.ResourceUtils;
 import util.ViewUtils;
@@ -104,7 +102,7 @@ public class PlayFragment extends Fragment implements GameActivityHost.SessionLi
             closeButtonContainer.setOnClickListener(closeClickListener);
         }
         // The help button is shown only in testing mode and opens the ad test tool.
-        if (LoadingDialogHolder.isTestingEnabled() && helpButton != null) {
+        if (AppPrefs.isTestingEnabled() && helpButton != null) {
             helpButton.setVisibility(View.VISIBLE);
             helpButton.setOnClickListener(v -> onHelpClicked(v));
         }
@@ -126,7 +124,7 @@ public class PlayFragment extends Fragment implements GameActivityHost.SessionLi
     }
 
     private void onCloseClicked(View view) {
-        DialogLauncher.showRemoveAdsDialog(getFragmentManager(), "close_button");
+        DialogHelper.showRemoveAdsDialog(getFragmentManager(), "close_button");
         Analytics.logEvent(getActivity(), "remove_ads_dialog_open", "source", "close_button");
     }
 
@@ -166,12 +164,12 @@ public class PlayFragment extends Fragment implements GameActivityHost.SessionLi
     }
 
     private void dismissAdDialog(ToolTipView view) {
-        DialogLauncher.showDialog(getFragmentManager());
+        DialogHelper.showStoreDialog(getFragmentManager());
     }
 
     private void dismissTooltip() {
         if (tooltip != null) {
-            tooltip.c();
+            tooltip.remove();
         }
     }
 
@@ -190,7 +188,7 @@ public class PlayFragment extends Fragment implements GameActivityHost.SessionLi
                 if (host.getAdNetwork().equals("applovin_max")) {
                     Logger.log(InterstitialAds.TAG, "AppLovinMax Banner Ad Loading!");
                     if (bannerAd != null) {
-                        BannerAdListener listener = host.getBannerListener();
+                        MaxAdViewAdListener listener = host.getBannerListener();
                         if (listener != null) {
                             bannerAd.setListener(listener);
                         }
@@ -236,10 +234,10 @@ public class PlayFragment extends Fragment implements GameActivityHost.SessionLi
                 default:
                     break;
             }
-            getChildFragmentManager().a().l(ViewIds.dashboard_container, DashboardFragment.newInstance(), "DashboardFragment").l(ViewIds.play_content_container, currentFragment, currentFragmentTag).f();
+            getChildFragmentManager().beginTransaction().replace(ViewIds.dashboard_container, DashboardFragment.newInstance(), "DashboardFragment").replace(ViewIds.play_content_container, currentFragment, currentFragmentTag).commit();
             // Executes the pending transaction now, so getDashboard can find the dashboard right
             // after onCreateView.
-            getChildFragmentManager().c();
+            getChildFragmentManager().executePendingTransactions();
         }
     }
 
@@ -270,19 +268,16 @@ public class PlayFragment extends Fragment implements GameActivityHost.SessionLi
     }
 
     private void showTooltip(String message) {
-        int topMargin  = (int) ResourceUtils.getDimension(Dimens.tooltip_top_margin);
-
         ToolTip builder = new ToolTip()
                 .withText(message)
-                .u(ResourceUtils.getColor(ColorRes.tooltip_primary))
-                .p(ResourceUtils.getColor(ColorRes.tooltip_secondary))
-                .withAnimationType(ToolTip.AnimationType.FROM_TOP)
-                .q(new Point(0, topMargin));
+                .withTextColor(ResourceUtils.getColor(ColorRes.tooltip_primary))
+                .withColor(ResourceUtils.getColor(ColorRes.tooltip_secondary))
+                .withAnimationType(ToolTip.AnimationType.FROM_TOP);
 
         // Requires a DashboardFragment with a view. Callers check isDashboardReady first.
         View target = getChildFragmentManager().findFragmentByTag("DashboardFragment").getView().findViewById(ViewIds.tooltip_anchor);
         tooltip = tooltipLayout.showToolTipForView(builder, target);
-        tooltip.h(view -> dismissAdDialog(view));
+        tooltip.setOnToolTipViewClickedListener(view -> dismissAdDialog(view));
 
         // Starts the 60 s window during which isDashboardReady returns false, so tooltips never
         // stack.
@@ -393,7 +388,7 @@ public class PlayFragment extends Fragment implements GameActivityHost.SessionLi
 
     @Override
     public void onSessionEvent(ShopItem shopItem) {
-        if (shopItem instanceof HintEvent) {
+        if (shopItem instanceof HintConfig) {
             scheduleAdRefresh();
         }
     }
@@ -493,7 +488,7 @@ public class PlayFragment extends Fragment implements GameActivityHost.SessionLi
     }
 
     protected void recordHintTime() {
-        LoadingDialogHolder.setLastHintTime(Calendar.getInstance().getTimeInMillis());
+        AppPrefs.setLastHintTime(Calendar.getInstance().getTimeInMillis());
     }
 
     public void sendDashboardMessage(String text) {
@@ -535,7 +530,7 @@ public class PlayFragment extends Fragment implements GameActivityHost.SessionLi
         int currentDay = calendar.get(Calendar.DAY_OF_YEAR);
         long timeDiff;
 
-        long oldHintTime = LoadingDialogHolder.getLastHintTime();
+        long oldHintTime = AppPrefs.getLastHintTime();
         calendar.setTimeInMillis(oldHintTime);
         int oldDay = calendar.get(Calendar.DAY_OF_YEAR);
 

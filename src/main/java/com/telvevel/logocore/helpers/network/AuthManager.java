@@ -38,7 +38,7 @@ import retrofit2.Response;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import client.RetrofitClient;
+import api.ApiClient;
 
 import loading.LoadingHost;
 import loading.LoadingUtils;
@@ -139,9 +139,9 @@ public class AuthManager
     private static void fetchFriendsStats(final Callback callback, final Context context, DeviceInfo deviceInfo)
     {
         String authToken = AppPrefs.getAuthToken();
-        NetworkService service = RetrofitClient.getInstance().create(NetworkService.class);
+        NetworkService service = ApiClient.getInstance().create(NetworkService.class);
         service.getFriendsSPStats(ApiConstants.FRIENDS_SP_STATS, deviceInfo.toJsonString(), authToken)
-                .enqueue(new com.telvevel.logocore.helpers.network.Callback<FriendsResponse>()
+                .enqueue(new retrofit2.Callback<FriendsResponse>()
                 {
                     @Override
                     public void onResponse(Call<FriendsResponse> call, Response<FriendsResponse> response)
@@ -193,7 +193,7 @@ public class AuthManager
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(mediaType, new JSONObject(map).toString());
 
-        NetworkService service = RetrofitClient.getInstance().create(NetworkService.class);
+        NetworkService service = ApiClient.getInstance().create(NetworkService.class);
 
         return service.authorizeUser(ApiConstants.AUTHORIZE_USER, body);
     }
@@ -211,7 +211,7 @@ public class AuthManager
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(mediaType, new JSONObject(map).toString());
 
-        NetworkService service = RetrofitClient.getInstance().create(NetworkService.class);
+        NetworkService service = ApiClient.getInstance().create(NetworkService.class);
 
         return service.deauthorizeUser(ApiConstants.DEAUTHORIZE_USER, body);
     }
@@ -238,7 +238,7 @@ public class AuthManager
 
             MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
             RequestBody body = RequestBody.create(mediaType, new JSONObject(map).toString());
-            NetworkService service = RetrofitClient.getInstance().create(NetworkService.class);
+            NetworkService service = ApiClient.getInstance().create(NetworkService.class);
 
             return service.updateFriendsData(ApiConstants.UPDATE_FRIENDS_DATA, body);
         }

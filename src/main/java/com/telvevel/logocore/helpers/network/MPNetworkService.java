@@ -5,11 +5,11 @@ import com.telvevel.logocore.models.multiplayer.responses.OpponentMatchesRespons
 import com.telvevel.logocore.models.responses.MatchesResponse;
 import com.telvevel.logocore.models.user.User;
 
-import g3.b_2;
+import retrofit2.Call;
 
-import j3.f_2;
-import j3.t_2;
-import j3.x_2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 /**
  * Every call receives its full url from the caller, along with the device info JSON string and the
@@ -17,35 +17,35 @@ import j3.x_2;
  */
 public interface MPNetworkService
 {
-    @f_2
-    b_2<MPFriendsResponse> getFriends(@x_2 String url,
-                                    @t_2("device") String device,
-                                    @t_2("authToken") String authToken);
+    @GET
+    Call<MPFriendsResponse> getFriends(@Url String url,
+                                    @Query("device") String device,
+                                    @Query("authToken") String authToken);
 
-    @f_2
-    b_2<MatchesResponse> getMatches(@x_2 String url,
-                                    @t_2("device") String device,
-                                    @t_2("authToken") String authToken);
+    @GET
+    Call<MatchesResponse> getMatches(@Url String url,
+                                    @Query("device") String device,
+                                    @Query("authToken") String authToken);
 
-    @f_2
-    b_2<OpponentMatchesResponse> getOpponentMatches(@x_2 String url,
-                                                    @t_2("device") String device,
-                                                    @t_2("authToken") String authToken);
+    @GET
+    Call<OpponentMatchesResponse> getOpponentMatches(@Url String url,
+                                                    @Query("device") String device,
+                                                    @Query("authToken") String authToken);
 
     /**
      * Offset and count are declared as strings. MultiplayerApi converts its ints with "" + value
      * before calling.
      */
-    @f_2
-    b_2<MatchesResponse> getMatchesFindBy(@x_2 String url,
-                                          @t_2("device") String device,
-                                          @t_2("authToken") String authToken,
-                                          @t_2("offset") String offset,
-                                          @t_2("count") String count,
-                                          @t_2("group") String group);
+    @GET
+    Call<MatchesResponse> getMatchesFindBy(@Url String url,
+                                          @Query("device") String device,
+                                          @Query("authToken") String authToken,
+                                          @Query("offset") String offset,
+                                          @Query("count") String count,
+                                          @Query("group") String group);
 
-    @f_2
-    b_2<User> getUser(@x_2 String url,
-                      @t_2("device") String device,
-                      @t_2("authToken") String authToken);
+    @GET
+    Call<User> getUser(@Url String url,
+                      @Query("device") String device,
+                      @Query("authToken") String authToken);
 }

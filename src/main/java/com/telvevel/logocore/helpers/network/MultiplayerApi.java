@@ -10,8 +10,8 @@ import com.telvevel.logocore.models.multiplayer.OpponentMatch;
 import com.telvevel.logocore.models.multiplayer.responses.MPFriendsResponse;
 import com.telvevel.logocore.models.responses.MatchesResponse;
 
-import g3.b_2;
-import g3.r_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -35,14 +35,14 @@ public class MultiplayerApi
         this.activity = activity;
     }
 
-    public static void fetchFriends(final Context context, final NetworkManager.Callback<ArrayList<MPFriend>> callback)
+    public static void fetchFriends(final Context context, final AuthManager.Callback<ArrayList<MPFriend>> callback)
     {
         // The request starts only after device info with the advertising id is available, so the
         // callback always runs asynchronously.
         DeviceInfo.getInstanceWithAdvertisingId(deviceInfo -> requestFriends(callback, context, deviceInfo));
     }
 
-    public static void fetchMatches(final Context context, final NetworkManager.Callback<MatchesResponse> callback)
+    public static void fetchMatches(final Context context, final AuthManager.Callback<MatchesResponse> callback)
     {
         DeviceInfo.getInstanceWithAdvertisingId(deviceInfo -> requestMatches(callback, context, deviceInfo));
     }
@@ -51,19 +51,19 @@ public class MultiplayerApi
      * Callback is raw, so the friend list is passed to onSuccess unchecked against the declared
      * element type.
      */
-    private static void requestFriends(final NetworkManager.Callback callback, final Context context, DeviceInfo deviceInfo)
+    private static void requestFriends(final AuthManager.Callback callback, final Context context, DeviceInfo deviceInfo)
     {
         String authToken = AppPrefs.getAuthToken();
         ApiClient.getInstance().create(MPNetworkService.class)
                 .getFriends(ApiConstants.MP_FRIENDS_URL, deviceInfo.toJsonString(), authToken)
-                .v(new g3.d_2<MPFriendsResponse>()
+                .enqueue(new retrofit2.Callback<MPFriendsResponse>()
                 {
                     @Override
-                    public void b(b_2<MPFriendsResponse> call, r_2<MPFriendsResponse> response)
+                    public void onResponse(Call<MPFriendsResponse> call, Response<MPFriendsResponse> response)
                     {
-                        if (response.f())
+                        if (response.isSuccessful())
                         {
-                            MPFriendsResponse body = response.a();
+                            MPFriendsResponse body = response.body();
                             callback.onSuccess(body.getFriends());
                         }
                         else
@@ -75,7 +75,7 @@ public class MultiplayerApi
                     }
 
                     @Override
-                    public void a(b_2<MPFriendsResponse> call, Throwable t)
+                    public void onFailure(Call<MPFriendsResponse> call, Throwable t)
                     {
                         ErrorHandler.handleError(context, t, callback);
                         // Only transport failures are reported to Crashlytics. HTTP error
@@ -85,18 +85,18 @@ public class MultiplayerApi
                 });
     }
 
-    private static void requestMatches(final NetworkManager.Callback callback, final Context context, DeviceInfo deviceInfo)
+    private static void requestMatches(final AuthManager.Callback callback, final Context context, DeviceInfo deviceInfo)
     {
         ApiClient.getInstance().create(MPNetworkService.class)
                 .getMatches(ApiConstants.MP_MATCHES_URL, deviceInfo.toJsonString(), AppPrefs.getAuthToken())
-                .v(new g3.d_2<MatchesResponse>()
+                .enqueue(new retrofit2.Callback<MatchesResponse>()
                 {
                     @Override
-                    public void b(b_2<MatchesResponse> call, r_2<MatchesResponse> response)
+                    public void onResponse(Call<MatchesResponse> call, Response<MatchesResponse> response)
                     {
-                        if (response.f())
+                        if (response.isSuccessful())
                         {
-                            MatchesResponse body = response.a();
+                            MatchesResponse body = response.body();
                             // The whole MatchesResponse is passed on here, whereas
                             // requestMatchesFindBy() passes only its opponent matches list.
                             Logger.log(TAG, "Response size: " + body.getOpponentMatches().size());
@@ -109,7 +109,7 @@ public class MultiplayerApi
                     }
 
                     @Override
-                    public void a(b_2<MatchesResponse> call, Throwable t)
+                    public void onFailure(Call<MatchesResponse> call, Throwable t)
                     {
                         ErrorHandler.handleError(context, t, callback);
                         FirebaseCrashlytics.getInstance().recordException(t);
@@ -117,27 +117,27 @@ public class MultiplayerApi
                 });
     }
 
-    private void requestMatchesFindBy(int offset, int count, String group, final NetworkManager.Callback callback, DeviceInfo deviceInfo)
+    private void requestMatchesFindBy(int offset, int count, String group, final AuthManager.Callback callback, DeviceInfo deviceInfo)
     {
         // Offset and count are sent as decimal strings, for example 20 and 10 become "20" and
         // "10".
         ApiClient.getInstance().create(MPNetworkService.class)
                 .getMatchesFindBy(ApiConstants.MP_MATCHES_FIND_BY_URL, deviceInfo.toJsonString(), AppPrefs.getAuthToken(), "" + offset, "" + count, group)
-                .v(new g3.d_2<MatchesResponse>()
+                .enqueue(new retrofit2.Callback<MatchesResponse>()
                 {
                     @Override
-                    public void a(b_2<MatchesResponse> call, Throwable t)
+                    public void onFailure(Call<MatchesResponse> call, Throwable t)
                     {
                         ErrorHandler.handleError(activity, t, callback);
                         FirebaseCrashlytics.getInstance().recordException(t);
                     }
 
                     @Override
-                    public void b(b_2<MatchesResponse> call, r_2<MatchesResponse> response)
+                    public void onResponse(Call<MatchesResponse> call, Response<MatchesResponse> response)
                     {
-                        if (response.f())
+                        if (response.isSuccessful())
                         {
-                            MatchesResponse body = response.a();
+                            MatchesResponse body = response.body();
                             callback.onSuccess(body.getOpponentMatches());
                         }
                         else
@@ -148,7 +148,7 @@ public class MultiplayerApi
                 });
     }
 
-    public void fetchOpponentMatches(final int offset, final int count, final String group, final NetworkManager.Callback<ArrayList<OpponentMatch>> callback)
+    public void fetchOpponentMatches(final int offset, final int count, final String group, final AuthManager.Callback<ArrayList<OpponentMatch>> callback)
     {
         // With a null activity nothing is requested and the callback is never invoked.
         if (activity != null)

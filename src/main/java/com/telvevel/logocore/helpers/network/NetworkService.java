@@ -1,6 +1,6 @@
 package com.telvevel.logocore.helpers.network;
 
-import S2.C_2;
+import okhttp3.RequestBody;
 
 import com.telvevel.logocore.models.responses.AuthResponse;
 import com.telvevel.logocore.models.responses.ContentSyncResponse;
@@ -8,51 +8,53 @@ import com.telvevel.logocore.models.responses.FriendsResponse;
 import com.telvevel.logocore.models.responses.KBGameDataResponse;
 import com.telvevel.logocore.models.responses.MCGameDataResponse;
 
-import g2.f_2;
+import io.reactivex.Observable;
 
-import g3.b_2;
+import retrofit2.Call;
 
-import j3.o_2;
-import j3.t_2;
-import j3.x_2;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 /**
- * Methods taking a C_2 send it as the request payload. The others pass their values through
+ * Methods taking a RequestBody send it as the request payload. The others pass their values through
  * annotated string parameters.
  */
 public interface NetworkService
 {
-    @o_2
-    f_2<AuthResponse> authorizeUser(@x_2 String url, @j3.a_2 C_2 json);
+    @POST
+    Observable<AuthResponse> authorizeUser(@Url String url, @Body RequestBody json);
 
-    @o_2
-    f_2<AuthResponse> deauthorizeUser(@x_2 String url, @j3.a_2 C_2 json);
+    @POST
+    Observable<AuthResponse> deauthorizeUser(@Url String url, @Body RequestBody json);
 
-    @j3.f_2
-    b_2<FriendsResponse> getFriendsSPStats(@x_2 String url, @t_2("device") String device,
-                                           @t_2("authToken") String authToken);
+    @GET
+    Call<FriendsResponse> getFriendsSPStats(@Url String url, @Query("device") String device,
+                                           @Query("authToken") String authToken);
 
 
     /**
      * This call takes no auth token. Only a "since" string and the device info are sent.
      */
-    @j3.f_2
-    f_2<ContentSyncResponse> syncContentData(@x_2 String url,
-                                             @t_2("since") String since,
-                                             @t_2("device") String deviceInfo);
+    @GET
+    Observable<ContentSyncResponse> syncContentData(@Url String url,
+                                             @Query("since") String since,
+                                             @Query("device") String deviceInfo);
 
-    @o_2
-    f_2<KBGameDataResponse> updateKBGameData(@x_2 String url, @j3.a_2 C_2 json);
+    @POST
+    Observable<KBGameDataResponse> updateKBGameData(@Url String url, @Body RequestBody json);
 
-    @o_2
-    f_2<MCGameDataResponse> updateMCGameData(@x_2 String url, @j3.a_2 C_2 json);
+    @POST
+    Observable<MCGameDataResponse> updateMCGameData(@Url String url, @Body RequestBody json);
 
-    @o_2
-    f_2<Object> sendEvents(@x_2 String url, @j3.a_2 C_2 json);
+    @POST
+    Observable<Object> sendEvents(@Url String url, @Body RequestBody json);
 
-    @o_2
-    f_2<Object> resetUserAccountFromServer(@x_2 String url, @j3.a_2 C_2 json);
+    @POST
+    Observable<Object> resetUserAccountFromServer(@Url String url, @Body RequestBody json);
 
-    @o_2
-    f_2<Object> updateFriendsData(@x_2 String url, @j3.a_2 C_2 json);
+    @POST
+    Observable<Object> updateFriendsData(@Url String url, @Body RequestBody json);
 }

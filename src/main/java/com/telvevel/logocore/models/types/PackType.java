@@ -1,6 +1,6 @@
 package com.telvevel.logocore.models.types;
 
-import json.ResultCallbacks;
+import com.google.gson.annotations.SerializedName;
 
 import android.text.TextUtils;
 
@@ -25,26 +25,26 @@ public class PackType implements Serializable {
     private String lang;
     private String name;
 
-    @ResultCallbacks(value = "fullName", alternate = "full_name")
+    @SerializedName(value = "fullName", alternate = "full_name")
     private String fullName;
 
-    @ResultCallbacks(value = "fullNameP", alternate = "full_name_p")
+    @SerializedName(value = "fullNameP", alternate = "full_name_p")
     private String fullNameP;
 
-    @ResultCallbacks(value = "unlockScore", alternate = "unlock_score")
+    @SerializedName(value = "unlockScore", alternate = "unlock_score")
     private int unlockScore;
 
-    @ResultCallbacks(value = "unlockTid", alternate = "unlock_tid")
+    @SerializedName(value = "unlockTid", alternate = "unlock_tid")
     private int unlockTid;
 
-    @ResultCallbacks(value = "unlockPacksComplete", alternate = "unlock_packs_complete")
+    @SerializedName(value = "unlockPacksComplete", alternate = "unlock_packs_complete")
     private int unlockPacksComplete;
 
     /**
      * Raw priority-locale string. The lookup map below is built from the constructor argument, not
      * from this field.
      */
-    @ResultCallbacks(value = "priorityLocales", alternate = "priority_locales")
+    @SerializedName(value = "priorityLocales", alternate = "priority_locales")
     private String priorityLocalesStr;
     private HashMap<String, PriorityLocale> priorityLocalesMap;
 

@@ -1,6 +1,6 @@
 package com.telvevel.logocore.models.types;
 
-import json.ResultCallbacks;
+import com.google.gson.annotations.SerializedName;
 
 import com.telvevel.logocore.models.config.ConfigManager;
 
@@ -16,13 +16,13 @@ public class PackTypeStats {
     public static final double TOTAL_MULTIPLIER = ConfigManager.getInstance().getUserSampleTotalMultiplier();
     public static final int PERCENTILE_MINIMUM_TOTAL = 100;
 
-    @ResultCallbacks("breakdown")
+    @SerializedName("breakdown")
     private String breakDownString;
 
     private int tid;
     private double mean;
 
-    @ResultCallbacks(value = "stdDev", alternate = "std_dev")
+    @SerializedName(value = "stdDev", alternate = "std_dev")
     private double standardDeviation;
 
     private int total;

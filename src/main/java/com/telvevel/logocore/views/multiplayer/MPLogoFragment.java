@@ -7,7 +7,7 @@ import analytics.Analytics2;
 
 import app.dashboard.BaseFragment;
 
-import callbacks.EventConsumer;
+import io.reactivex.functions.Consumer;
 
 import config.AppConfig;
 
@@ -16,9 +16,9 @@ import app.dialogs2.MessageDialogFragment;
 
 import app.dialogs.DialogHelper;
 
-import images.ImageFetcher;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-import listeners.ImageLoadListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import app.resources.AnimIds;
 import app.resources.ColorRes;
@@ -31,7 +31,7 @@ import app.resources.ViewIds;
 import app.socket.MatchEvents;
 import app.socket.SocketManager;
 
-import sound.SoundPlayer;
+import ui.SoundPlayer;
 
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
@@ -83,7 +83,7 @@ import com.telvevel.logocore.utils.views.LTextView;
 
 import util.AppLog;
 import util.ImageOptions;
-import util.RemoteConfig;
+import remote.RemoteConfig;
 import util.ResourceUtils;
 import util.SimpleAnimationListener;
 import util.ViewUtils;
@@ -282,7 +282,7 @@ public class MPLogoFragment extends BaseFragment implements AnswerAdapter.Listen
 
         Analytics2 screenListener = getScreenListener();
         if (screenListener != null) {
-            screenListener.setCurrentScreen("MPLogoFragment");
+            screenListener.trackScreen("MPLogoFragment");
         }
 
         return view;
@@ -296,7 +296,7 @@ public class MPLogoFragment extends BaseFragment implements AnswerAdapter.Listen
         soundIds.add(SoundIds.tick_middle);
         soundIds.add(SoundIds.tick_late);
         // Each of these ids is released in onDestroyView.
-        SoundPlayer.getInstance().load(getContext(), soundIds);
+        SoundPlayer.getInstance().preload(getContext(), soundIds);
     }
 
     public static MPLogoFragment newInstance(GameObject game, RoundObject round, String matchId,
@@ -418,11 +418,11 @@ public class MPLogoFragment extends BaseFragment implements AnswerAdapter.Listen
 
                 answerAnim.setDuration(durationAnimation);
 
-                ImageFetcher.getInstance().loadImage(imageUrl,
-                        ImageOptions.getInstance().getDefaultOptions(),
-                        new ImageLoadListener() {
+                ImageLoader.getInstance().loadImage(imageUrl,
+                        ImageOptions.getInstance().getDefaults(),
+                        new SimpleImageLoadingListener() {
                             @Override
-                            public void onImageLoaded(String imageUri, View view, Bitmap loadedImage) {
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 // slideInAnim is shared too, so its duration is restored in the
                                 // end listener.
                                 long duration = slideInAnim.getDuration();
@@ -507,7 +507,7 @@ public class MPLogoFragment extends BaseFragment implements AnswerAdapter.Listen
             }
             // No message is shown over a result dialog. The countdown is cancelled in every case.
             if (!dialogShown) {
-                DialogHelper.showMessageDialog(getChildFragmentManager(), ResourceUtils.getString(errorMessage));
+                DialogHelper.showProfileDialog(getChildFragmentManager(), ResourceUtils.getString(errorMessage));
             }
         }
         cancelCountdown();
@@ -699,9 +699,9 @@ public class MPLogoFragment extends BaseFragment implements AnswerAdapter.Listen
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        ImageFetcher.getInstance().loadImage(url, ImageOptions.getInstance().getDefaultOptions(), new ImageLoadListener() {
+        ImageLoader.getInstance().loadImage(url, ImageOptions.getInstance().getDefaults(), new SimpleImageLoadingListener() {
             @Override
-            public void onImageLoaded(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 questionImage.setBackgroundColor(Color.TRANSPARENT);
                 questionImage.setImageBitmap(loadedImage);
             }
@@ -1077,9 +1077,9 @@ public class MPLogoFragment extends BaseFragment implements AnswerAdapter.Listen
         // Acts only on key-up, so one press opens one dialog.
         if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
             if (!gameFinished) {
-                DialogHelper.showLeaveMatchDialog(getChildFragmentManager());
+                DialogHelper.showLeaderboardDialog(getChildFragmentManager());
             } else {
-                DialogHelper.showExitDialog(getChildFragmentManager());
+                showEndDialog();
             }
             return true;
         }
@@ -1125,7 +1125,7 @@ public class MPLogoFragment extends BaseFragment implements AnswerAdapter.Listen
     public void onStart() {
         super.onStart();
         // The subscription lasts from onStart to onStop only.
-        EventBus.subscribe(this, AppEvent.class, new EventConsumer<AppEvent>() {
+        EventBus.subscribe(this, AppEvent.class, new Consumer<AppEvent>() {
             @Override
             public void accept(AppEvent event) throws Exception {
                 onAppEvent(event);

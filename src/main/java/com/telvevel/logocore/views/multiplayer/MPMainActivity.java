@@ -26,8 +26,8 @@ public class MPMainActivity extends BaseActivity {
         if (getSupportFragmentManager().findFragmentByTag(tag) == null) {
             getSupportFragmentManager()
                     .beginTransaction()
-                    .l(ViewIds.FRAGMENT_CONTAINER, f, tag)
-                    .f();
+                    .replace(ViewIds.FRAGMENT_CONTAINER, f, tag)
+                    .commit();
         }
     }
 }

@@ -1,9 +1,8 @@
 package com.telvevel.logocore.views.multiplayer;
 
 import app.dialogs.BasicDialog;
-import dialogs.MultiplayerDialogs;
 
-import dialogs2.MatchEvents;
+import app.listeners.Listeners;
 import app.dialogs2.MatchResultDialog;
 import app.dialogs2.MatchWaitFragment;
 import app.dialogs2.MatchWaitFragment.MatchType;
@@ -51,7 +50,7 @@ import com.telvevel.logocore.views.BaseActivity;
 import java.util.ArrayList;
 import java.util.Map;
 
-import rx.EventConsumer;
+import io.reactivex.functions.Consumer;
 
 import game.GameHost;
 
@@ -61,7 +60,7 @@ import game.GameHost;
  * it now.
  */
 public class MPPlayFragment extends BaseFragment
-        implements MatchEvents.MatchListener{
+        implements Listeners.DismissListener{
     public static final String TAG = MPPlayFragment.class.getSimpleName();
 
     private MatchInviteObject matchInviteObject;
@@ -126,8 +125,8 @@ public class MPPlayFragment extends BaseFragment
      * interface.
      */
     private FacebookHelper getGameHost() {
-        if (getActivity() instanceof FacebookHelper.Provider) {
-            return ((FacebookHelper.Provider) getActivity()).getGameHost();
+        if (getActivity() instanceof FacebookHelper.HelperProvider) {
+            return ((FacebookHelper.HelperProvider) getActivity()).getFacebookHelper();
         }
         return null;
     }
@@ -188,23 +187,23 @@ public class MPPlayFragment extends BaseFragment
 
     private void notifyHostMatchChange() {
         if (getActivity() instanceof GameHost.HostListener) {
-            GameHost host = ((GameHost.HostListener) getActivity()).getHost();
+            GameHost host = ((GameHost.HostListener) getActivity()).getGameHost();
             if (host != null) host.onMatchChange();
         }
     }
 
     private void showInviteDialog() {
-        MultiplayerDialogs.showMultiplayerInviteDialog(getChildFragmentManager(), matchInviteObject);
+        app.dialogs.DialogHelper.showMultiplayerInviteDialog(getChildFragmentManager(), matchInviteObject);
         notifyHostMatchChange();
     }
 
     private void showFindRandomMatch() {
-        MultiplayerDialogs.showMultiplayerDialog(getChildFragmentManager());
+        app.dialogs.DialogHelper.showMultiplayerDialog(getChildFragmentManager());
         notifyHostMatchChange();
     }
 
     private void showRematchDialog(MPPlayer opponent) {
-        MultiplayerDialogs.showMultiplayerPlayerDialog(getChildFragmentManager(), opponent);
+        app.dialogs.DialogHelper.showMultiplayerPlayerDialog(getChildFragmentManager(), opponent);
         notifyHostMatchChange();
     }
 
@@ -291,9 +290,9 @@ public class MPPlayFragment extends BaseFragment
         if (f instanceof MatchesFragment) return;
         getChildFragmentManager()
                 .beginTransaction()
-                .l(ViewIds.CHILD_CONTAINER, MatchesFragment.newInstance(), MatchesFragment.class.getSimpleName())
-                .g();
-        getChildFragmentManager().c();
+                .replace(ViewIds.CHILD_CONTAINER, MatchesFragment.newInstance(), MatchesFragment.class.getSimpleName())
+                .commitAllowingStateLoss();
+        getChildFragmentManager().executePendingTransactions();
     }
 
     /**
@@ -366,7 +365,7 @@ public class MPPlayFragment extends BaseFragment
 
     public void notifyMatchExit() {
         if (getActivity() instanceof GameHost.HostListener) {
-            GameHost host = ((GameHost.HostListener) getActivity()).getHost();
+            GameHost host = ((GameHost.HostListener) getActivity()).getGameHost();
             if (host != null) host.onMatchExit();
         }
     }
@@ -473,9 +472,9 @@ public class MPPlayFragment extends BaseFragment
         // callback to dismiss. With a token, the multiplayer UI is built directly.
         if (TextUtils.isEmpty(AppPrefs.getAccessToken())) {
             if (ConfigManager.getInstance().isMultiplayerStandaloneMode()) {
-                loadingDialog = MultiplayerDialogs.showMPLoginFullDialog(this);
+                loadingDialog = app.dialogs.DialogHelper.showMPLoginFullDialog(this);
             } else {
-                loadingDialog = MultiplayerDialogs.showMPLoginDialog(this);
+                loadingDialog = app.dialogs.DialogHelper.showMPLoginDialog(this);
             }
         } else {
             refreshMultiplayerUi();
@@ -511,7 +510,7 @@ public class MPPlayFragment extends BaseFragment
         super.onStart();
         // Subscribed in onStart and unsubscribed in onStop, so app events are handled only while
         // the fragment is started.
-        EventBus.subscribe(this, AppEvent.class, new EventConsumer<AppEvent>() {
+        EventBus.subscribe(this, AppEvent.class, new Consumer<AppEvent>() {
             @Override
             public void accept(AppEvent event) throws Exception {
                 handleUserEvent(event);

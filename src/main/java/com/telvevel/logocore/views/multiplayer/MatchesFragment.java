@@ -64,7 +64,7 @@ import com.telvevel.logocore.utils.views.LImageView;
 import com.telvevel.logocore.utils.views.LTextView;
 
 import retrofit2.Call;
-import com.telvevel.logocore.helpers.network.Callback;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 import java.util.ArrayList;
@@ -226,7 +226,7 @@ public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuIte
 
         // Offline, the list shows the no-connection message but the cached profile is still shown
         // if a user exists.
-        if (!ViewUtils.isNetworkAvailable()) {
+        if (!ViewUtils.isOnline()) {
             user = User.getInstance();
             if (user != null) {
                 user.setMpUserState(User.MPUserState.IDLE);
@@ -485,7 +485,7 @@ public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuIte
     }
 
     private void checkLoginAndLoad() {
-        if (ViewUtils.isNetworkAvailable()) {
+        if (ViewUtils.isOnline()) {
             loadUser();
         } else {
             messageView.setText(ResourceUtils.getString(ResourceIdsExtended.noConnection));
@@ -496,7 +496,7 @@ public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuIte
     private void loadMatches() {
         MultiplayerApi.fetchMatches(getActivity(), new AuthManager.Callback<MatchesResponse>() {
             @Override
-            public void onFailure(String message) {
+            public void onError(String message) {
                 showMessage(message);
             }
 

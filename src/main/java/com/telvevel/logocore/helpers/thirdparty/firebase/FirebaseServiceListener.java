@@ -17,7 +17,7 @@ import notifications.MatchNotifier;
 import org.json.JSONObject;
 
 import util.AppLog;
-import util.ChallengeController;
+import social.ChallengeController;
 import util.Logger;
 
 /**

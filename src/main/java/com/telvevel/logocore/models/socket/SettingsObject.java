@@ -1,0 +1,29 @@
+package com.telvevel.logocore.models.socket;
+
+/**
+ * Match settings the server sends on connect ("settings"): points per logo and the round, result
+ * and interval times in seconds.
+ */
+public class SettingsObject {
+
+    private int pointsPerLogo;
+    private int roundTime;
+    private int resultDelay;
+    private int roundInterval;
+
+    public int getPointsPerLogo() {
+        return pointsPerLogo;
+    }
+
+    public int getRoundTime() {
+        return roundTime;
+    }
+
+    public int getResultDelay() {
+        return resultDelay;
+    }
+
+    public int getRoundInterval() {
+        return roundInterval;
+    }
+}

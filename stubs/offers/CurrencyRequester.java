@@ -1,0 +1,31 @@
+package offers;
+
+import android.content.Context;
+
+import currency.CurrencyResponse;
+
+/**
+ * Stand-in for the offer-wall SDK's virtual-currency requester: with no offer wall no offer was
+ * completed, so the currency earned since the last request is always zero.
+ */
+public class CurrencyRequester {
+    private final CurrencyCallback callback;
+    private boolean notifyUser;
+
+    private CurrencyRequester(CurrencyCallback callback) {
+        this.callback = callback;
+    }
+
+    public static CurrencyRequester create(CurrencyCallback callback) {
+        return new CurrencyRequester(callback);
+    }
+
+    public CurrencyRequester setNotifyUser(boolean notifyUser) {
+        this.notifyUser = notifyUser;
+        return this;
+    }
+
+    public void request(Context context) {
+        callback.onCurrencyReceived(new CurrencyResponse(0));
+    }
+}
