@@ -76,6 +76,7 @@ public class GameServer {
             @Override
             protected void addSocketioHandlers(ChannelPipeline pipeline) {
                 super.addSocketioHandlers(pipeline);
+                pipeline.addBefore(PACKET_HANDLER, "handshakes", hall.handshakeWatcher());
                 pipeline.addBefore(WRONG_URL_HANDLER, "rest", new HttpHandler());
             }
         });
@@ -305,56 +306,66 @@ public class GameServer {
     /** Merges the app's progress (part "kb" or "mc") into the server's copy and returns the merged copy. */
     private Map<String, Object> sync(Map<String, Object> user, String part, Map<String, Object> incoming) {
         Map<String, Object> stored = gameData.computeIfAbsent(user.get("id") + part, k -> new LinkedHashMap<>());
-        if (incoming != null) {
-            merge(stored, incoming, false);
+        if (incoming != null && part.equals("kb")) {
+            List<Map<String, Object>> answers = list(stored, "answers");
+            for (Map<String, Object> answer : list(incoming, "answers")) {
+                if (find(answers, "lid", answer.get("lid")) == null) {
+                    answers.add(answer);
+                }
+            }
+            Map<String, Integer> hints = numbers(stored, "hints");
+            numbers(incoming, "hints").forEach((lid, count) -> hints.merge(lid, count, Math::max));
+            Map<String, Integer> clues = numbers(stored, "clues");
+            numbers(incoming, "clues").forEach((lid, mask) -> clues.merge(lid, mask, (a, b) -> a | b));
+        } else if (incoming != null) {
+            List<Map<String, Object>> packs = list(stored, "packs");
+            for (Map<String, Object> pack : list(incoming, "packs")) {
+                Map<String, Object> known = find(packs, "pid", pack.get("pid"));
+                if (known == null) {
+                    packs.add(pack);
+                } else if (furtherAlong(pack, known)) {
+                    packs.set(packs.indexOf(known), pack);
+                }
+            }
         }
         stored.put("updatedAt", System.currentTimeMillis());
         return map("gameData", stored, "updatedAt", stored.get("updatedAt"));
     }
 
-    /**
-     * Progress only grows: maps merge key by key, lists of records merge by their id (lid or pid), counters keep
-     * the larger value, clue masks join their bits, flags stay set.
-     */
     @SuppressWarnings("unchecked")
-    private static void merge(Map<String, Object> stored, Map<String, Object> incoming, boolean masks) {
-        for (Map.Entry<String, Object> entry : incoming.entrySet()) {
-            Object mine = stored.get(entry.getKey());
-            Object theirs = entry.getValue();
-            if (mine instanceof Map && theirs instanceof Map) {
-                merge((Map<String, Object>) mine, (Map<String, Object>) theirs, "clues".equals(entry.getKey()));
-            } else if (mine instanceof List && theirs instanceof List) {
-                mergeRecords((List<Object>) mine, (List<Object>) theirs);
-            } else if (mine instanceof Number && theirs instanceof Number) {
-                long a = ((Number) mine).longValue();
-                long b = ((Number) theirs).longValue();
-                stored.put(entry.getKey(), masks ? a | b : Math.max(a, b));
-            } else if (!(Boolean.TRUE.equals(mine) && Boolean.FALSE.equals(theirs))) {
-                stored.put(entry.getKey(), theirs);
+    private static List<Map<String, Object>> list(Map<String, Object> data, String key) {
+        return (List<Map<String, Object>>) data.computeIfAbsent(key, k -> new ArrayList<>());
+    }
+
+    /** The map under data's key, put back with its values as numbers (JSON keeps lid keys as strings). */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Integer> numbers(Map<String, Object> data, String key) {
+        Map<String, Integer> numbers = new LinkedHashMap<>();
+        ((Map<String, Object>) data.getOrDefault(key, Map.of())).forEach((k, v) -> numbers.put(k, ((Number) v).intValue()));
+        data.put(key, numbers);
+        return numbers;
+    }
+
+    private static Map<String, Object> find(List<Map<String, Object>> records, String key, Object id) {
+        for (Map<String, Object> record : records) {
+            if (record.get(key).equals(id)) {
+                return record;
             }
         }
+        return null;
+    }
+
+    /** A multiple-choice pack record is further along with more attempts, or as many and more answers in the attempt. */
+    @SuppressWarnings("unchecked")
+    private static boolean furtherAlong(Map<String, Object> pack, Map<String, Object> than) {
+        int attempts = ((Number) pack.get("attempts")).intValue() - ((Number) than.get("attempts")).intValue();
+        return attempts > 0 || attempts == 0 && answered(pack) > answered(than);
     }
 
     @SuppressWarnings("unchecked")
-    private static void mergeRecords(List<Object> mine, List<Object> theirs) {
-        for (Object record : theirs) {
-            Object id = record instanceof Map ? idOf((Map<String, Object>) record) : null;
-            Map<String, Object> same = null;
-            for (Object known : mine) {
-                if (id != null && known instanceof Map && id.equals(idOf((Map<String, Object>) known))) {
-                    same = (Map<String, Object>) known;
-                }
-            }
-            if (same != null) {
-                merge(same, (Map<String, Object>) record, false);
-            } else if (!mine.contains(record)) {
-                mine.add(record);
-            }
-        }
-    }
-
-    private static Object idOf(Map<String, Object> record) {
-        return record.containsKey("lid") ? record.get("lid") : record.get("pid");
+    private static int answered(Map<String, Object> pack) {
+        Map<String, Object> attempt = (Map<String, Object>) pack.getOrDefault("currentAttempt", Map.of());
+        return ((List<?>) attempt.getOrDefault("answers", List.of())).size();
     }
 
     /** Starts the user's progress over: the stored progress and single-player stats are dropped. */
@@ -397,15 +408,18 @@ public class GameServer {
             } else {
                 Map<String, Object> in = new HashMap<>();
                 uri.parameters().forEach((key, values) -> in.put(key, values.get(0)));
-                if (request.content().isReadable()) {
-                    in.putAll(JSON.readValue(request.content().toString(StandardCharsets.UTF_8), Map.class));
-                }
                 Object answer;
                 try {
+                    if (request.content().isReadable()) {
+                        in.putAll(JSON.readValue(request.content().toString(StandardCharsets.UTF_8), Map.class));
+                    }
                     answer = rest(request.method().name() + " " + path, in);
                 } catch (Failure failure) {
                     status = HttpResponseStatus.valueOf(failure.status);
                     answer = failure.body;
+                } catch (IOException | RuntimeException e) {
+                    status = HttpResponseStatus.BAD_REQUEST;
+                    answer = new Failure(400, 400, "none", "Bad request").body;
                 }
                 body = JSON.writeValueAsBytes(answer);
             }

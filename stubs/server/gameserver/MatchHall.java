@@ -4,8 +4,13 @@ import static gameserver.GameServer.map;
 
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.messages.PacketsMessage;
+
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInboundHandlerAdapter;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,12 +34,13 @@ import java.util.concurrent.TimeUnit;
  * kept in memory and guarded by the GameServer's lock.
  */
 class MatchHall {
-    static final int ROUNDS = 5, OPTIONS = 4, POINTS_PER_LOGO = 20, ROUND_TIME = 10, RESULT_DELAY = 2,
+    static final int ROUNDS = 5, OPTIONS = 4, POINTS_PER_LOGO = 100, ROUND_TIME = 10, RESULT_DELAY = 2,
             ROUND_INTERVAL = 8, EVENTS_VERSION = 1;
     /** Minutes an unstarted match stays open. */
     static final int EXPIRY_MINUTES = 10;
 
     private final GameServer server;
+    private final SocketIOServer socket;
     private final Map<String, SocketIOClient> online = new HashMap<>();
     private final Map<UUID, String> sessions = new HashMap<>();
     private final List<Match> matches = new ArrayList<>();
@@ -76,8 +82,10 @@ class MatchHall {
         }
     }
 
+    @SuppressWarnings("unchecked")
     MatchHall(GameServer server, SocketIOServer socket) {
         this.server = server;
+        this.socket = socket;
         socket.addConnectListener(client -> {
             synchronized (server) {
                 connected(client);
@@ -125,37 +133,58 @@ class MatchHall {
         return rows;
     }
 
-    @SuppressWarnings("unchecked")
+    /** Takes the player of the handshake's auth token in. */
     private void connected(SocketIOClient client) {
-        Map<String, Object> handshake;
-        try {
-            handshake = GameServer.JSON.readValue(client.getHandshakeData().getSingleUrlParam("data"), Map.class);
-        } catch (IOException | IllegalArgumentException e) {
-            handshake = Map.of();
-        }
-        String userId = server.userIdOf(handshake.get("authToken"));
-        Object eventsVersion = handshake.get("eventsVersion");
+        String userId = server.userIdOf(handshake(client).get("authToken"));
         if (userId != null) {
             sessions.put(client.getSessionId(), userId);
             online.put(userId, client);
         }
-        // Sent from another thread, so they follow the handshake's answer: socket.io-client 2.x garbles events
-        // that arrive before it.
-        timers.execute(() -> {
-            synchronized (server) {
-                welcome(client, userId, eventsVersion);
-            }
-        });
     }
 
-    private void welcome(SocketIOClient client, String userId, Object eventsVersion) {
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> handshake(SocketIOClient client) {
+        try {
+            return GameServer.JSON.readValue(client.getHandshakeData().getSingleUrlParam("data"), Map.class);
+        } catch (IOException | IllegalArgumentException e) {
+            return Map.of();
+        }
+    }
+
+    /**
+     * Watches the connection for the client's socket.io handshake (packet "40") and welcomes the client once
+     * netty-socketio has answered it: socket.io-client 2.x garbles events that arrive before that answer.
+     */
+    ChannelInboundHandlerAdapter handshakeWatcher() {
+        return new ChannelInboundHandlerAdapter() {
+            @Override
+            public void channelRead(ChannelHandlerContext ctx, Object msg) {
+                UUID session = msg instanceof PacketsMessage
+                        && ((PacketsMessage) msg).getContent().toString(StandardCharsets.UTF_8).startsWith("40")
+                        ? ((PacketsMessage) msg).getClient().getSessionId() : null;
+                ctx.fireChannelRead(msg);
+                if (session != null && socket.getClient(session) != null) {
+                    synchronized (server) {
+                        welcome(socket.getClient(session));
+                    }
+                }
+            }
+        };
+    }
+
+    /** The game settings and any server message for the player; an unknown token is asked to sign in again. */
+    private void welcome(SocketIOClient client) {
+        String userId = sessions.get(client.getSessionId());
         if (userId == null) {
             client.sendEvent("serverError", map("code", 161, "action", "reauth", "friendlyMessage", "Your session has expired."));
             client.disconnect();
             return;
         }
+        // netty-socketio hands out a new client object for the handshake; it is the one to send to from now on
+        online.put(userId, client);
         client.sendEvent("settings", map("pointsPerLogo", POINTS_PER_LOGO, "roundTime", ROUND_TIME,
                 "resultDelay", RESULT_DELAY, "roundInterval", ROUND_INTERVAL));
+        Object eventsVersion = handshake(client).get("eventsVersion");
         if (!(eventsVersion instanceof Number) || ((Number) eventsVersion).intValue() < EVENTS_VERSION) {
             client.sendEvent("serverMessage", map("title", "Update needed", "code", 1011, "action", "exitMp",
                     "message", "Please update the app to play matches."));
@@ -166,7 +195,7 @@ class MatchHall {
     /** A dropped player stops searching, steps out of waiting matches and cancels the running one. */
     private void disconnected(SocketIOClient client) {
         String userId = sessions.remove(client.getSessionId());
-        if (userId == null || online.get(userId) != client) {
+        if (userId == null || !online.get(userId).getSessionId().equals(client.getSessionId())) {
             return;
         }
         online.remove(userId);
@@ -439,8 +468,8 @@ class MatchHall {
             Collections.shuffle(answers);
             match.correct.add(answers.indexOf(logo.get("name")));
             logos.add(map("lid", logo.get("lid"), "question", logo.get("question"),
-                    "questionImageUrl", server.getCdnUrl() + logo.get("image"),
-                    "answerImageUrl", logo.get("answerImage") == null ? null : server.getCdnUrl() + logo.get("answerImage"),
+                    "questionImageUrl", server.getCdnUrl() + "logos/" + logo.get("image"),
+                    "answerImageUrl", logo.get("answerImage") == null ? null : server.getCdnUrl() + "logos/" + logo.get("answerImage"),
                     "answers", answers));
         }
         sendTo(match.players, "startLoading", map("logos", logos));

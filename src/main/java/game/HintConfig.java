@@ -3,6 +3,8 @@ package game;
 import android.app.Activity;
 import android.content.SharedPreferences;
 
+import com.telvevel.logocore.models.user.User;
+
 import java.util.Locale;
 
 import shop.GameActivityHost;
@@ -61,7 +63,7 @@ public class HintConfig extends ShopItem {
         }
         prefs.edit().putLong(PREF_CLAIMED_AT, System.currentTimeMillis()).apply();
         GameActivityHost.periodicHintShown = false;
-        host.grantReward(getAmount());
+        User.getInstance().awardHints(getAmount());
         host.notifyClaim(this);
         host.notifyChange(this);
     }

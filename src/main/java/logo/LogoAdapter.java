@@ -54,6 +54,10 @@ public class LogoAdapter extends RecyclerView.Adapter<LogoViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull LogoViewHolder holder, int position) {
+        // A page bound again in place (the logos changed) first drops its old logo.
+        if (boundHolders.contains(holder)) {
+            holder.unbindLogo();
+        }
         holder.bindLogo(logos.get(position % logos.size()), position);
         boundHolders.add(holder);
     }
@@ -61,8 +65,10 @@ public class LogoAdapter extends RecyclerView.Adapter<LogoViewHolder> {
     @Override
     public void onViewRecycled(@NonNull LogoViewHolder holder) {
         super.onViewRecycled(holder);
-        holder.unbindLogo();
-        boundHolders.remove(holder);
+        // A page that release already unbound is not unbound twice.
+        if (boundHolders.remove(holder)) {
+            holder.unbindLogo();
+        }
     }
 
     @Override

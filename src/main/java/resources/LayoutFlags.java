@@ -1,7 +1,8 @@
 package resources;
 
 /**
- * Layout switches read by LayoutConfig. Each member aliases the id aapt generates in R.
+ * Layout switches read by LayoutConfig.
+ * Each member aliases the id aapt generates in R.
  */
 public final class LayoutFlags {
     public static final int BADGE_SUPPORT = com.telvevel.logocore.R.bool.BADGE_SUPPORT;

@@ -1,7 +1,8 @@
 package resources;
 
 /**
- * Layouts of the multiplayer screens. Each member aliases the id aapt generates in R.
+ * Layouts of the multiplayer screens.
+ * Each member aliases the id aapt generates in R.
  */
 public final class LayoutIds {
     public static final int fragmentMatches = com.telvevel.logocore.R.layout.fragment_matches;

@@ -22,6 +22,14 @@ public class ShopProductItem extends ShopItem {
         return product;
     }
 
+    /**
+     * A product that gives no hints (removing ads) says what it is on its button only.
+     */
+    @Override
+    public String getTitle() {
+        return getAmount() > 0 ? super.getTitle() : "";
+    }
+
     @Override
     public String getActionText() {
         return product.getDisplayText();

@@ -69,7 +69,9 @@ public abstract class AbstractContentDialog extends BasicDialog {
 		}
 
 		// close button
-		contentView.findViewById(ViewIds.o0).setOnClickListener(this::onCloseClicked);
+		View closeButton = contentView.findViewById(ViewIds.o0);
+		closeButton.setOnClickListener(this::onCloseClicked);
+		closeButton.setVisibility(isCloseButtonShown() ? View.VISIBLE : View.GONE);
 
 		// bottom buttons (ok button)
 		View buttonsArea = contentView.findViewById(ViewIds.E0);
@@ -117,9 +119,20 @@ public abstract class AbstractContentDialog extends BasicDialog {
 		dismissAllowingStateLoss();
 	}
 
-	public abstract boolean hasActionButton();
+	public boolean hasActionButton() {
+		return false;
+	}
 
-	public abstract int getContentLayoutId();
+	/**
+	 * The layout put into the outer layout's content stub; 0 for outer layouts without one.
+	 */
+	public int getContentLayoutId() {
+		return 0;
+	}
+
+	public boolean isCloseButtonShown() {
+		return true;
+	}
 
 	public abstract String getTitle();
 

@@ -34,7 +34,7 @@ public class AppInfoDialog extends AbstractContentDialog {
     }
 
     @Override
-    public String getSubtitle() {
+    public String getMessage() {
         return ResourceUtils.getString(ResourceIdsExtended.app_info_subtitle);
     }
 
@@ -42,7 +42,7 @@ public class AppInfoDialog extends AbstractContentDialog {
      * Requires onCreateView to have run, since info is assigned there.
      */
     @Override
-    public void showAppInfo() {
+    public void onAction() {
         if (getActivity() != null) {
             ViewUtils.sendEmail(getActivity(), "App Info", "" + info.toString());
         }
@@ -78,7 +78,6 @@ public class AppInfoDialog extends AbstractContentDialog {
         return rootView;
     }
 
-    @Override
     public boolean isDismissable() {
         return true;
     }

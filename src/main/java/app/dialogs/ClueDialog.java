@@ -21,12 +21,12 @@ public class ClueDialog extends AbstractContentDialog {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return ResourceIdsPrimary.clueLayout;
     }
 
     @Override
-    public String getClue() {
+    public String getMessage() {
         // Arguments are dereferenced directly, so create it through newInstance.
         return getArguments().getString("clue");
     }

@@ -35,7 +35,7 @@ public class LogoActionsDialog extends AbstractContentDialog {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return ResourceIdsPrimary.logoActionsLayout;
     }
 
@@ -46,7 +46,7 @@ public class LogoActionsDialog extends AbstractContentDialog {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The super call inflates the layout from getLayoutResId(); the lookups below need that
+        // The super call inflates the layout from getLayoutId(); the lookups below need that
         // layout.
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
 

@@ -18,7 +18,7 @@ public class OfflineModeDialog extends AbstractContentDialog {
     public static final String simpleTag = OfflineModeDialog.class.getSimpleName();
 
     /**
-     * Use this factory: showsToggle reads its argument and fails when the dialog has no arguments.
+     * Use this factory: hasActionButton reads its argument and fails when the dialog has no arguments.
      */
     public static OfflineModeDialog createInstance(boolean showsToggle){
         OfflineModeDialog dialog = new OfflineModeDialog();
@@ -29,7 +29,7 @@ public class OfflineModeDialog extends AbstractContentDialog {
     }
 
     @Override
-    public String getPrimaryText() {
+    public String getButtonText() {
         if (AppConfig.getInstance().isOfflineModeEnabled())
             return ResourceUtils.getString(ResourceIdsExtended.offline_mode_button_enabled);
         return ResourceUtils.getString(ResourceIdsExtended.offline_mode_button_disabled);
@@ -43,7 +43,7 @@ public class OfflineModeDialog extends AbstractContentDialog {
         void onOfflineModeChanged();
     }
     @Override
-    public String getHintText() {
+    public String getMessage() {
         // Example: with a download limit of 5, "[limit]" becomes "5"; "[pack_object_plural]" gets
         // the plural pack name.
         return ResourceUtils.getString(ResourceIdsExtended.offline_mode_message).replace("[limit]", "" + ConfigManager.getInstance().getPackManualDownloadLimit()).replace("[pack_object_plural]", ResourceUtils.getString(ResourceIdsExtended.pack_object_plural));
@@ -55,12 +55,12 @@ public class OfflineModeDialog extends AbstractContentDialog {
     }
 
     @Override
-    public boolean showsToggle() {
+    public boolean hasActionButton() {
         return getArguments().getBoolean("showToggleButton");
     }
 
     @Override
-    public void onPrimaryAction() {
+    public void onAction() {
         // The event is logged only when this toggle turned offline mode on.
         AppConfig.getInstance().toggleOfflineMode();
         if (AppConfig.getInstance().isOfflineModeEnabled() && getActivity() != null)
@@ -69,7 +69,7 @@ public class OfflineModeDialog extends AbstractContentDialog {
         if(getParentFragment() instanceof OnOfflineModeListener)
             ((OnOfflineModeListener) getParentFragment()).onOfflineModeChanged();
         // Refreshes the button so it shows the new state.
-        actionButton.setText(getPrimaryText());
+        actionButton.setText(getButtonText());
     }
 
 

@@ -40,7 +40,7 @@ public class PackCompleteDialog extends HintRewardDialog {
 
     private void closeAndOpenMain() {
         if(isAdded() && getActivity() != null & getActivity() instanceof MainActivity){
-            ((MainActivity) getActivity()).setCurrentTab(2);
+            ((MainActivity) getActivity()).selectTab(2);
         }
         // Set before dismissing so the packs list restores its scroll position when shown again.
         PacksFragment.restoreScroll = true;

@@ -17,7 +17,7 @@ public class PackLockedDialog extends ConfirmDialogBase {
     }
 
     @Override
-    public String getHeaderText() {
+    public String getTitle() {
         return ResourceUtils.getString(ResourceIdsExtended.packLockedTitle);
     }
 

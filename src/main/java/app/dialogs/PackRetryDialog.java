@@ -66,13 +66,12 @@ public class PackRetryDialog extends AbstractContentDialog implements Interstiti
         return dialog;
     }
 
-    @Override
     public boolean keepOpen() {
         return false;
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return ResourceIdsPrimary.dialogPackRetry;
     }
 

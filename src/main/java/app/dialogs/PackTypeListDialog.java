@@ -47,7 +47,6 @@ public class PackTypeListDialog extends AbstractContentDialog {
         return ResourceUtils.getString(ResourceIdsExtended.packTypeListTitle);
     }
 
-    @Override
     public boolean shouldShowHeader() {
         return false;
     }
@@ -115,7 +114,6 @@ public class PackTypeListDialog extends AbstractContentDialog {
         return dialog;
     }
 
-    @Override
     public int getExtraHeight() {
         return 0;
     }

@@ -7,7 +7,7 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.login.LoginResult;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.telvevel.logocore.helpers.HelperContainer;
+import app.social.FacebookHelper;
 
 import app.resources.ResourceIdsExtended;
 
@@ -68,10 +68,10 @@ public class PermissionsDialog extends ConfirmDialogBase {
     }
 
     /**
-     * The host must implement HelperContainer.HelperContainerProvider.
+     * The host must implement FacebookHelper.HelperProvider.
      */
     private void requestPermissions(Activity a, ArrayList<String> permissions) {
-        ((HelperContainer.HelperContainerProvider) a).getHelperContainer().getFacebookHelper()
+        ((FacebookHelper.HelperProvider) a).getFacebookHelper()
                 .loginWithPermissions(a, permissions, new FacebookCallback<LoginResult>() {
                     @Override
                     public void onSuccess(LoginResult loginResult) {

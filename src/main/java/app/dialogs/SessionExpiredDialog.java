@@ -28,7 +28,7 @@ public class SessionExpiredDialog extends AbstractContentDialog {
      */
     private SessionListener getSessionListener() {
         if (getActivity() instanceof SessionListener.SessionHost) {
-            return ((SessionListener.SessionHost) getActivity()).provideSessionListener();
+            return ((SessionListener.SessionHost) getActivity()).getSessionListener();
         }
         return null;
     }
@@ -71,7 +71,6 @@ public class SessionExpiredDialog extends AbstractContentDialog {
         return ResourceUtils.getString(ResourceIdsExtended.session_expired_title);
     }
 
-    @Override
     public boolean isFullscreen() { return false; }
 
     @Override

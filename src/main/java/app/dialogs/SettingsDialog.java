@@ -43,7 +43,7 @@ import io.reactivex.disposables.CompositeDisposable;
 
 import ads.AdsHintPresenter;
 
-import navigation.ResultCallbacks;
+import rating.RatingManager;
 
 import analytics.Analytics;
 
@@ -191,7 +191,7 @@ public class SettingsDialog extends BasicDialog implements SessionListener.Callb
 		View rateUsView = root.findViewById(ViewIds.a);
 		// Rate us needs both the navigator's permission and the config flag. The listener is
 		// attached either way, but a hidden row receives no clicks.
-		if(((ResultCallbacks.Host) getActivity()).getNavigator().canShowRateDialog()
+		if(((RatingManager.Provider) getActivity()).getRatingManager().isAvailable()
 				&& ConfigManager.getInstance().isSettingsRateUsEnabled()) {
 			rateUsView.setVisibility(View.VISIBLE);
 		} else {
@@ -367,7 +367,7 @@ public class SettingsDialog extends BasicDialog implements SessionListener.Callb
 
 		// account details
 		loginInfoText.setText(ResourceUtils.getString(ResourceIdsExtended.C5).replace(
-				"[login_service]", SessionListener.isFacebookSession() ? "Facebook" : "Google"));
+				"[login_service]", SessionListener.isFacebookLogin() ? "Facebook" : "Google"));
 		// A null name keeps whatever text the view already shows.
 		if(User.getInstance().getName() != null) {
 			userNameText.setText(User.getInstance().getName());
@@ -409,7 +409,7 @@ public class SettingsDialog extends BasicDialog implements SessionListener.Callb
 		updateLoginButtons();
 		// account details
 		loginInfoText.setText(ResourceUtils.getString(ResourceIdsExtended.C5)
-				.replace("[login_service]", SessionListener.isFacebookSession() ? ResourceUtils
+				.replace("[login_service]", SessionListener.isFacebookLogin() ? ResourceUtils
 						.getString(ResourceIdsExtended.g1) : ResourceUtils.getString(
 						ResourceIdsExtended.v1)));
 		// listeners
@@ -479,7 +479,7 @@ public class SettingsDialog extends BasicDialog implements SessionListener.Callb
 	}
 
 	private void onSettingsDialogClicked(View view) {
-		((ResultCallbacks.Host) getActivity()).getNavigator().navigateTo("settings_dialog");
+		((RatingManager.Provider) getActivity()).getRatingManager().showRating("settings_dialog");
 	}
 
 	private void onRestorePurchasesClicked(View view) {

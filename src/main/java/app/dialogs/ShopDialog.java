@@ -92,7 +92,7 @@ public class ShopDialog extends AbstractContentDialog {
     }
 
     @Override
-    public String getDescription() {
+    public String getMessage() {
         // Shows the multiplier as a percentage bonus: 1.5 gives 150 - 100 = 50. The int cast
         // truncates, so 1.257 gives 25.
         return ResourceUtils.getString(ResourceIdsExtended.sales_description)
@@ -109,7 +109,6 @@ public class ShopDialog extends AbstractContentDialog {
         return 0;
     }
 
-    @Override
     public boolean isFullscreen() { return false; }
 
     @Override

@@ -11,7 +11,7 @@ import util.ViewUtils;
 public class TakedownDialog extends AbstractContentDialog {
 
     @Override
-    public String getPrimaryText() {
+    public String getButtonText() {
         return ResourceUtils.getString(ResourceIdsExtended.takedown_button);
     }
 
@@ -26,12 +26,12 @@ public class TakedownDialog extends AbstractContentDialog {
     }
 
     @Override
-    public boolean showsToggle() {
+    public boolean hasActionButton() {
         return true;
     }
 
     @Override
-    public void onPrimaryAction() {
+    public void onAction() {
         // Passes the activity, which may be null once the dialog is detached.
         ViewUtils.sendRequest(getActivity(), "Takedown Request", false);
     }

@@ -31,7 +31,7 @@ public class WatchVideoDialog extends AbstractContentDialog {
     }
 
     @Override
-    public int getImageResource() {
+    public int getIconResId() {
         return LayoutConfig.isDialogWatchVideoWithImage()? DrawableIds.watch_video_image : 0;
     }
 
@@ -41,7 +41,7 @@ public class WatchVideoDialog extends AbstractContentDialog {
     }
 
     @Override
-    public boolean showsToggle() {
+    public boolean hasActionButton() {
         return false;
     }
 

@@ -583,7 +583,7 @@ public class MatchInviteDialog extends BaseDialogFragment implements FriendsAdap
     public void sendChallenge(final ArrayList<MPFriend> picked, final ChallengeRequestObject challengeRequest, final int requestCode) {
 
         // The challenge dialog opens only once the socket reports it is connected.
-        SocketManager.getInstance().ensureConnected(activity, true, () -> launchChallengeDialog(picked, challengeRequest, requestCode));
+        SocketManager.getInstance().connectSocket(activity, true, () -> launchChallengeDialog(picked, challengeRequest, requestCode));
     }
 
     private void launchChallengeDialog(ArrayList<MPFriend> picked, ChallengeRequestObject challengeRequest, int requestCode) {

@@ -180,7 +180,7 @@ public class MatchResultDialog extends BaseDialogFragment implements Listeners.D
     {
         if (getParentFragment() != null && hostActivity != null)
         {
-            ((BaseActivity) hostActivity).setCurrentPage(1);
+            ((BaseActivity) hostActivity).selectTab(1);
         }
 
         dismissAllowingStateLoss();

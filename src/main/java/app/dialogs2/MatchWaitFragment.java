@@ -631,11 +631,11 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
         }
       }
     }
-    MatchEvents.createChallenge(ids, matchSize);
+    MatchEvents.createChallengeMatch(ids, matchSize);
   }
 
   private void reportWaitStarted() {
-    MatchEvents.requestChallenge();
+    MatchEvents.createChallengeRequest();
   }
 
   private void unregisterListeners() {
@@ -702,7 +702,7 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
 
   /**
    * With no link yet, this asks for a new challenge and returns "", so the caller shares nothing.
-   * The link comes back through onChallengeRequest and requestInviteLink, and a later tap can
+   * The link comes back through onChallengeRequestCreated and requestInviteLink, and a later tap can
    * share it.
    */
   private String getInviteLinkOrEmpty() {
@@ -833,7 +833,7 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
     inviteButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        MatchEvents.startMatch();
+        MatchEvents.playSolo();
       }
     });
   }
@@ -1087,7 +1087,6 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
     if (link.isEmpty()) {
       return;
     }
-    MatchEvents.prepareMessengerShare();
     MessengerShare share = this.getMessengerClient();
     if (share != null) {
       share.share(currentUser.getName(), link, this::onInviteShared);
@@ -1135,7 +1134,7 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
    */
   private void onRematchClicked(View view) {
     stopElapsedTimer();
-    MatchEvents.startMatch();
+    MatchEvents.playSolo();
     rematchClicked = true;
   }
 
@@ -1297,7 +1296,7 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
           finished = false;
           notJoined = false;
           exiting = false;
-          MatchEvents.findRandomMatch();
+          MatchEvents.startMatchmaking();
           startSearch();
         }
       }
@@ -1356,7 +1355,7 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
   }
 
   /**
-   * Remembers whether a server message dialog was shown, so onDisconnected does not put a
+   * Remembers whether a server message dialog was shown, so onDisconnect does not put a
    * connection dialog on top of it.
    */
   public void onServerMessage(ServerMessage message) {
@@ -1396,18 +1395,18 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
    * The socket connection is ensured before the post-share steps run.
    */
   public void onInviteShared() {
-    SocketManager.getInstance().ensureConnection(activity, () -> afterInviteShared());
+    SocketManager.getInstance().connect(activity, () -> afterInviteShared());
   }
 
   @Override
-  public void onRound(RoundObject object) {
+  public void onStartGame(RoundObject object) {
     if (activity != null) {
       activity.runOnUiThread(() -> onRoundReceived(object));
     }
   }
 
   @Override
-  public void onChallengeRequest(ChallengeRequestObject object) {
+  public void onChallengeRequestCreated(ChallengeRequestObject object) {
     this.challengeRequest = object;
     this.matchId = object.getMatchId();
     if (activity != null) {
@@ -1454,7 +1453,7 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
   }
 
   @Override
-  public void onOpponentStatus(StatusObject object) {
+  public void onOpponentStatusUpdated(StatusObject object) {
     if (activity != null) {
       activity.runOnUiThread(() -> showOpponentStatus(object));
     }
@@ -1619,7 +1618,7 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
       if (challengeRequest == null) {
         reportWaitStarted();
       }
-      MatchEvents.findRandomMatch();
+      MatchEvents.startMatchmaking();
       startSearch();
     } else if (matchType.equals(MatchType.CREATE_FRIEND_MATCH)) {
       friends = (ArrayList<MPFriend>) getArguments().getSerializable("friends_list");
@@ -1781,7 +1780,7 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
 
   // Show the connection dialog unless a server message is already shown
   @Override
-  public void onDisconnected(Object... args) {
+  public void onDisconnect(Object... args) {
     connectionLost = true;
     if (activity != null && !serverMessageShown) {
       activity.runOnUiThread(() -> showSearchDialogIfPending());
@@ -1793,7 +1792,7 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
    * onWaitScreenShown can also see that loading data has arrived.
    */
   @Override
-  public void onLoading(LoadingObject object) {
+  public void onStartLoading(LoadingObject object) {
     playersLoaded = true;
     finished = false;
     loadingObject = object;
@@ -1803,12 +1802,12 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
   }
 
   @Override
-  public void onConnected(Object... args) {
+  public void onSocketConnected(Object... args) {
     // ignore
   }
 
   @Override
-  public void onReconnected(Object... args) {
+  public void onLoadingProgress(Object... args) {
     // ignore
   }
 

@@ -52,7 +52,7 @@ import util.ViewUtils;
  * onCreateView throw ClassCastException. It must also implement BillingManager.Provider, or the
  * remove-ads click throws.
  */
-public class SettingsDialogFragment extends BaseDialogFragment implements SessionListener.LoginStateListener {
+public class SettingsDialogFragment extends BaseDialogFragment implements SessionListener.Callback {
 
     private SessionListener loginManager;
     private View loggedOutLayout;
@@ -124,7 +124,7 @@ public class SettingsDialogFragment extends BaseDialogFragment implements Sessio
         levelText = (AutoResizeTextView) rootView.findViewById(ViewIds.profile_level);
 
         // The profile is only bound when logged in. Later changes arrive through
-        // onLoginStateChanged, which rebinds it.
+        // onSessionChanged, which rebinds it.
         if ( SessionListener.isLoggedIn() ) {
             bindUserInfo();
         }
@@ -147,7 +147,7 @@ public class SettingsDialogFragment extends BaseDialogFragment implements Sessio
     }
 
     /**
-     * Success does nothing here; the layouts change only through onLoginStateChanged. Errors with
+     * Success does nothing here; the layouts change only through onSessionChanged. Errors with
      * an empty description are logged but not shown to the user.
      */
     private AuthManager.Callback facebookCallback = new AuthManager.Callback() {
@@ -211,7 +211,7 @@ public class SettingsDialogFragment extends BaseDialogFragment implements Sessio
     }
 
     @Override
-    public void onLoginStateChanged(SessionListener loginStateChanges) {
+    public void onSessionChanged(SessionListener loginStateChanges) {
         // The callback can arrive before the view exists or after it is torn down; loggedInLayout
         // is null in those cases.
         if (loggedInLayout == null) return;
@@ -477,9 +477,9 @@ public class SettingsDialogFragment extends BaseDialogFragment implements Sessio
         }
 
         // Registered only after all views are bound, so a state change can never reach half-built
-        // views. This pairs with removeListener in onDestroyView.
+        // views. This pairs with removeCallback in onDestroyView.
         loginManager = (( SessionListener.SessionHost ) getActivity()).getSessionListener();
-        loginManager.addListener(this);
+        loginManager.addCallback(this);
 
         return rootView;
     }
@@ -488,9 +488,9 @@ public class SettingsDialogFragment extends BaseDialogFragment implements Sessio
     public void onDestroyView() {
         super.onDestroyView();
 
-        // Must stay balanced with addListener in onCreateView. Otherwise the session listener
+        // Must stay balanced with addCallback in onCreateView. Otherwise the session listener
         // keeps a reference to this fragment after its view is destroyed.
-        loginManager.removeListener(this);
+        loginManager.removeCallback(this);
 
         releaseMultiplayerHost();
     }

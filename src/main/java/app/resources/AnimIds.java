@@ -1,7 +1,8 @@
 package app.resources;
 
 /**
- * View animations, also used as fragment transitions. Each member aliases the id aapt generates in R.
+ * View animations, also used as fragment transitions.
+ * Each member aliases the id aapt generates in R.
  */
 public final class AnimIds {
     public static final int answer_out = com.telvevel.logocore.R.anim.answer_out;

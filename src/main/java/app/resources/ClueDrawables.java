@@ -1,7 +1,8 @@
 package app.resources;
 
 /**
- * Drawables of the two clue buttons of a logo page, unused and used. Each member aliases the id aapt generates in R.
+ * Drawables of the two clue buttons of a logo page, unused and used.
+ * Each member aliases the id aapt generates in R.
  */
 public final class ClueDrawables {
     public static final int clue1 = com.telvevel.logocore.R.drawable.clue1;

@@ -1,7 +1,8 @@
 package app.resources;
 
 /**
- * Colours the code applies at run time. Each member aliases the id aapt generates in R.
+ * Colours the code applies at run time.
+ * Each member aliases the id aapt generates in R.
  */
 public final class ColorRes {
     public static final int COLOR_FINISHED_BACKGROUND = com.telvevel.logocore.R.color.COLOR_FINISHED_BACKGROUND;

@@ -1,7 +1,8 @@
 package app.resources;
 
 /**
- * Dimensions the code reads, two of them float values (guideline percents). Each member aliases the id aapt generates in R.
+ * Dimensions the code reads, two of them float values (guideline percents).
+ * Each member aliases the id aapt generates in R.
  */
 public final class Dimens {
     public static final int answer_max_height = com.telvevel.logocore.R.dimen.answer_max_height;

@@ -1,7 +1,8 @@
 package app.resources;
 
 /**
- * Drawables: icons, backgrounds and images of the screens. Each member aliases the id aapt generates in R.
+ * Drawables: icons, backgrounds and images of the screens.
+ * Each member aliases the id aapt generates in R.
  */
 public final class DrawableIds {
     public static final int a0 = com.telvevel.logocore.R.drawable.a0;

@@ -1,7 +1,8 @@
 package app.resources;
 
 /**
- * Layouts of the packs screen. Each member aliases the id aapt generates in R.
+ * Layouts of the packs screen.
+ * Each member aliases the id aapt generates in R.
  */
 public final class LayoutIds {
     public static final int PACK_TYPE_ITEM = com.telvevel.logocore.R.layout.pack_type_item;

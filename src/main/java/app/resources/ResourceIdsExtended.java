@@ -496,7 +496,6 @@ public final class ResourceIdsExtended {
     // Named members: aliases of the ids aapt generates in R.
     public static final int accel_off = com.telvevel.logocore.R.string.accel_off;
     public static final int accel_on = com.telvevel.logocore.R.string.accel_on;
-    public static final int accept_label = com.telvevel.logocore.R.string.accept_label;
     public static final int ALL_PACKS_TITLE = com.telvevel.logocore.R.string.ALL_PACKS_TITLE;
     public static final int already_played_message = com.telvevel.logocore.R.string.already_played_message;
     public static final int already_played_title = com.telvevel.logocore.R.string.already_played_title;
@@ -507,7 +506,6 @@ public final class ResourceIdsExtended {
     public static final int bonus_hints_notification_content = com.telvevel.logocore.R.string.bonus_hints_notification_content;
     public static final int bonus_hints_notification_title = com.telvevel.logocore.R.string.bonus_hints_notification_title;
     public static final int C5 = com.telvevel.logocore.R.string.C5;
-    public static final int close_label = com.telvevel.logocore.R.string.close_label;
     public static final int clue1_description = com.telvevel.logocore.R.string.clue1_description;
     public static final int clue2_description = com.telvevel.logocore.R.string.clue2_description;
     public static final int clueTitle = com.telvevel.logocore.R.string.clueTitle;
@@ -540,7 +538,6 @@ public final class ResourceIdsExtended {
     public static final int daily_unlock_multiple_choice = com.telvevel.logocore.R.string.daily_unlock_multiple_choice;
     public static final int daily_unlock_solved_count = com.telvevel.logocore.R.string.daily_unlock_solved_count;
     public static final int dailyPuzzleName = com.telvevel.logocore.R.string.dailyPuzzleName;
-    public static final int decline_label = com.telvevel.logocore.R.string.decline_label;
     public static final int download_button_label = com.telvevel.logocore.R.string.download_button_label;
     public static final int error_bad_request = com.telvevel.logocore.R.string.error_bad_request;
     public static final int error_http = com.telvevel.logocore.R.string.error_http;
@@ -575,7 +572,6 @@ public final class ResourceIdsExtended {
     public static final int initErrorTitle = com.telvevel.logocore.R.string.initErrorTitle;
     public static final int invite_message = com.telvevel.logocore.R.string.invite_message;
     public static final int invite_received = com.telvevel.logocore.R.string.invite_received;
-    public static final int later_label = com.telvevel.logocore.R.string.later_label;
     public static final int levelHeader = com.telvevel.logocore.R.string.levelHeader;
     public static final int levelLabel = com.telvevel.logocore.R.string.levelLabel;
     public static final int link_copied = com.telvevel.logocore.R.string.link_copied;
@@ -725,7 +721,6 @@ public final class ResourceIdsExtended {
     public static final int second_hint_message_multiple_choice = com.telvevel.logocore.R.string.second_hint_message_multiple_choice;
     public static final int secondary_play_button = com.telvevel.logocore.R.string.secondary_play_button;
     public static final int secondaryLabel = com.telvevel.logocore.R.string.secondaryLabel;
-    public static final int see_all_label = com.telvevel.logocore.R.string.see_all_label;
     public static final int session_expired_title = com.telvevel.logocore.R.string.session_expired_title;
     public static final int shareAppNotAvailable = com.telvevel.logocore.R.string.shareAppNotAvailable;
     public static final int shareCancelled = com.telvevel.logocore.R.string.shareCancelled;

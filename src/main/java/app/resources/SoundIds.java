@@ -1,7 +1,8 @@
 package app.resources;
 
 /**
- * Raw sound clips played through the sound pool. Each member aliases the id aapt generates in R.
+ * Raw sound clips played through the sound pool.
+ * Each member aliases the id aapt generates in R.
  */
 public final class SoundIds {
     public static final int answer_correct = com.telvevel.logocore.R.raw.answer_correct;

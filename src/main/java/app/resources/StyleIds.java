@@ -1,7 +1,8 @@
 package app.resources;
 
 /**
- * Dialog themes and window-animation styles. Each member aliases the id aapt generates in R.
+ * Dialog themes and window-animation styles.
+ * Each member aliases the id aapt generates in R.
  */
 public final class StyleIds {
     public static final int ANIM_ENTER = com.telvevel.logocore.R.style.ANIM_ENTER;

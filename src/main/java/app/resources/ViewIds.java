@@ -1,7 +1,8 @@
 package app.resources;
 
 /**
- * View ids of the layouts (aliases of the ids aapt generates). Each member aliases the id aapt generates in R.
+ * View ids of the layouts, menu items and fragment containers.
+ * Each member aliases the id aapt generates in R.
  */
 public final class ViewIds {
     public static final int a = com.telvevel.logocore.R.id.a;

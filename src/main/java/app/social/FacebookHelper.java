@@ -48,8 +48,8 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import java.io.File;
 import java.util.ArrayList;
 
-import sharing.FacebookShareDialog;
-import sharing.MessengerDialog;
+import com.facebook.share.widget.MessageDialog;
+import com.facebook.share.widget.ShareDialog;
 
 import sync.SyncManager;
 
@@ -357,11 +357,11 @@ public class FacebookHelper {
         };
 
         if (activity != null) {
-            FacebookDialogBase<ShareContent, com.facebook.share.Sharer.Result> shareDialog = new FacebookShareDialog(activity);
+            FacebookDialogBase<ShareContent, com.facebook.share.Sharer.Result> shareDialog = new ShareDialog(activity);
             // Registered on the shared callback manager, so the result arrives through
             // onActivityResult.
             shareDialog.registerCallback(callbackManager, shareCallback, 100);
-            if (FacebookShareDialog.canShow(ShareLinkContent.class)) {
+            if (ShareDialog.canShow(ShareLinkContent.class)) {
 
                 // Uri.Builder encodes each value. Example: name "A B", description "C" gives
                 // SHARE_URL?title=A%20B&description=C&image=<thumbnail>.
@@ -411,8 +411,8 @@ public class FacebookHelper {
                 .setGenericTemplateElement(genericTemplateElement)
                 .build();
 
-        if (MessengerDialog.canShow(ShareMessengerGenericTemplateContent.class)) {
-            MessengerDialog.show(activity, content);
+        if (MessageDialog.canShow(ShareMessengerGenericTemplateContent.class)) {
+            MessageDialog.show(activity, content);
             Analytics2 analytics = ((Analytics2.AnalyticsProvider) activity).getAnalytics();
 
             if (analytics != null) {
@@ -469,10 +469,10 @@ public class FacebookHelper {
 
 
         CallbackManager.Factory.create();
-        FacebookShareDialog shareDialog = new FacebookShareDialog(activity);
+        ShareDialog shareDialog = new ShareDialog(activity);
         shareDialog.registerCallback(callbackManager, shareCallback, 100);
 
-        if (FacebookShareDialog.canShow(ShareStoryContent.class)) {
+        if (ShareDialog.canShow(ShareStoryContent.class)) {
 
             loadShareImage(params, false, (mediaURI, loadedImage) -> shareStoryPhoto(shareDialog, mediaURI, loadedImage));
 
@@ -482,7 +482,7 @@ public class FacebookHelper {
         }
     }
 
-    private static void shareStoryPhoto(FacebookShareDialog shareDialog, Uri mediaURI, Bitmap loadedImage) {
+    private static void shareStoryPhoto(ShareDialog shareDialog, Uri mediaURI, Bitmap loadedImage) {
         SharePhoto photo = new SharePhoto.Builder().setBitmap(loadedImage).build();
         ShareStoryContent content = new ShareStoryContent.Builder().setStickerAsset(photo).build();
         shareDialog.show(content);

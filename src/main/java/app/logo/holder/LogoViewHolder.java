@@ -329,7 +329,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 		disposables = new CompositeDisposable();
 
 		if (this.helperListener != null) {
-			helperListener.addListener(this);
+			helperListener.addCallback(this);
 		}
 
 		logoImage.setContentDescription(
@@ -375,7 +375,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 	public void unbindLogo() {
 		AppLog.log("LogoViewHolder", "onUnbindView");
 		if (this.helperListener != null) {
-			helperListener.removeListener(this);
+			helperListener.removeCallback(this);
 		}
 
 		if (keyboard != null) {
@@ -1228,7 +1228,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 
 	private void onLogoItemClicked(View view) {
 		if (this.activity != null) {
-			((SessionListener.SessionHost) this.activity).getSessionListener().requestPlay("logo_item");
+			((SessionListener.SessionHost) this.activity).getSessionListener().loginWithFacebook("logo_item");
 		}
 	}
 
@@ -1349,7 +1349,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 	}
 
 	@Override
-	public void onSessionUpdated(SessionListener session) {
+	public void onSessionChanged(SessionListener session) {
 		updateFbLoginButton();
 	}
 
@@ -1676,7 +1676,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 			if (isCorrect) {
 				onLogoSolvedEffects();
 				setImageView();
-				if (SessionListener.isRatePromptPending()) {
+				if (RatingManager.isPromptPending()) {
 					ShareHelper.promptRating();
 				}
 				playCorrectFeedback();
@@ -1732,7 +1732,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 		}
 
 		trackAnalytics();
-		if (SessionListener.isRatePromptPending()) {
+		if (RatingManager.isPromptPending()) {
 			ShareHelper.promptRating();
 		}
 	}

@@ -3,6 +3,7 @@ package com.telvevel.logocore;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -10,32 +11,47 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import gameserver.GameServer;
+import gameserver.ServerTestRunner;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start: does what Android does when the player taps the launcher icon. It builds the activity that the
  * manifest names for MAIN / LAUNCHER, follows every activity that one starts, and saves a PNG of each screen it
- * reaches under target/screens/. Run it with {@code mvn -B test -Dtest=Launch}.
+ * reaches under target/screens/. The game server stand-in runs on a free port of this machine, and the settings
+ * point the app at it. Run it with {@code mvn -B test -Dtest=Launch}.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ServerTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
 
     @Test
     public void launch() throws Exception {
+        GameServer server = new GameServer(new File("src/main/assets/content.json"),
+                new File("src/main/assets/prepackaged"));
+        String url = server.start();
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+                .putString("api_base_url", url).putString("cdn_url", server.getCdnUrl()).commit();
+        try {
+            launchFromIcon();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void launchFromIcon() throws Exception {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(ApplicationProvider.getApplicationContext().getPackageName());
-        List<ResolveInfo> launchers = ApplicationProvider.getApplicationContext().getPackageManager()
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(intent, 0);
         intent.setClassName(launchers.get(0).activityInfo.packageName, launchers.get(0).activityInfo.name);
         File screens = new File("target/screens");

@@ -29,7 +29,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
-import share.ShareSdk;
+import com.facebook.FacebookSdk;
 
 import startup.AppInitializer;
 
@@ -113,7 +113,7 @@ public class Game {
 
             AppConfig.getInstance().init(app_context);
             ConfigManager.getInstance().init(app_context);
-            ShareSdk.init(app_context);
+            FacebookSdk.sdkInitialize(app_context);
             LayoutConfig.init(app_context);
 
             pref = app_context.getSharedPreferences("preferences", Context.MODE_PRIVATE);

@@ -21,7 +21,7 @@ public class EventBus {
     public static final String TAG = "EventBus";
 
     private static final app.events.EventBus bus = new app.events.EventBus();
-    private static final Map<Object, List<Subscription>> subscriptions = new IdentityHashMap<>();
+    private static final Map<Object, List<Subscription<?>>> subscriptions = new IdentityHashMap<>();
 
     /**
      * One consumer of one owner, listening under the names of the events of its type.
@@ -82,7 +82,7 @@ public class EventBus {
     public static <T> void subscribe(Object owner, Class<T> type, Consumer<? super T> consumer) {
         Subscription<T> subscription = new Subscription<>(type, consumer);
         synchronized (subscriptions) {
-            List<Subscription> list = subscriptions.get(owner);
+            List<Subscription<?>> list = subscriptions.get(owner);
             if (list == null) {
                 list = new ArrayList<>();
                 subscriptions.put(owner, list);
@@ -102,7 +102,7 @@ public class EventBus {
      * Removes every subscription of the owner.
      */
     public static void unsubscribe(Object owner) {
-        List<Subscription> list;
+        List<Subscription<?>> list;
         synchronized (subscriptions) {
             list = subscriptions.remove(owner);
         }

@@ -14,6 +14,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import com.telvevel.logocore.views.multiplayer.MPPlayFragment;
 
 import ads.AdsHintPresenter;
 import advertising.AdHelper;
@@ -298,11 +299,30 @@ public class BaseActivity extends androidx.fragment.app.FragmentActivity impleme
         finish();
     }
 
+    /**
+     * Leaves the multiplayer screen: back to the screen below it, or the activity finishes when the multiplayer
+     * screen is its only one (MPMainActivity).
+     */
+    public void closeActivity() {
+        if (!getSupportFragmentManager().popBackStackImmediate()) {
+            finish();
+        }
+    }
+
+    /**
+     * The multiplayer login was closed without signing in; multiplayer needs a login, so its screen is left.
+     */
+    public void onLoginDialogClosed() {
+        closeActivity();
+    }
+
 
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The settings below are read before Game.init, so the context they come from is set first.
+        AppContextHolder.init(getApplicationContext());
 
         facebookHelper = new FacebookHelper(this);
         challengeController = new ChallengeController(this);
@@ -488,6 +508,20 @@ public class BaseActivity extends androidx.fragment.app.FragmentActivity impleme
             }
         }
         return null;
+    }
+
+    /**
+     * Goes back to the first screen of the visible play area: the packs list, or the matches list
+     * in multiplayer. The play area has that one list screen, so every tab number leads there.
+     */
+    public void selectTab(int tab){
+        Fragment area = getPlayFragment();
+        if (area == null){
+            area = findFragment(getSupportFragmentManager(), MPPlayFragment.TAG);
+        }
+        if (area != null){
+            area.getChildFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
     }
 
     protected PlayFragment getPlayFragment(){

@@ -46,6 +46,7 @@ import ui.AssetLoader;
 import ui.SoundPlayer;
 
 import com.applovin.sdk.AppLovinSdkConfiguration;
+import com.telvevel.logocore.helpers.MultiplayerHelper;
 import com.telvevel.logocore.helpers.NotificationsHelper;
 import com.telvevel.logocore.helpers.PacksHelper;
 import com.telvevel.logocore.models.Game;
@@ -61,7 +62,7 @@ import util.UiHost;
 
 import java.util.HashMap;
 
-public class MainActivity extends BaseActivity implements SessionTracker.Provider, HomeController.Host, InterstitialAds.AdHost, NotificationsHelper.NotificationsHelperProvider, GameActivityHost.ShopProvider, RewardHelper.RewardHelperProvider, InterstitialAds.InterstitialsProvider, UiHost, PacksHelper.SyncListener, PlayFragmentHelper.Provider, PlayFragmentHelper.Listener, User.UserDataListener, PackCompletion.Host, StatsHost, HintManager.HintManagerProvider, LoadingHost.Listener, SyncManager.SyncManagerProvider
+public class MainActivity extends BaseActivity implements SessionTracker.Provider, HomeController.Host, InterstitialAds.AdHost, NotificationsHelper.NotificationsHelperProvider, GameActivityHost.ShopProvider, RewardHelper.RewardHelperProvider, InterstitialAds.InterstitialsProvider, UiHost, PacksHelper.SyncListener, PlayFragmentHelper.Provider, PlayFragmentHelper.Listener, User.UserDataListener, PackCompletion.Host, StatsHost, HintManager.HintManagerProvider, LoadingHost.Listener, SyncManager.SyncManagerProvider, MultiplayerHelper.Provider
 {
     protected FragmentHelper fragmentHelper;
     protected HomeController homeController;
@@ -77,6 +78,7 @@ public class MainActivity extends BaseActivity implements SessionTracker.Provide
     protected PacksHelper packsHelper;
     protected PackCompletion packCompletion;
     protected SyncManager syncManager;
+    protected MultiplayerHelper multiplayerHelper;
 
 
     /**
@@ -239,16 +241,6 @@ public class MainActivity extends BaseActivity implements SessionTracker.Provide
         playFragmentHelper.openDailyPuzzle();
     }
 
-    /**
-     * Goes back to the play area's first screen, the packs list.
-     */
-    public void setCurrentTab(int tab){
-        PlayFragment playFragment = getPlayFragment();
-        if (playFragment != null){
-            playFragment.getChildFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        }
-    }
-
     @Override
     public PackCompletion getPackController() {
         return packCompletion;
@@ -280,6 +272,11 @@ public class MainActivity extends BaseActivity implements SessionTracker.Provide
     @Override
     public SyncManager getSyncManager() {
         return syncManager;
+    }
+
+    @Override
+    public MultiplayerHelper getMultiplayerHelper() {
+        return multiplayerHelper;
     }
 
     @Override
@@ -388,6 +385,7 @@ public class MainActivity extends BaseActivity implements SessionTracker.Provide
         packsHelper = new PacksHelper(this);
         packCompletion = new PackCompletion(this);
         syncManager = new SyncManager(this);
+        multiplayerHelper = new MultiplayerHelper();
 
         Logger.info("NotificationsHelper", "Main Activity onCreate called " + this);
         Intent intent = getIntent();

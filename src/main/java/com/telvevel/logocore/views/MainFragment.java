@@ -304,7 +304,7 @@ public class MainFragment extends Fragment implements SessionListener.Callback, 
             RatingManager ratingListener = ((RatingManager.Provider) getActivity()).getRatingManager();
             if (ratingListener.isAvailable()) {
                 rateUsButton.setVisibility(View.VISIBLE);
-                rateUsButton.setOnClickListener((view) -> onRateUsClicked(ratingListener, view));
+                rateUsButton.setOnClickListener((v) -> onRateUsClicked(ratingListener, v));
                 ratingListener.setListener(new RatingManager.Listener() {
                     @Override
                     public void onRated() {
@@ -421,12 +421,12 @@ public class MainFragment extends Fragment implements SessionListener.Callback, 
         IapController iapController = ((IapController.Provider) getActivity()).getIapController();
         if (this.removeAdsButton != null) {
             this.removeAdsButton.setVisibility(!AppConfig.getInstance().isAdFree() && ConfigManager.getInstance().isIapEnabled() ? View.VISIBLE : View.GONE);
-            this.removeAdsButton.setOnClickListener((view) -> onRemoveAdsClick(iapController, view));
+            this.removeAdsButton.setOnClickListener((v) -> onRemoveAdsClick(iapController, v));
         }
 
         ChallengeController challengeController = ((ChallengeController.ControllerProvider) getActivity()).getChallengeController();
         this.menuButton.setVisibility((SessionListener.isChallengeEnabled() ? View.VISIBLE : View.GONE));
-        this.menuButton.setOnClickListener((view) -> onMenuClick(challengeController, view));
+        this.menuButton.setOnClickListener((v) -> onMenuClick(challengeController, v));
 
         if (this.adContainer != null) {
             // The container is shown only when the ad manager has our-apps content.

@@ -333,10 +333,8 @@ public class AuthManager
 
             User.getInstance().updateFrom(newUser);
 
-            // Precondition: activity is a MainActivity. Any other Activity makes this cast throw,
-            // and Observable.create turns that into onError after the user has already been
-            // updated.
-            Analytics2 analytics2 = ((MainActivity) activity).getAnalytics();
+            // Every game activity (MainActivity, MPMainActivity) provides the analytics.
+            Analytics2 analytics2 = ((Analytics2.AnalyticsProvider) activity).getAnalytics();
 
             if (analytics2 != null)
             {

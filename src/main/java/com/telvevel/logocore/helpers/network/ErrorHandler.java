@@ -238,7 +238,7 @@ public class ErrorHandler
                     {
                         if (context instanceof BaseActivity && isActivityAlive(context))
                         {
-                            ((SessionListener.SessionHost) context).getSession().setSessionActive(false);
+                            ((SessionListener.SessionHost) context).getSessionListener().setSessionActive(false);
                             DialogHelper.showPlayerSearchDialog(
                                     ((BaseActivity) context).getSupportFragmentManager(), "facebook");
                             handledAction = true;

@@ -25,8 +25,9 @@ import util.ResourceUtils;
  * The game's settings: server addresses, feature switches, amounts and intervals. Each value is
  * read by its snake_case name from the packaged settings file (assets/config.properties), unless
  * a remote config applied with applyRemoteConfigs gave it another value; those values are kept in
- * the "config" preferences, so they also hold on the next start. Answers before init through the
- * context of AppContextHolder; without any context every value is empty, 0 or false.
+ * the "config" preferences, so they also hold on the next start. Reads through the context of
+ * AppContextHolder, so it answers before init; without any context every value is empty, 0 or
+ * false.
  */
 public class ConfigManager {
 
@@ -37,7 +38,6 @@ public class ConfigManager {
 
     private static ConfigManager instance;
 
-    private Context context;
     private Properties settings;
     private ConfigLoadCallback configLoadCallback;
     private long interstitialAdLoadDelay;
@@ -56,12 +56,15 @@ public class ConfigManager {
         return instance;
     }
 
+    /**
+     * Reads the packaged settings file.
+     */
     public void init(Context context) {
-        this.context = context.getApplicationContext();
+        getSettings(context);
     }
 
     private Context getContext() {
-        return context != null ? context : AppContextHolder.getContext();
+        return AppContextHolder.getContext();
     }
 
     private synchronized Properties getSettings(Context context) {

@@ -757,7 +757,7 @@ public class MPLogoFragment extends BaseFragment implements AnswerAdapter.Listen
     }
 
     @Override
-    public void onMatchFinished(MatchFinishedObject object) {
+    public void onEndGame(MatchFinishedObject object) {
         matchFinished = object;
         if (activity != null) {
             // Stores the result first so the scheduled finish reads it.
@@ -982,7 +982,7 @@ public class MPLogoFragment extends BaseFragment implements AnswerAdapter.Listen
     }
 
     @Override
-    public void onConnected2(Object... args) {
+    public void onSocketConnected(Object... args) {
     }
 
     public void onOpponentDisconnected() {

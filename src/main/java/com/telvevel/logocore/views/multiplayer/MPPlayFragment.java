@@ -133,7 +133,7 @@ public class MPPlayFragment extends BaseFragment
 
     private LobbyHost getQueueHost() {
         if (getActivity() instanceof LobbyHost.QueueHostActivity) {
-            return ((LobbyHost.QueueHostActivity) getActivity()).getLobby();
+            return ((LobbyHost.QueueHostActivity) getActivity()).getLobbyHost();
         }
         return null;
     }
