@@ -41,6 +41,8 @@ import java.util.UUID;
  */
 public class GameServer {
     static final ObjectMapper JSON = new ObjectMapper();
+    /** Matches of each group that the matches list gets at first. */
+    static final int FIRST_PAGE = 10;
 
     private final File contentFile;
     private final File imageDir;
@@ -163,10 +165,13 @@ public class GameServer {
             case "GET mp/friends":
                 return map("friends", friends(user(in), true));
             case "GET mp/matches": {
-                List<Map<String, Object>> rows = hall.opponentMatches(user(in).get("id"), null);
+                // the first page of each group, with the group's full count; mp/matches/find pages on
+                List<Map<String, Object>> rows = new ArrayList<>();
                 int[] counts = new int[3];
-                for (Map<String, Object> row : rows) {
-                    counts[List.of("Finished", "Progress", "Requests").indexOf(row.get("group"))]++;
+                for (Map<String, Object> row : hall.opponentMatches(user(in).get("id"), null)) {
+                    if (counts[List.of("Finished", "Progress", "Requests").indexOf(row.get("group"))]++ < FIRST_PAGE) {
+                        rows.add(row);
+                    }
                 }
                 return map("opponentMatches", rows,
                         "groupCounts", map("finished", counts[0], "progress", counts[1], "requests", counts[2]));

@@ -392,14 +392,15 @@ class MatchHall {
             match.players.add(me);
         }
         joined(match);
-        if (match.createdBy != null && !match.createdBy.equals(me)) {
-            sendTo(List.of(match.createdBy), "opponentJoined", map("match", matchView(match), "player", server.player(me),
-                    "opponentMatch", opponentMatch(match, match.createdBy)));
-        }
         if (match.players.size() >= match.size) {
             startLoading(match);
         } else {
             updated(match);
+        }
+        // after the start, so that the match is playable for the creator only while it still waits for it
+        if (match.createdBy != null && !match.createdBy.equals(me)) {
+            sendTo(List.of(match.createdBy), "opponentJoined", map("match", matchView(match), "player", server.player(me),
+                    "opponentMatch", opponentMatch(match, match.createdBy)));
         }
     }
 
@@ -558,9 +559,14 @@ class MatchHall {
         updated(match);
     }
 
+    /** Cancels the match for the others; those in a round see it end as cancelled. */
     private void cancel(Match match, String by, String reason) {
+        boolean playing = match.status.equals("Playing");
         match.status = "Cancelled";
         sendTo(others(match, by), "matchCancelled", map("match", matchView(match), "player", server.player(by), "reason", reason));
+        for (String id : playing ? others(match, by) : List.<String>of()) {
+            sendTo(List.of(id), "endGame", map("outcome", "Canceled", "opponentMatch", opponentMatch(match, id)));
+        }
         for (String id : match.players) {
             presence(id);
         }

@@ -1,5 +1,7 @@
 package adapters;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,6 +108,18 @@ public class MatchesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         notifyDataSetChanged();
     }
 
+    /**
+     * Socket events reach the list on the socket's thread: their change is posted to the main thread, where the
+     * list view reads the rows. True when it was posted.
+     */
+    private boolean postedToMainThread(Runnable change) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            return false;
+        }
+        new Handler(Looper.getMainLooper()).post(change);
+        return true;
+    }
+
     private int indexOf(String matchId) {
         ArrayList<OpponentMatch> matches = matches();
         for (int i = 0; i < matches.size(); i++) {
@@ -120,6 +134,9 @@ public class MatchesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * A new match goes first in its group.
      */
     public void addMatch(OpponentMatch match) {
+        if (postedToMainThread(() -> addMatch(match))) {
+            return;
+        }
         ArrayList<OpponentMatch> matches = matches();
         int index = indexOf(match.getId());
         if (index >= 0) {
@@ -133,6 +150,9 @@ public class MatchesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Replaces the match with the same id; its group may have changed.
      */
     public void updateMatch(OpponentMatch match) {
+        if (postedToMainThread(() -> updateMatch(match))) {
+            return;
+        }
         int index = indexOf(match.getId());
         if (index < 0) {
             return;
@@ -143,6 +163,9 @@ public class MatchesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public void removeMatch(String matchId) {
+        if (postedToMainThread(() -> removeMatch(matchId))) {
+            return;
+        }
         int index = indexOf(matchId);
         if (index < 0) {
             return;

@@ -1,5 +1,8 @@
 package api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.telvevel.logocore.helpers.JsonSerializer;
 import com.telvevel.logocore.models.config.ConfigManager;
 
@@ -36,6 +39,8 @@ public class ApiClient {
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create(JsonSerializer.getGson()))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    // the screens handle enqueued calls' callbacks on the main thread
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return instance;

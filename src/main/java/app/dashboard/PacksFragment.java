@@ -639,6 +639,8 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
         // set the type
         Game.setTypeId(packTypes.get(position).getTid());
         typesList.setItemChecked(position, true);
+        refreshSubheader();
+        setupPacksList();
     }
 
     private void hideTooltip() {

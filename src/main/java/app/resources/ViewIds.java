@@ -157,6 +157,7 @@ public final class ViewIds {
     public static final int invite_message = com.telvevel.logocore.R.id.invite_message;
     public static final int invite_name = com.telvevel.logocore.R.id.invite_name;
     public static final int invite_view = com.telvevel.logocore.R.id.invite_view;
+    public static final int inviteButton = com.telvevel.logocore.R.id.inviteButton;
     public static final int iv_invite_avatar = com.telvevel.logocore.R.id.iv_invite_avatar;
     public static final int iv_MyAvatar = com.telvevel.logocore.R.id.iv_MyAvatar;
     public static final int iv_opponentAvatar = com.telvevel.logocore.R.id.iv_opponentAvatar;
@@ -310,6 +311,7 @@ public final class ViewIds {
     public static final int question_text = com.telvevel.logocore.R.id.question_text;
     public static final int r4 = com.telvevel.logocore.R.id.r4;
     public static final int RANDOM_MATCH_BUTTON = com.telvevel.logocore.R.id.RANDOM_MATCH_BUTTON;
+    public static final int randomButton = com.telvevel.logocore.R.id.randomButton;
     public static final int rank_text = com.telvevel.logocore.R.id.rank_text;
     public static final int rate_button = com.telvevel.logocore.R.id.rate_button;
     public static final int rate_us_button = com.telvevel.logocore.R.id.rate_us_button;

@@ -1932,7 +1932,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 				// A clue count below 2 shows the confirmation dialog first; otherwise the clue is
 				// used directly.
 				if (hintCount < 2) {
-					DialogHelper.showHintDialog(this, 1);
+					DialogHelper.showLogoHolderDialog(this, 1);
 				} else {
 					useClue(1);
 				}
@@ -1950,7 +1950,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 			if (hints.canGetClue()) {
 				int hintCount = AppPrefs.getClueCount();
 				if (hintCount < 2) {
-					DialogHelper.showHintDialog(this, 2);
+					DialogHelper.showLogoHolderDialog(this, 2);
 				} else {
 					useClue(2);
 				}
@@ -1980,7 +1980,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 			updateClueButton(2);
 			DialogHelper.showLogoClueDialog(getHostFragmentManager(), clueNumber, this.hints.getClue2());
 		}
-		AppPrefs.setClueCount(AppPrefs.getClueCount());
+		AppPrefs.setClueCount(AppPrefs.getClueCount() + 1);
 		AppConfig.getInstance().setNeedsRefresh(true);
 	}
 

@@ -7,12 +7,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+
+import app.resources.AppContextHolder;
+
+import com.telvevel.logocore.models.sync.GameData;
+import com.telvevel.logocore.models.user.User;
 
 import gameserver.GameServer;
 
@@ -42,10 +48,27 @@ public final class GameStart implements AutoCloseable {
 
     /** Starts the server and the program from the launcher icon. */
     public static GameStart launch() throws Exception {
-        GameServer server = new GameServer(new File("src/main/assets/content.json"),
-                new File("src/main/assets/prepackaged"));
+        return launch(new File("src/main/assets/content.json"));
+    }
+
+    /** The same, with the server serving the content of contentFile (an edited copy of content.json). */
+    public static GameStart launch(File contentFile) throws Exception {
+        GameServer server = new GameServer(contentFile, new File("src/main/assets/prepackaged"));
         pointSettingsAt(server, server.start());
         return new GameStart(server, (FragmentActivity) followFromLauncher());
+    }
+
+    /**
+     * Starts as a new player who has been through the tutorial (job 15 has its own test). The player's models are
+     * singletons that outlive a test in Robolectric's shared sandbox, so they start over as after an install.
+     */
+    public static GameStart launchPastTutorial() throws Exception {
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
+        GameData.getInstance().reset();
+        User.getInstance().reset();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("tutorial", false).commit();
+        return launch();
     }
 
     /** The settings' server and CDN address, as the remote configuration would set them. */
@@ -80,6 +103,16 @@ public final class GameStart implements AutoCloseable {
 
     private static void idleMain(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    /**
+     * Lets a new screen lay out and draw: the clock moves frame by frame (idle moves it in one step, which
+     * gives one frame).
+     */
+    public void frames() {
+        for (int i = 0; i < 30; i++) {
+            idleMain(ShadowChoreographer.getFrameDelay());
+        }
     }
 
     /** Runs the main looper until the condition holds (server replies arrive on other threads), or fails. */

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.telvevel.logocore.models.config.ConfigManager;
+import com.telvevel.logocore.models.responses.ContentSyncResponse;
 import com.telvevel.logocore.models.sync.MCGameData;
 import com.telvevel.logocore.models.types.Pack;
 import com.telvevel.logocore.models.user.User;
@@ -126,6 +127,7 @@ public class Game {
         // which is null if MainActivity never ran init.
         if (activity instanceof MainActivity) {
 
+            ContentSyncResponse.load();
             packTypesViewModel = new PackTypesViewModel();
             packTypesStatsViewModel = new PackTypesStatsViewModel();
             cat_types = new CategoriesViewModel();

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import util.InitializationException;
 import util.Logger;
 
 /**
@@ -101,28 +102,36 @@ public class ContentSyncResponse {
     private Deleted deleted;
 
     /**
-     * The content in use: the merged copy when a sync stored one, else the shipped file.
+     * The content in use: the merged copy when a sync stored one, else the shipped file. Empty
+     * content stands in when it cannot be read.
      */
     public static synchronized ContentSyncResponse getCurrent() {
         if (current == null) {
-            current = load();
+            try {
+                load();
+            } catch (InitializationException e) {
+                Logger.error(TAG, e.getMessage());
+                current = new ContentSyncResponse();
+            }
         }
         return current;
     }
 
-    private static ContentSyncResponse load() {
+    /**
+     * Reads the content in use, as the game starts: the game cannot start without it.
+     */
+    public static synchronized void load() throws InitializationException {
         Context context = AppContextHolder.getContext();
         File copy = new File(context.getFilesDir(), CONTENT_FILE);
         try (InputStream in = copy.exists() ? new FileInputStream(copy) : context.getAssets().open(CONTENT_FILE);
              Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            ContentSyncResponse content = JsonSerializer.getGson().fromJson(reader, ContentSyncResponse.class);
-            if (content != null) {
-                return content;
-            }
+            current = JsonSerializer.getGson().fromJson(reader, ContentSyncResponse.class);
         } catch (IOException | RuntimeException e) {
-            Logger.error(TAG, "Content could not be read: " + e.getMessage());
+            throw new InitializationException("Content could not be read: " + e.getMessage(), e);
         }
-        return new ContentSyncResponse();
+        if (current == null) {
+            throw new InitializationException("Content is empty");
+        }
     }
 
     /**

@@ -906,7 +906,7 @@ public class MPLogoFragment extends BaseFragment implements AnswerAdapter.Listen
         }
         switch (user.getMpUserState()) {
             case IN_GAME:
-                showInvite(object);
+                activity.runOnUiThread(() -> showInvite(object));
                 break;
             case ON_RESULT:
                 MatchResultDialog dialogFragment = findResultFragment();

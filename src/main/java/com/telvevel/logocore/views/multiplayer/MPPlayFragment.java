@@ -41,6 +41,7 @@ import com.telvevel.logocore.models.multiplayer.MPPlayer;
 import com.telvevel.logocore.models.socket.MatchCancelObject;
 import com.telvevel.logocore.models.socket.MatchFinishedObject;
 import com.telvevel.logocore.models.socket.MatchInviteObject;
+import com.telvevel.logocore.models.socket.OpponentJoinedObject;
 import com.telvevel.logocore.models.user.User;
 import com.telvevel.logocore.models.user.User.MPUserState;
 import com.telvevel.logocore.utils.AppEvent;
@@ -60,7 +61,7 @@ import game.GameHost;
  * it now.
  */
 public class MPPlayFragment extends BaseFragment
-        implements Listeners.DismissListener{
+        implements Listeners.DismissListener, SocketManager.MatchStateListener, SocketManager.ServerMessageListener{
     public static final String TAG = MPPlayFragment.class.getSimpleName();
 
     private MatchInviteObject matchInviteObject;
@@ -420,6 +421,22 @@ public class MPPlayFragment extends BaseFragment
         }
     }
 
+    /**
+     * A joined opponent of a playable match comes as an invite back into it, as its push does.
+     */
+    public void onOpponentJoined(OpponentJoinedObject opponentJoinedObject) {
+        if (opponentJoinedObject.getMatch().isPlayable()) {
+            onMatchInvite(new MatchInviteObject(opponentJoinedObject));
+        }
+    }
+
+    /**
+     * A rejection is routed as a cancellation, as its push is.
+     */
+    public void onMatchRejected(MatchCancelObject cancelObject) {
+        onMatchCancelled(cancelObject);
+    }
+
     public void onServerMessage(ServerMessage serverMessage) {
         EventCache.getInstance().storeServerMessage(serverMessage);
         User user = User.getInstance();
@@ -446,6 +463,8 @@ public class MPPlayFragment extends BaseFragment
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         connectivityReceiver = new ConnectivityReceiver();
+        SocketManager.getInstance().addMatchStateListener(TAG, this);
+        SocketManager.getInstance().addServerMessageListener(TAG, this);
     }
 
     @Nullable
@@ -490,6 +509,8 @@ public class MPPlayFragment extends BaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+        SocketManager.getInstance().removeMatchStateListenerIfSame(TAG, this);
+        SocketManager.getInstance().removeServerMessageListenerIfSame(TAG, this);
     }
 
     @Override

@@ -216,6 +216,11 @@ public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuIte
             }
         }
 
+        // New matches: the invite dialog in this fragment's manager (it hands the wait screen to the
+        // manager this fragment is in), a random search in the manager of the other wait screens.
+        view.findViewById(ViewIds.inviteButton).setOnClickListener(v -> DialogHelper.showReviewDialog(getChildFragmentManager()));
+        view.findViewById(ViewIds.randomButton).setOnClickListener(v -> DialogHelper.showMultiplayerDialog(getFragmentManager()));
+
         // Starts in the loading state; checkLoginAndLoad may switch straight to the no-connection
         // message, so this must run first.
         setViewState(true, false);

@@ -1,0 +1,77 @@
+package app.dialogs;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.resources.ViewIds;
+
+import com.telvevel.logocore.GameStart;
+import com.telvevel.logocore.models.Game;
+import com.telvevel.logocore.models.types.Logo;
+import com.telvevel.logocore.models.types.Pack;
+import com.telvevel.logocore.models.user.User;
+
+import gameserver.ServerTestRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 9: the stats button of the main screen opens the stats, per pack type and overall.
+ */
+@RunWith(ServerTestRunner.class)
+public class StatsDialogTest {
+
+    /** A logo of the first pack solved in an earlier session (the first type holds 15 logos). */
+    private static void solveFirstLogo() {
+        Pack pack = Game.packs.getPacksListByType(1).get(0);
+        Logo logo = Game.logos.getPackLogosArray(pack.getPid()).get(0);
+        Game.answers.processAnswer(logo, pack, null, logo.getName(), null);
+    }
+
+    private static String text(GameStart game, int viewId) {
+        return ((TextView) game.dialogView(StatsDialog.class, viewId)).getText().toString();
+    }
+
+    @Test
+    public void statsShowTheSolvedShareOfThePlayedTypes() throws Exception {
+        try (GameStart game = GameStart.launch()) {
+            solveFirstLogo();
+            game.tap(ViewIds.stats_button);
+
+            assertEquals("1/15", text(game, ViewIds.stats_category_value1));
+            assertEquals("6.67%", text(game, ViewIds.stats_category_value2));
+            assertEquals(String.valueOf(User.getInstance().getSpStats().getScore()), text(game, ViewIds.stats_category_value4));
+            assertEquals(View.GONE, game.dialogView(StatsDialog.class, ViewIds.stats_category_correct_streak).getVisibility());
+            // only the first type is listed while the others are unplayed
+            ListView types = (ListView) game.dialogView(StatsDialog.class, ViewIds.stats_pack_types_list);
+            assertEquals(1, types.getAdapter().getCount());
+            View row = types.getAdapter().getView(0, null, types);
+            assertEquals("Classic", ((TextView) row.findViewById(ViewIds.stats_pack_type_name)).getText().toString());
+            assertEquals("1/15", ((TextView) row.findViewById(ViewIds.stats_logos_solved)).getText().toString());
+            assertEquals("6.67%", ((TextView) row.findViewById(ViewIds.stats_logos_solved_percent)).getText().toString());
+        }
+    }
+
+    @Test
+    public void multipleChoiceStatsShowTheStreaksAndNoHints() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+                .putString("multiple_choice_mode", "true").commit();
+        try (GameStart game = GameStart.launch()) {
+            solveFirstLogo();
+            game.tap(ViewIds.stats_button);
+
+            assertEquals(View.VISIBLE, game.dialogView(StatsDialog.class, ViewIds.stats_category_correct_streak).getVisibility());
+            assertEquals("1", text(game, ViewIds.stats_category_correct_streak_value));
+            assertEquals(View.VISIBLE, game.dialogView(StatsDialog.class, ViewIds.stats_category_longest_streak).getVisibility());
+            ListView types = (ListView) game.dialogView(StatsDialog.class, ViewIds.stats_pack_types_list);
+            View row = types.getAdapter().getView(0, null, types);
+            assertEquals(View.GONE, row.findViewById(ViewIds.stats_hints_spent).getVisibility());
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package app.logo.holder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.dashboard.LogosFragment;
+import app.dialogs.CorrectAnswerDialog;
+import app.dialogs.LogoActionsDialog;
+import app.resources.ViewIds;
+
+import com.telvevel.logocore.GameStart;
+import com.telvevel.logocore.models.Game;
+import com.telvevel.logocore.models.types.Logo;
+import com.telvevel.logocore.models.user.User;
+import com.telvevel.logocore.views.LogoPagerFragment;
+
+import gameserver.ServerTestRunner;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/**
+ * Job 4: on a logo's page the player types the name on the letter keyboard; a right answer solves the logo.
+ * Then the branches of the page: a wrong answer, paging, and what a solved logo offers.
+ */
+@RunWith(ServerTestRunner.class)
+public class GuessLogoTest {
+
+    /** Opens the logo at that cell of the Starter pack's grid. */
+    static LogoPagerFragment openLogo(GameStart game, int cell) throws InterruptedException {
+        game.tap(ViewIds.play_button);
+        game.frames();
+        ListView packs = game.activity.findViewById(ViewIds.PACKS_LIST);
+        packs.performItemClick(packs.getChildAt(0), 0, 0);
+        game.waitFor("the pack's logos", () -> game.find(LogosFragment.class) != null);
+        game.frames();
+        GridView grid = game.activity.findViewById(ViewIds.logos_grid);
+        grid.performItemClick(grid.getChildAt(cell), cell, grid.getItemIdAtPosition(cell));
+        game.frames();
+        return game.find(LogoPagerFragment.class);
+    }
+
+    static LogoViewHolder page(LogoPagerFragment pager) {
+        return (LogoViewHolder) pager.recyclerView.findViewHolderForLayoutPosition(pager.layoutManager.findFirstVisibleItemPosition());
+    }
+
+    /** Taps the letters' keys. */
+    static void type(GameStart game, LogoViewHolder page, String letters) {
+        ViewGroup keys = page.rootView.findViewById(ViewIds.keyboard_keys);
+        for (char letter : letters.toCharArray()) {
+            game.tap(key(keys, letter));
+        }
+    }
+
+    private static View key(ViewGroup keys, char letter) {
+        for (int row = 0; row < keys.getChildCount(); row++) {
+            ViewGroup keyRow = (ViewGroup) keys.getChildAt(row);
+            for (int k = 0; k < keyRow.getChildCount(); k++) {
+                TextView key = (TextView) keyRow.getChildAt(k);
+                if (key.getVisibility() == View.VISIBLE && key.getText().toString().equals(String.valueOf(letter))) {
+                    return key;
+                }
+            }
+        }
+        throw new AssertionError("no key " + letter);
+    }
+
+    private static String text(GameStart game, int id) {
+        return ((TextView) game.activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void typingTheNameSolvesTheLogo() throws Exception {
+        try (GameStart game = GameStart.launchPastTutorial()) {
+            // four of the pack's logos solved before: the fifth solve earns a hint
+            List<Logo> starter = Game.logos.getPackLogosArray(1);
+            for (Logo logo : starter.subList(1, 5)) {
+                Game.answers.processAnswer(logo, Game.packs.getPack(1), null, logo.getName(), null);
+            }
+            LogoPagerFragment pager = openLogo(game, 0);
+            LogoViewHolder page = page(pager);
+            assertEquals("Blue Falcon", page.getLogo().getName());
+
+            type(game, page, "BLUEFALCON");
+
+            assertTrue(page.getLogo().isSolved());
+            assertEquals(5, User.getInstance().getSpStats().getScore());
+            assertEquals(11, User.getInstance().getHints());
+            assertEquals("5", text(game, ViewIds.scoreText));
+            CorrectAnswerDialog correct = game.find(CorrectAnswerDialog.class);
+            assertNotNull(correct);
+            game.tap(correct.getDialog().findViewById(ViewIds.dialog_bottom_button));
+            game.frames();
+            assertEquals(1, pager.layoutManager.findFirstVisibleItemPosition());
+        }
+    }
+}
