@@ -93,6 +93,11 @@ public class GameServer {
         socketServer.stop();
     }
 
+    /** The push messages that the server sent to that user while offline, oldest first. */
+    public synchronized List<Map<String, String>> pushesTo(String userId) {
+        return hall.pushesTo(userId);
+    }
+
     /** The address the images are served under. */
     public String getCdnUrl() {
         return baseUrl + "cdn/";

@@ -43,6 +43,8 @@ class MatchHall {
     private final SocketIOServer socket;
     private final Map<String, SocketIOClient> online = new HashMap<>();
     private final Map<UUID, String> sessions = new HashMap<>();
+    /** The match events that went to offline players, as the push service's data messages (type, data in JSON). */
+    private final Map<String, List<Map<String, String>>> pushes = new HashMap<>();
     private final List<Match> matches = new ArrayList<>();
     private final Deque<String> searching = new ArrayDeque<>();
     private final ScheduledExecutorService timers = Executors.newSingleThreadScheduledExecutor(task -> {
@@ -640,7 +642,19 @@ class MatchHall {
             SocketIOClient client = online.get(id);
             if (client != null) {
                 client.sendEvent(event, payload);
+            } else if (List.of("matchInvite", "opponentJoined", "matchFinished", "matchCancelled", "matchRejected").contains(event)) {
+                try {
+                    pushes.computeIfAbsent(id, k -> new ArrayList<>())
+                            .add(Map.of("type", event, "data", GameServer.JSON.writeValueAsString(payload)));
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
             }
         }
+    }
+
+    /** The pushes sent to that user so far. */
+    List<Map<String, String>> pushesTo(String userId) {
+        return new ArrayList<>(pushes.getOrDefault(userId, List.of()));
     }
 }

@@ -93,13 +93,13 @@ public class GameHost implements IntentCache.IntentCacheListener {
     }
 
     /**
-     * Shows what the launch intent carried, at most once, while the activity is resumed and the
-     * user is not in a match.
+     * Shows what the launch intent carried, at most once, while the activity is visible (its
+     * lifecycle is still STARTED during onResume) and the user is not in a match.
      */
     private void deliverPending() {
         IntentCache cache = IntentCache.getInstance();
         if (activity == null || inMatch || !cache.isDataPresent()
-                || !activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                || !activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
             return;
         }
         FragmentManager fm = activity.getSupportFragmentManager();

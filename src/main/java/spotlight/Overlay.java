@@ -101,8 +101,12 @@ public class Overlay extends View {
 
     public void dismiss() {
         tapAnimator.cancel();
-        if (getParent() != null) {
-            ((ViewGroup) getParent()).removeView(this);
+        ViewGroup parent = (ViewGroup) getParent();
+        if (parent != null && isInLayout()) {
+            // dismissed by a layout pass (a logo page recycled): its parent is mid-way through its children
+            parent.post(() -> parent.removeView(this));
+        } else if (parent != null) {
+            parent.removeView(this);
         }
     }
 

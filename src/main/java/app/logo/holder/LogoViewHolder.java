@@ -1672,9 +1672,14 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 				hints = createHints(logo);
 			}
 
+			int level = User.getInstance().getSpStats().getLevel();
 			final boolean isCorrect = Game.answers.processAnswer(logo, pack, hints, selectedItem, host.getCurrentAttempt());
 			if (isCorrect) {
 				onLogoSolvedEffects();
+				// A solve that raised the level shows the level dialog once the correct-answer dialog is closed.
+				if (User.getInstance().getSpStats().getLevel() > level) {
+					DialogHelper.showLevelUpDialog(activity, User.getInstance().getSpStats().getLevel());
+				}
 				setImageView();
 				if (RatingManager.isPromptPending()) {
 					ShareHelper.promptRating();

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import app.dashboard.LogosFragment;
 import app.dialogs.CorrectAnswerDialog;
-import app.dialogs.LogoActionsDialog;
 import app.resources.ViewIds;
 
 import com.telvevel.logocore.GameStart;
@@ -32,20 +31,25 @@ import org.junit.runner.RunWith;
 
 /**
  * Job 4: on a logo's page the player types the name on the letter keyboard; a right answer solves the logo.
- * Then the branches of the page: a wrong answer, paging, and what a solved logo offers.
+ * Then the other branch of the page: a wrong answer.
  */
 @RunWith(ServerTestRunner.class)
 public class GuessLogoTest {
 
-    /** Opens the logo at that cell of the Starter pack's grid. */
-    static LogoPagerFragment openLogo(GameStart game, int cell) throws InterruptedException {
+    /** Play, then the Starter pack: its grid of logos. */
+    static GridView openPack(GameStart game) throws InterruptedException {
         game.tap(ViewIds.play_button);
         game.frames();
         ListView packs = game.activity.findViewById(ViewIds.PACKS_LIST);
         packs.performItemClick(packs.getChildAt(0), 0, 0);
         game.waitFor("the pack's logos", () -> game.find(LogosFragment.class) != null);
         game.frames();
-        GridView grid = game.activity.findViewById(ViewIds.logos_grid);
+        return game.activity.findViewById(ViewIds.logos_grid);
+    }
+
+    /** Opens the logo at that cell of the Starter pack's grid. */
+    static LogoPagerFragment openLogo(GameStart game, int cell) throws InterruptedException {
+        GridView grid = openPack(game);
         grid.performItemClick(grid.getChildAt(cell), cell, grid.getItemIdAtPosition(cell));
         game.frames();
         return game.find(LogoPagerFragment.class);
@@ -103,6 +107,22 @@ public class GuessLogoTest {
             game.tap(correct.getDialog().findViewById(ViewIds.dialog_bottom_button));
             game.frames();
             assertEquals(1, pager.layoutManager.findFirstVisibleItemPosition());
+        }
+    }
+
+    @Test
+    public void aWrongAnswerShakesTheLogoAndSolvesNothing() throws Exception {
+        try (GameStart game = GameStart.launchPastTutorial()) {
+            LogoViewHolder page = page(openLogo(game, 0));
+            int hints = User.getInstance().getHints();
+
+            type(game, page, "BLUEFALCNO");
+
+            assertFalse(page.getLogo().isSolved());
+            assertNotNull(page.logoImage.getAnimation());
+            assertEquals(0, User.getInstance().getSpStats().getScore());
+            assertEquals(hints, User.getInstance().getHints());
+            assertNull(game.find(CorrectAnswerDialog.class));
         }
     }
 }

@@ -58,10 +58,11 @@ public class DailyPuzzleViewModel {
      * look.
      */
     public void update() {
-        long day = currentDay;
+        long day = today();
         boolean unlocked = isDailyUnlocked();
         boolean available = isDailyAvailable();
         if (day != currentDay || unlocked != lastUnlocked || available != lastAvailable) {
+            currentDay = day;
             lastUnlocked = unlocked;
             lastAvailable = available;
             EventBus.post(AppEvent.DAILY_UPDATED);

@@ -1,0 +1,115 @@
+package app.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Instrumentation;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import app.dialogs.SettingsDialog;
+import app.dialogs2.LoginOptionsDialogFragment;
+import app.resources.ViewIds;
+
+import com.facebook.AccessToken;
+import com.telvevel.logocore.GameStart;
+import com.telvevel.logocore.helpers.SessionListener;
+import com.telvevel.logocore.models.config.ConfigManager;
+import com.telvevel.logocore.models.user.User;
+import com.telvevel.logocore.views.multiplayer.MPMainActivity;
+import com.telvevel.logocore.views.multiplayer.MatchesFragment;
+
+import gameserver.ServerTestRunner;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import util.AppPrefs;
+
+/**
+ * Job 12: signing in with Facebook from the settings and out again; the guest sign-in of the multiplayer login
+ * options.
+ */
+@RunWith(ServerTestRunner.class)
+public class LoginTest {
+
+    @Test
+    public void facebookLoginFromSettingsReachesAServerUserAndLogoutEndsIt() throws Exception {
+        try (GameStart game = GameStart.launchPastTutorial()) {
+            int hints = User.getInstance().getHints();
+            game.tap(ViewIds.settings_button);
+            logInWithFacebook(game);
+
+            JSONObject user = server("GET", "mp/user?authToken=" + AppPrefs.getAuthToken(), null);
+            assertEquals(AccessToken.getCurrentAccessToken().getUserId(), user.getString("facebookUserId"));
+            assertEquals(user.getString("id"), User.getInstance().getId());
+            assertEquals(hints + 50, User.getInstance().getHints());
+            assertEquals(user.getString("name"),
+                    ((TextView) game.activity.findViewById(ViewIds.user_name_text)).getText().toString());
+
+            game.tap(game.dialogView(SettingsDialog.class, ViewIds.h2));
+            assertFalse(SessionListener.isLoggedIn());
+            assertNull(AccessToken.getCurrentAccessToken());
+            assertEquals(View.GONE, game.activity.findViewById(ViewIds.session_view).getVisibility());
+        }
+    }
+
+    @Test
+    public void guestLoginFromTheLoginOptionsReachesAServerGuest() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+                .putString("multiplayer_standalone_mode", "true").commit();
+        try (GameStart game = GameStart.launchPastTutorial()) {
+            assertTrue(game.activity instanceof MPMainActivity);
+            game.tap(game.dialogView(LoginOptionsDialogFragment.class, ViewIds.guest_login_text));
+            game.waitFor("the matches", () -> game.find(MatchesFragment.class) != null);
+
+            assertNull(game.find(LoginOptionsDialogFragment.class));
+            JSONObject user = server("GET", "mp/user?authToken=" + AppPrefs.getAuthToken(), null);
+            assertEquals(user.getString("id"), User.getInstance().getId());
+            assertTrue(user.getString("name").startsWith("Guest"));
+            assertFalse(SessionListener.isLoggedIn());
+        }
+    }
+
+    /**
+     * Taps the Facebook button of the open settings and comes back from the login screen; returns when the main
+     * screen shows the session.
+     */
+    public static void logInWithFacebook(GameStart game) throws Exception {
+        game.tap(game.dialogView(SettingsDialog.class, ViewIds.G));
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(game.activity);
+        host.callActivityOnResume(game.activity);
+        View session = game.activity.findViewById(ViewIds.session_view);
+        game.waitFor("the session shown", () -> session.getVisibility() == View.VISIBLE);
+    }
+
+    /** A request to the game server stand-in, as another client of it. */
+    public static JSONObject server(String method, String path, JSONObject body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection)
+                new URL(ConfigManager.getInstance().getApiBaseUrl() + path).openConnection();
+        connection.setRequestMethod(method);
+        if (body != null) {
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.telvevel.logocore.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import app.dashboard.LogoDailyViewHolder;
+import app.dialogs.DailyChallengeDialog;
+import app.dialogs.DailyPuzzleDialog;
+import app.resources.ViewIds;
+
+import com.telvevel.logocore.GameStart;
+import com.telvevel.logocore.helpers.DialogHelper.TimedDialogFragment;
+import com.telvevel.logocore.models.config.ConfigManager;
+import com.telvevel.logocore.models.user.User;
+import com.telvevel.logocore.models.viewModels.DailyPuzzleViewModel;
+
+import gameserver.ServerTestRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/**
+ * Job 7: with the configured number of solved logos reached (here none), the daily button opens
+ * the daily dialog; its logo comes with free letters once the assist hour has come (here from
+ * midnight); solving it earns the daily hints and the countdown to the next one starts. A logo
+ * page reminds of an open daily, and the reminder opens it.
+ */
+@RunWith(ServerTestRunner.class)
+public class DailyPuzzleTest {
+
+    private static final String[] UNLOCKED = {"daily_puzzle_unlock_amount", "0", "daily_puzzle_assist_notification_time", "0"};
+
+    @Test
+    public void theDailyLogoComesWithFreeLettersAndItsSolveStartsTheCountdown() throws Exception {
+        try (GameStart game = Player.start(UNLOCKED)) {
+            int hints = User.getInstance().getHints();
+            game.tap(ViewIds.daily_puzzle_button);
+            LogoDailyViewHolder daily = (LogoDailyViewHolder) Player.page(game, 0);
+            assertEquals("Fizzlo", daily.logo.getName());
+            assertEquals(DailyPuzzleViewModel.calcLogoFreeLetters(daily.logo), daily.keyboard.getHintCount());
+
+            Player.type(game, daily);
+            assertEquals(hints + ConfigManager.getInstance().getDailyHintsAmount(), User.getInstance().getHints());
+            TextView countdown = (TextView) game.dialogView(DailyPuzzleDialog.class, ViewIds.unlock_timer);
+            assertTrue(countdown.getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
+            game.tap(game.dialogView(DailyChallengeDialog.class, ViewIds.header_text));
+            assertNull(game.find(DailyPuzzleDialog.class));
+
+            game.tap(ViewIds.daily_puzzle_button);
+            TextView locked = (TextView) game.dialogView(TimedDialogFragment.class, ViewIds.timed_toast_text);
+            assertTrue(locked.getText().toString().matches("The next Daily Logo opens in \\d\\d:\\d\\d:\\d\\d\\."));
+            assertNull(game.find(DailyPuzzleDialog.class));
+        }
+    }
+
+    @Test
+    public void aLogoPageRemindsOfTheOpenDailyAndTheReminderOpensIt() throws Exception {
+        try (GameStart game = Player.start(UNLOCKED)) {
+            game.tap(ViewIds.play_button);
+            Player.openLogo(game, 0, 0);
+            game.tap(game.dialogView(TimedDialogFragment.class, ViewIds.timed_toast_button));
+            assertNotNull(game.find(DailyPuzzleDialog.class));
+        }
+    }
+}
