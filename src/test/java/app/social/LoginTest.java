@@ -17,6 +17,7 @@ import app.dialogs2.LoginOptionsDialogFragment;
 import app.resources.ViewIds;
 
 import com.facebook.AccessToken;
+import com.facebook.login.LoginManager;
 import com.telvevel.logocore.GameStart;
 import com.telvevel.logocore.helpers.SessionListener;
 import com.telvevel.logocore.models.config.ConfigManager;
@@ -33,6 +34,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -40,11 +42,17 @@ import org.robolectric.RuntimeEnvironment;
 import util.AppPrefs;
 
 /**
- * Job 12: signing in with Facebook from the settings and out again; the guest sign-in of the multiplayer login
- * options.
+ * Job 12: signing in with Facebook from the settings and out again; an expired session; the guest sign-in of the
+ * multiplayer login options.
  */
 @RunWith(ServerTestRunner.class)
 public class LoginTest {
+
+    @Before
+    public void noFacebookSessionYet() {
+        // as on a fresh install: no Facebook session kept by an earlier test of this JVM
+        LoginManager.getInstance().logOut();
+    }
 
     @Test
     public void facebookLoginFromSettingsReachesAServerUserAndLogoutEndsIt() throws Exception {
@@ -64,6 +72,24 @@ public class LoginTest {
             assertFalse(SessionListener.isLoggedIn());
             assertNull(AccessToken.getCurrentAccessToken());
             assertEquals(View.GONE, game.activity.findViewById(ViewIds.session_view).getVisibility());
+        }
+    }
+
+    @Test
+    public void anExpiredSessionSignsInWithFacebookAgain() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+                .putString("multiplayer_unlock_at", "0").commit();
+        try (GameStart game = GameStart.launchPastTutorial()) {
+            game.tap(ViewIds.settings_button);
+            logInWithFacebook(game);
+            String userId = User.getInstance().getId();
+            // a token that the server no longer knows
+            AppPrefs.setAuthToken("expired");
+
+            game.tap(ViewIds.multiplayer_button);
+            game.waitFor("a new session", () -> AppPrefs.getAuthToken().length() > 0 && !"expired".equals(AppPrefs.getAuthToken()));
+            assertEquals(userId, server("GET", "mp/user?authToken=" + AppPrefs.getAuthToken(), null).getString("id"));
+            assertTrue(SessionListener.isLoggedIn());
         }
     }
 
