@@ -5,15 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import app.dashboard.LogosFragment;
 import app.dialogs.CorrectAnswerDialog;
+import app.dialogs.LogoImageDialog;
 import app.resources.ViewIds;
 
 import com.telvevel.logocore.GameStart;
@@ -21,6 +25,7 @@ import com.telvevel.logocore.models.Game;
 import com.telvevel.logocore.models.types.Logo;
 import com.telvevel.logocore.models.user.User;
 import com.telvevel.logocore.views.LogoPagerFragment;
+import com.telvevel.logocore.views.WikiActivity;
 
 import gameserver.ServerTestRunner;
 
@@ -28,10 +33,11 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 
 /**
  * Job 4: on a logo's page the player types the name on the letter keyboard; a right answer solves the logo.
- * Then the other branch of the page: a wrong answer.
+ * Then the other branches of the page: a wrong answer; a solved logo's wiki page and zoomed image.
  */
 @RunWith(ServerTestRunner.class)
 public class GuessLogoTest {
@@ -123,6 +129,24 @@ public class GuessLogoTest {
             assertEquals(0, User.getInstance().getSpStats().getScore());
             assertEquals(hints, User.getInstance().getHints());
             assertNull(game.find(CorrectAnswerDialog.class));
+        }
+    }
+
+    @Test
+    public void aSolvedLogoOpensItsWikiPageAndItsZoomedImage() throws Exception {
+        try (GameStart game = GameStart.launchPastTutorial()) {
+            Logo logo = Game.logos.getPackLogosArray(1).get(0);
+            Game.answers.processAnswer(logo, Game.packs.getPack(1), null, logo.getName(), null);
+            LogoViewHolder page = page(openLogo(game, 0));
+
+            game.tap(page.rootView.findViewById(ViewIds.wiki_link_button));
+            Intent wiki = shadowOf(game.activity).getNextStartedActivity();
+            assertEquals(WikiActivity.class.getName(), wiki.getComponent().getClassName());
+            WebView web = Robolectric.buildActivity(WikiActivity.class, wiki).setup().get().findViewById(ViewIds.webView);
+            assertEquals(logo.getLink(), shadowOf(web).getLastLoadedUrl());
+
+            game.tap(page.logoImage);
+            assertNotNull(game.find(LogoImageDialog.class));
         }
     }
 }
