@@ -1,6 +1,8 @@
 package app.dialogs2;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,9 +95,14 @@ public class MatchListFragment extends BaseDialogFragment {
     }
 
     /**
-     * Loads the group again from its first page.
+     * Loads the group again from its first page, on the main thread (a finished match's socket event calls it on
+     * the socket's thread).
      */
     public void refreshMatches() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(this::refreshMatches);
+            return;
+        }
         matches.clear();
         hasMore = true;
         loading = false;
