@@ -3,21 +3,17 @@ package app.dialogs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.resources.ViewIds;
 
 import com.telvevel.logocore.GameStart;
 import com.telvevel.logocore.R;
-import com.telvevel.logocore.helpers.SessionListener;
-import com.telvevel.logocore.models.user.User;
 import com.telvevel.logocore.views.WikiActivity;
 
 import config.AppConfig;
@@ -29,7 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 10: the settings dialog of the main screen: its option toggles, login and logout, purchases and links.
+ * Job 10: the settings dialog of the main screen: its option toggles, purchases and links (its login and logout:
+ * LoginTest).
  */
 @RunWith(ServerTestRunner.class)
 public class SettingsDialogTest {
@@ -82,28 +79,6 @@ public class SettingsDialogTest {
             assertNotNull(game.find(TakedownDialog.class));
             game.tap(row(game, ViewIds.o));
             assertNotNull(game.find(AppInfoDialog.class));
-        }
-    }
-
-    @Test
-    public void facebookLoginAndLogoutSwitchTheAccountRows() throws Exception {
-        try (GameStart game = GameStart.launch()) {
-            game.tap(ViewIds.settings_button);
-            assertEquals(View.GONE, row(game, ViewIds.g2).getVisibility());
-
-            game.tap(row(game, ViewIds.G));
-            // back from the sign-in screen
-            InstrumentationRegistry.getInstrumentation().callActivityOnPause(game.activity);
-            InstrumentationRegistry.getInstrumentation().callActivityOnResume(game.activity);
-            game.waitFor("the logged-in rows", () -> row(game, ViewIds.g2).getVisibility() == View.VISIBLE);
-            assertTrue(SessionListener.isFacebookLogin());
-            assertEquals(View.GONE, row(game, ViewIds.U1).getVisibility());
-            assertEquals(User.getInstance().getName(), ((TextView) row(game, ViewIds.M6)).getText().toString());
-
-            game.tap(row(game, ViewIds.h2));
-            assertFalse(SessionListener.isLoggedIn());
-            assertEquals(View.GONE, row(game, ViewIds.g2).getVisibility());
-            assertEquals(View.VISIBLE, row(game, ViewIds.U1).getVisibility());
         }
     }
 }

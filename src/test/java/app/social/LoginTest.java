@@ -67,9 +67,14 @@ public class LoginTest {
             assertEquals(hints + 50, User.getInstance().getHints());
             assertEquals(user.getString("name"),
                     ((TextView) game.activity.findViewById(ViewIds.user_name_text)).getText().toString());
+            // the settings' account rows: log-out shown, log-in hidden
+            assertEquals(View.VISIBLE, game.dialogView(SettingsDialog.class, ViewIds.g2).getVisibility());
+            assertEquals(View.GONE, game.dialogView(SettingsDialog.class, ViewIds.U1).getVisibility());
 
             game.tap(game.dialogView(SettingsDialog.class, ViewIds.h2));
             assertFalse(SessionListener.isLoggedIn());
+            assertEquals(View.GONE, game.dialogView(SettingsDialog.class, ViewIds.g2).getVisibility());
+            assertEquals(View.VISIBLE, game.dialogView(SettingsDialog.class, ViewIds.U1).getVisibility());
             assertNull(AccessToken.getCurrentAccessToken());
             assertEquals(View.GONE, game.activity.findViewById(ViewIds.session_view).getVisibility());
         }
