@@ -42,8 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import util.AppPrefs;
 
 /**
- * Job 12: signing in with Facebook from the settings and out again; an expired session; the guest sign-in of the
- * multiplayer login options.
+ * Job 12: signing in with Facebook from the settings and out again; the guest sign-in of the multiplayer login
+ * options (an expired session: SessionExpiredTest).
  */
 @RunWith(ServerTestRunner.class)
 public class LoginTest {
@@ -77,24 +77,6 @@ public class LoginTest {
             assertEquals(View.VISIBLE, game.dialogView(SettingsDialog.class, ViewIds.U1).getVisibility());
             assertNull(AccessToken.getCurrentAccessToken());
             assertEquals(View.GONE, game.activity.findViewById(ViewIds.session_view).getVisibility());
-        }
-    }
-
-    @Test
-    public void anExpiredSessionSignsInWithFacebookAgain() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
-                .putString("multiplayer_unlock_at", "0").commit();
-        try (GameStart game = GameStart.launchPastTutorial()) {
-            game.tap(ViewIds.settings_button);
-            logInWithFacebook(game);
-            String userId = User.getInstance().getId();
-            // a token that the server no longer knows
-            AppPrefs.setAuthToken("expired");
-
-            game.tap(ViewIds.multiplayer_button);
-            game.waitFor("a new session", () -> AppPrefs.getAuthToken().length() > 0 && !"expired".equals(AppPrefs.getAuthToken()));
-            assertEquals(userId, server("GET", "mp/user?authToken=" + AppPrefs.getAuthToken(), null).getString("id"));
-            assertTrue(SessionListener.isLoggedIn());
         }
     }
 

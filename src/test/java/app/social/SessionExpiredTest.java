@@ -1,0 +1,46 @@
+package app.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import app.resources.ViewIds;
+
+import com.telvevel.logocore.GameStart;
+import com.telvevel.logocore.helpers.SessionListener;
+import com.telvevel.logocore.models.user.User;
+
+import gameserver.ServerTestRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import util.AppPrefs;
+
+/**
+ * Job 12: a session that the server no longer knows is signed in again with Facebook (in a class of its own: the
+ * new sign-in goes on after the test).
+ */
+@RunWith(ServerTestRunner.class)
+public class SessionExpiredTest {
+
+    @Test
+    public void anExpiredSessionSignsInWithFacebookAgain() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+                .putString("multiplayer_unlock_at", "0").commit();
+        try (GameStart game = GameStart.launchPastTutorial()) {
+            game.tap(ViewIds.settings_button);
+            LoginTest.logInWithFacebook(game);
+            String userId = User.getInstance().getId();
+            // a token that the server no longer knows
+            AppPrefs.setAuthToken("expired");
+
+            game.tap(ViewIds.multiplayer_button);
+            game.waitFor("a new session", () -> AppPrefs.getAuthToken().length() > 0 && !"expired".equals(AppPrefs.getAuthToken()));
+            assertEquals(userId, LoginTest.server("GET", "mp/user?authToken=" + AppPrefs.getAuthToken(), null).getString("id"));
+            assertTrue(SessionListener.isLoggedIn());
+        }
+    }
+}
