@@ -122,7 +122,7 @@ public final class GameStart implements AutoCloseable {
             if (condition.getAsBoolean()) {
                 return;
             }
-            Thread.sleep(25);
+            Thread.sleep(50);
         }
         throw new AssertionError("timed out waiting for " + what);
     }
