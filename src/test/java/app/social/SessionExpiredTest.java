@@ -3,8 +3,6 @@ package app.social;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import app.resources.ViewIds;
 
 import com.telvevel.logocore.GameStart;
@@ -15,7 +13,6 @@ import gameserver.ServerTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 import util.AppPrefs;
 
@@ -28,8 +25,7 @@ public class SessionExpiredTest {
 
     @Test
     public void anExpiredSessionSignsInWithFacebookAgain() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
-                .putString("multiplayer_unlock_at", "0").commit();
+        GameStart.unlockMultiplayer();
         try (GameStart game = GameStart.launchPastTutorial()) {
             game.tap(ViewIds.settings_button);
             LoginTest.logInWithFacebook(game);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -25,7 +24,6 @@ import app.resources.ViewIds;
 
 import com.telvevel.logocore.GameStart;
 import com.telvevel.logocore.R;
-import com.facebook.login.LoginManager;
 import com.telvevel.logocore.views.LogoPagerFragment;
 import com.telvevel.logocore.views.multiplayer.MatchesFragment;
 
@@ -33,7 +31,6 @@ import gameserver.ServerTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import util.ApiConstants;
@@ -97,10 +94,7 @@ public class ShareTest {
 
     @Test
     public void inviteLinkGoesThroughTheChooser() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
-                .putString("multiplayer_unlock_at", "0").commit();
-        // no Facebook session kept by an earlier test of this JVM
-        LoginManager.getInstance().logOut();
+        GameStart.unlockMultiplayer();
         try (GameStart game = GameStart.launch()) {
             game.tap(ViewIds.multiplayer_button);
             game.tap(game.dialogView(GuestLoginDialogFragment.class, ViewIds.facebook_button));

@@ -17,6 +17,8 @@ import androidx.fragment.app.FragmentManager;
 
 import app.resources.AppContextHolder;
 
+import com.facebook.login.LoginManager;
+
 import com.telvevel.logocore.models.sync.GameData;
 import com.telvevel.logocore.models.user.User;
 
@@ -69,6 +71,16 @@ public final class GameStart implements AutoCloseable {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("tutorial", false).commit();
         return launch();
+    }
+
+    /**
+     * Multiplayer open from the start (the settings' unlock at 0 solved logos), and no Facebook session kept by an
+     * earlier test of this JVM, as on a fresh install.
+     */
+    public static void unlockMultiplayer() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+                .putString("multiplayer_unlock_at", "0").commit();
+        LoginManager.getInstance().logOut();
     }
 
     /** The settings' server and CDN address, as the remote configuration would set them. */

@@ -3,7 +3,6 @@ package com.telvevel.logocore.views.multiplayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import app.dialogs2.MatchInviteDialog;
 import app.dialogs2.MatchWaitFragment;
 import app.resources.ViewIds;
 
-import com.facebook.login.LoginManager;
 import com.telvevel.logocore.GameStart;
 
 import gameserver.SecondPlayer;
@@ -27,7 +25,6 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 20: challenging a Facebook friend from the invite dialog, or a random opponent, and the wait screen that
@@ -38,10 +35,7 @@ public class ChallengeTest {
 
     @Before
     public void unlockMultiplayer() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
-                .putString("multiplayer_unlock_at", "0").commit();
-        // as on a fresh install: no Facebook session kept by an earlier test of this JVM
-        LoginManager.getInstance().logOut();
+        GameStart.unlockMultiplayer();
     }
 
     @Test

@@ -18,7 +18,6 @@ import app.dialogs2.SettingsDialogFragment;
 import app.resources.ViewIds;
 import app.socket.SocketManager;
 
-import com.facebook.login.LoginManager;
 import com.telvevel.logocore.GameStart;
 import com.telvevel.logocore.R;
 import com.telvevel.logocore.models.user.User;
@@ -45,10 +44,7 @@ public class MatchesTest {
 
     @Before
     public void unlockMultiplayer() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
-                .putString("multiplayer_unlock_at", "0").commit();
-        // as on a fresh install: no Facebook session kept by an earlier test of this JVM
-        LoginManager.getInstance().logOut();
+        GameStart.unlockMultiplayer();
     }
 
     @Test
