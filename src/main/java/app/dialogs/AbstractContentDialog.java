@@ -33,11 +33,13 @@ public abstract class AbstractContentDialog extends BasicDialog {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 
-		dialog.setCanceledOnTouchOutside(true);
-		setCancelable(true);
+		dialog.setCanceledOnTouchOutside(isDismissable());
+		setCancelable(isDismissable());
 
 		// inflate layout
 		contentView = inflater.inflate(getLayoutId(), container, false);
+		contentView.setPadding(contentView.getPaddingLeft(), contentView.getPaddingTop(),
+				contentView.getPaddingRight(), contentView.getPaddingBottom() + getExtraHeight());
 
 		// add custom content layout
 		ViewStub contentStub = (ViewStub) contentView.findViewById(ViewIds.F0);
@@ -50,6 +52,8 @@ public abstract class AbstractContentDialog extends BasicDialog {
 		// title
 		titleView = (LTextView) contentView.findViewById(ViewIds.U5);
 		titleView.setText(getTitle());
+		// The header row holds the title and the close button.
+		((View) titleView.getParent()).setVisibility(shouldShowHeader() ? View.VISIBLE : View.GONE);
 
 		// icon
 		iconView = (ImageView) contentView.findViewById(ViewIds.u1);
@@ -110,6 +114,9 @@ public abstract class AbstractContentDialog extends BasicDialog {
 
 	private void onActionButtonClicked(View v) {
 		onAction();
+		if(!keepOpen()) {
+			dismissAllowingStateLoss();
+		}
 	}
 
 	public void onAction() {
@@ -132,6 +139,38 @@ public abstract class AbstractContentDialog extends BasicDialog {
 
 	public boolean isCloseButtonShown() {
 		return true;
+	}
+
+	public boolean isDismissable() {
+		return true;
+	}
+
+	public boolean keepOpen() {
+		return true;
+	}
+
+	public boolean shouldShowHeader() {
+		return true;
+	}
+
+	/**
+	 * Pixels added below the content.
+	 */
+	public int getExtraHeight() {
+		return 0;
+	}
+
+	public boolean isFullscreen() {
+		return false;
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		// Fullscreen
+		if(isFullscreen() && dialog.getWindow() != null) {
+			dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		}
 	}
 
 	public abstract String getTitle();

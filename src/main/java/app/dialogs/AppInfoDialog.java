@@ -78,6 +78,7 @@ public class AppInfoDialog extends AbstractContentDialog {
         return rootView;
     }
 
+    @Override
     public boolean isDismissable() {
         return true;
     }

@@ -66,6 +66,7 @@ public class PackRetryDialog extends AbstractContentDialog implements Interstiti
         return dialog;
     }
 
+    @Override
     public boolean keepOpen() {
         return false;
     }

@@ -47,6 +47,7 @@ public class PackTypeListDialog extends AbstractContentDialog {
         return ResourceUtils.getString(ResourceIdsExtended.packTypeListTitle);
     }
 
+    @Override
     public boolean shouldShowHeader() {
         return false;
     }
@@ -114,6 +115,7 @@ public class PackTypeListDialog extends AbstractContentDialog {
         return dialog;
     }
 
+    @Override
     public int getExtraHeight() {
         return 0;
     }

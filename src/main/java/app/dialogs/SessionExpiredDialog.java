@@ -71,6 +71,7 @@ public class SessionExpiredDialog extends AbstractContentDialog {
         return ResourceUtils.getString(ResourceIdsExtended.session_expired_title);
     }
 
+    @Override
     public boolean isFullscreen() { return false; }
 
     @Override

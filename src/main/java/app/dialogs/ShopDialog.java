@@ -109,6 +109,7 @@ public class ShopDialog extends AbstractContentDialog {
         return 0;
     }
 
+    @Override
     public boolean isFullscreen() { return false; }
 
     @Override
