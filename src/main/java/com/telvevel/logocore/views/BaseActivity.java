@@ -321,8 +321,6 @@ public class BaseActivity extends androidx.fragment.app.FragmentActivity impleme
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The settings below are read before Game.init, so the context they come from is set first.
-        AppContextHolder.init(getApplicationContext());
 
         facebookHelper = new FacebookHelper(this);
         challengeController = new ChallengeController(this);
