@@ -2,10 +2,7 @@ package market;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -17,6 +14,8 @@ import shop.GameActivityHost;
 
 import com.telvevel.logocore.utils.AppEvent;
 import com.telvevel.logocore.utils.EventBus;
+
+import util.ViewUtils;
 
 /**
  * The app store the build targets (the app_market setting): its store pages, its billing (the
@@ -105,18 +104,7 @@ public class MarketHelper {
         boolean amazon = "amazon".equals(market);
         String appLink = amazon ? "amzn://apps/android?p=" : "market://details?id=";
         String webLink = amazon ? "https://www.amazon.com/gp/mas/dl/android?p=" : "https://play.google.com/store/apps/details?id=";
-        return startView(context, appLink + packageName) || startView(context, webLink + packageName);
-    }
-
-    private static boolean startView(Context context, String link) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            context.startActivity(intent);
-            return true;
-        } catch (ActivityNotFoundException e) {
-            return false;
-        }
+        return ViewUtils.startView(context, appLink + packageName) || ViewUtils.startView(context, webLink + packageName);
     }
 
     /**

@@ -416,7 +416,7 @@ public class ViewUtils {
     /**
      * @return false when no app can show the URI
      */
-    private static boolean startView(Context context, String uri) {
+    public static boolean startView(Context context, String uri) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -177,7 +177,7 @@ public class LogoKeyboard {
                 view.setOnClickListener(v -> onKeyClicked(keyIndex));
             }
             row.addView(view);
-            keys.add(new KeyboardKey(letter, letterIndex, view));
+            keys.add(new KeyboardKey(letter, view));
             if (letterIndex < letterCount) {
                 answerKeys[letterIndex] = k;
             }

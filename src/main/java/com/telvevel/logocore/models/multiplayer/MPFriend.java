@@ -1,13 +1,7 @@
 package com.telvevel.logocore.models.multiplayer;
 
 /**
- * A friend to challenge: a player with the friend's Facebook id.
+ * A friend to challenge.
  */
 public class MPFriend extends MPPlayer {
-
-    private String facebookId;
-
-    public String getFacebookId() {
-        return facebookId;
-    }
 }

@@ -10,20 +10,4 @@ public class SettingsObject {
     private int roundTime;
     private int resultDelay;
     private int roundInterval;
-
-    public int getPointsPerLogo() {
-        return pointsPerLogo;
-    }
-
-    public int getRoundTime() {
-        return roundTime;
-    }
-
-    public int getResultDelay() {
-        return resultDelay;
-    }
-
-    public int getRoundInterval() {
-        return roundInterval;
-    }
 }
