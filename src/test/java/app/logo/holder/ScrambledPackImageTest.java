@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -14,6 +13,7 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telvevel.logocore.GameStart;
 import com.telvevel.logocore.models.Game;
 import com.telvevel.logocore.models.types.Logo;
 import com.telvevel.logocore.models.types.Pack;
@@ -52,9 +52,7 @@ public class ScrambledPackImageTest {
     @Before
     public void startGame() throws Exception {
         server = new GameServer(new File("src/main/assets/content.json"), new File("src/main/assets/prepackaged"));
-        String url = server.start();
-        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
-                .putString("api_base_url", url).putString("cdn_url", server.getCdnUrl()).commit();
+        GameStart.pointSettingsAt(server, server.start());
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle(Duration.ofSeconds(2));
     }

@@ -3,7 +3,6 @@ package com.telvevel.logocore;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -38,9 +37,7 @@ public class Launch {
     public void launch() throws Exception {
         GameServer server = new GameServer(new File("src/main/assets/content.json"),
                 new File("src/main/assets/prepackaged"));
-        String url = server.start();
-        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
-                .putString("api_base_url", url).putString("cdn_url", server.getCdnUrl()).commit();
+        GameStart.pointSettingsAt(server, server.start());
         try {
             launchFromIcon();
         } finally {

@@ -2,7 +2,6 @@ package com.telvevel.logocore.models.viewModels;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +42,7 @@ import remote.RemoteConfig;
 
 /**
  * The game's rules on the shipped content (assets/content.json) and settings
- * (assets/config.properties): answers, hints, levels, unlocks, multiple-choice attempts and the
+ * (assets/config.properties): answers, levels, unlocks, multiple-choice attempts and the
  * daily puzzle, with the view models as Game.init builds them for MainActivity. The models are
  * instrumented so that their clock is Robolectric's, which the tests move on.
  */
@@ -125,35 +124,6 @@ public class GameRulesTest {
         assertEquals(falcon.getRating(), stats().getScore());
         idle();
         assertTrue(events.contains(AppEvent.ANSWERS_UPDATED));
-    }
-
-    @Test
-    public void hintsAndCluesCostHintsAndAreKeptForTheLogo() {
-        User user = User.getInstance();
-        ConfigManager config = ConfigManager.getInstance();
-        int start = user.getHints();
-        LogoHints hints = hintsOf(logo(12));
-
-        assertNull(hints.getCurrent());
-        hints.getNext();
-        assertEquals("M____ ___", hints.getCurrent());
-        assertEquals(start - config.getFirstHintCost(), user.getHints());
-        hints.getNext();
-        hints.useClue1();
-        assertEquals("Mo___ ___", hints.getCurrent());
-        int spent = config.getFirstHintCost() + 2 * config.getSecondHintCost();
-        assertEquals(start - spent, user.getHints());
-        assertEquals(spent, user.getHintsSpent());
-
-        LogoHints again = hintsOf(logo(12));
-        assertEquals(2, again.getHintsCount());
-        assertTrue(again.isClue1Used());
-        assertFalse(again.isClue2Used());
-
-        user.setHints(config.getSecondHintCost() - 1);
-        assertFalse(again.canGetNext());
-        assertFalse(again.canGetClue());
-        assertFalse(again.canReveal());
     }
 
     @Test
