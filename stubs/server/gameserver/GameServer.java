@@ -283,18 +283,13 @@ public class GameServer {
             if (other != user && user.get("facebookUserId") != null && other.get("facebookUserId") != null) {
                 String id = (String) other.get("id");
                 Map<String, Object> stats = (Map<String, Object>) other.getOrDefault("spStats", Map.of());
-                friends.add(asPlayers ? withFacebookId(player(id), other.get("facebookUserId"))
+                friends.add(asPlayers ? player(id)
                         : map("id", id, "name", other.get("name"), "firstName", other.get("firstName"),
                                 "picture", other.get("picture"), "score", stats.get("score"), "level", stats.get("level"),
                                 "logosSolved", stats.get("logosSolved")));
             }
         }
         return friends;
-    }
-
-    private static Map<String, Object> withFacebookId(Map<String, Object> player, Object facebookId) {
-        player.put("facebookId", facebookId);
-        return player;
     }
 
     /**
