@@ -748,6 +748,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 
 		if (wikiContainer != null) {
 			if (logo.hasWiki()) {
+				wikiContainer.setVisibility(View.VISIBLE);
 				final Context context = this.activity;
 				// With a link, ten en spaces (U+2002) are appended to the text.
 				String wikiLabel = logo.getWiki() + (logo.hasLink() ? " \u2002\u2002\u2002\u2002\u2002\u2002\u2002\u2002\u2002\u2002" : "");

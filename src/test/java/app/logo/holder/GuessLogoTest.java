@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 
 /**
  * Job 4: on a logo's page the player types the name on the letter keyboard; a right answer solves the logo.
- * Then the other branches of the page: a wrong answer; a solved logo's wiki page and zoomed image.
+ * Then the other branches of the page: a wrong answer; a solved logo's wiki text, wiki page and zoomed image.
  */
 @RunWith(ServerTestRunner.class)
 public class GuessLogoTest {
@@ -138,6 +138,9 @@ public class GuessLogoTest {
             Logo logo = Game.logos.getPackLogosArray(1).get(0);
             Game.answers.processAnswer(logo, Game.packs.getPack(1), null, logo.getName(), null);
             LogoViewHolder page = page(openLogo(game, 0));
+            TextView wikiText = page.rootView.findViewById(ViewIds.wiki_text);
+            assertTrue(wikiText.isShown());
+            assertTrue(wikiText.getText().toString().startsWith(logo.getWiki()));
 
             game.tap(page.rootView.findViewById(ViewIds.wiki_link_button));
             Intent wiki = shadowOf(game.activity).getNextStartedActivity();
