@@ -1,6 +1,6 @@
 package helpers;
 
-import app.dialogs.DialogHelper;
+import androidx.fragment.app.FragmentManager;
 
 import com.telvevel.logocore.helpers.PacksHelper;
 import com.telvevel.logocore.views.MainActivity;
@@ -28,9 +28,12 @@ public class PlayFragmentHelper {
         this.activity = activity;
     }
 
+    /**
+     * Goes back to the main screen, which opens the daily puzzle as it comes back when the reminder's flag is set.
+     */
     public void openDailyPuzzle() {
         if (activity != null && !activity.isFinishing()) {
-            DialogHelper.showRateDialog(activity.getSupportFragmentManager());
+            activity.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 

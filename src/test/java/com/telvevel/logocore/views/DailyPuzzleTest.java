@@ -1,6 +1,7 @@
 package com.telvevel.logocore.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import app.resources.ViewIds;
 
 import com.telvevel.logocore.GameStart;
 import com.telvevel.logocore.helpers.DialogHelper.TimedDialogFragment;
+import com.telvevel.logocore.models.Game;
 import com.telvevel.logocore.models.config.ConfigManager;
 import com.telvevel.logocore.models.user.User;
 import com.telvevel.logocore.models.viewModels.DailyPuzzleViewModel;
@@ -27,7 +29,7 @@ import org.junit.runner.RunWith;
  * Job 7: with the configured number of solved logos reached (here none), the daily button opens
  * the daily dialog; its logo comes with free letters once the assist hour has come (here from
  * midnight); solving it earns the daily hints and the countdown to the next one starts. A logo
- * page reminds of an open daily, and the reminder opens it.
+ * page reminds of an open daily, and the reminder opens it from the main screen.
  */
 @RunWith(ServerTestRunner.class)
 public class DailyPuzzleTest {
@@ -61,9 +63,13 @@ public class DailyPuzzleTest {
     public void aLogoPageRemindsOfTheOpenDailyAndTheReminderOpensIt() throws Exception {
         try (GameStart game = Player.start(UNLOCKED)) {
             game.tap(ViewIds.play_button);
+            game.frames();
             Player.openLogo(game, 0, 0);
             game.tap(game.dialogView(TimedDialogFragment.class, ViewIds.timed_toast_button));
+            // back on the main screen, which opens the daily once and forgets the tap
+            assertNotNull(game.find(MainFragment.class));
             assertNotNull(game.find(DailyPuzzleDialog.class));
+            assertFalse(Game.daily_puzzle.reminderClicked);
         }
     }
 }
