@@ -1673,14 +1673,11 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 				hints = createHints(logo);
 			}
 
-			int level = User.getInstance().getSpStats().getLevel();
+			int solvedBefore = User.getInstance().getSpStats().getLogosSolved();
 			final boolean isCorrect = Game.answers.processAnswer(logo, pack, hints, selectedItem, host.getCurrentAttempt());
 			if (isCorrect) {
 				onLogoSolvedEffects();
-				// A solve that raised the level shows the level dialog once the correct-answer dialog is closed.
-				if (User.getInstance().getSpStats().getLevel() > level) {
-					DialogHelper.showLevelUpDialog(activity, User.getInstance().getSpStats().getLevel());
-				}
+				showSolveDialogs(solvedBefore);
 				setImageView();
 				if (RatingManager.isPromptPending()) {
 					ShareHelper.promptRating();
@@ -1713,8 +1710,10 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 			hints = createHints(logo);
 		}
 
+		int solvedBefore = User.getInstance().getSpStats().getLogosSolved();
 		final boolean correctAnswer = Game.answers.processAnswer(logo, pack, hints, answer, host.getCurrentAttempt());
 		if (correctAnswer) {
+			showSolveDialogs(solvedBefore);
 			answersAdapter.markCorrect();
 			setImageView();
 			if (!likeDislikeEnabled) {
@@ -1741,6 +1740,49 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 		if (RatingManager.isPromptPending()) {
 			ShareHelper.promptRating();
 		}
+	}
+
+	/**
+	 * The dialogs of a right answer; they wait in the queue behind the correct-answer dialog. The stored level is
+	 * still the one of the score before the solve, so the level dialog shows when the new score reaches a higher
+	 * one. A keyboard solve may also finish the pack or the game, or take the solved count (solvedBefore before
+	 * it) to the mark that unlocks a pack, a pack type or the daily puzzle; each of those dialogs gives its award.
+	 */
+	private void showSolveDialogs(int solvedBefore) {
+		int storedLevel = User.getInstance().getSpStats().getLevel();
+		int level = Game.user_levels.calcUserLevel(User.getInstance().getSpStats().getScore(), storedLevel);
+		if (level > storedLevel) {
+			DialogHelper.showLevelUpDialog(activity, level);
+		}
+		if (ConfigManager.getInstance().isMultipleChoiceMode()) {
+			return;
+		}
+		if (Game.answers.getPackAnswersCount(pack.getPid()) == pack.getLogosCount()) {
+			DialogHelper.showPackCompleteDialog(activity, pack);
+		}
+		for (Pack next : Game.packs.getPacksList()) {
+			if (reached(solvedBefore, next.getUnlockScore())) {
+				DialogHelper.showPackUnlockDialog(activity, next);
+			}
+		}
+		for (PackType type : Game.packTypesViewModel.getTypeList().values()) {
+			if (reached(solvedBefore, type.getUnlockScore())) {
+				DialogHelper.showPackTypeUnlockDialog(activity, type.getTid());
+			}
+		}
+		if (ConfigManager.getInstance().isDailyPuzzleEnabled() && reached(solvedBefore, ConfigManager.getInstance().getDailyPuzzleUnlockAmount())) {
+			DialogHelper.showDailyUnlockDialog(activity);
+		}
+		if (reached(solvedBefore, Game.packs.getTotalLogoCount())) {
+			DialogHelper.showGameCompleteDialog(activity);
+		}
+	}
+
+	/**
+	 * True when the solve took the solved count from below the mark to the mark or past it.
+	 */
+	private static boolean reached(int solvedBefore, int mark) {
+		return solvedBefore < mark && mark <= User.getInstance().getSpStats().getLogosSolved();
 	}
 
 	public void postWaitThen(long milliseconds) {

@@ -18,10 +18,12 @@ import android.widget.TextView;
 import app.dashboard.LogosFragment;
 import app.dialogs.CorrectAnswerDialog;
 import app.dialogs.LogoImageDialog;
+import app.dialogs.PackUnlockDialog;
 import app.resources.ViewIds;
 
 import com.telvevel.logocore.GameStart;
 import com.telvevel.logocore.models.Game;
+import com.telvevel.logocore.models.config.ConfigManager;
 import com.telvevel.logocore.models.types.Logo;
 import com.telvevel.logocore.models.user.User;
 import com.telvevel.logocore.views.LogoPagerFragment;
@@ -93,9 +95,9 @@ public class GuessLogoTest {
     @Test
     public void typingTheNameSolvesTheLogo() throws Exception {
         try (GameStart game = GameStart.launchPastTutorial()) {
-            // four of the pack's logos solved before: the fifth solve earns a hint
+            // three of the pack's logos solved before: the fourth solve unlocks the next pack, whose dialog gives hints
             List<Logo> starter = Game.logos.getPackLogosArray(1);
-            for (Logo logo : starter.subList(1, 5)) {
+            for (Logo logo : starter.subList(1, 4)) {
                 Game.answers.processAnswer(logo, Game.packs.getPack(1), null, logo.getName(), null);
             }
             LogoPagerFragment pager = openLogo(game, 0);
@@ -105,14 +107,16 @@ public class GuessLogoTest {
             type(game, page, "BLUEFALCON");
 
             assertTrue(page.getLogo().isSolved());
-            assertEquals(5, User.getInstance().getSpStats().getScore());
-            assertEquals(11, User.getInstance().getHints());
-            assertEquals("5", text(game, ViewIds.scoreText));
+            assertEquals(4, User.getInstance().getSpStats().getScore());
+            assertEquals(10 + ConfigManager.getInstance().getPackUnlockHintsAmount(), User.getInstance().getHints());
+            assertEquals("4", text(game, ViewIds.scoreText));
             CorrectAnswerDialog correct = game.find(CorrectAnswerDialog.class);
             assertNotNull(correct);
             game.tap(correct.getDialog().findViewById(ViewIds.dialog_bottom_button));
             game.frames();
             assertEquals(1, pager.layoutManager.findFirstVisibleItemPosition());
+            TextView unlocked = (TextView) game.dialogView(PackUnlockDialog.class, ViewIds.dialog_title_text);
+            assertEquals("Everyday pack is open", unlocked.getText().toString());
         }
     }
 
