@@ -1,9 +1,11 @@
 package app.dialogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,6 +49,14 @@ public class StatsDialogTest {
             assertEquals("1/15", text(game, ViewIds.stats_category_value1));
             assertEquals("6.67%", text(game, ViewIds.stats_category_value2));
             assertEquals(String.valueOf(User.getInstance().getSpStats().getScore()), text(game, ViewIds.stats_category_value4));
+            // each total beside its label
+            String[] labels = {"Logos solved", "Solved share", "Level", "Score", "Hints used"};
+            int[] totals = {ViewIds.stats_category_value1, ViewIds.stats_category_value2, ViewIds.stats_category_value3,
+                    ViewIds.stats_category_value4, ViewIds.stats_category_value5};
+            for (int i = 0; i < totals.length; i++) {
+                ViewGroup total = (ViewGroup) game.dialogView(StatsDialog.class, totals[i]).getParent();
+                assertEquals(labels[i], ((TextView) total.getChildAt(0)).getText().toString());
+            }
             assertEquals(View.GONE, game.dialogView(StatsDialog.class, ViewIds.stats_category_correct_streak).getVisibility());
             // only the first type is listed while the others are unplayed
             ListView types = (ListView) game.dialogView(StatsDialog.class, ViewIds.stats_pack_types_list);
@@ -55,6 +65,10 @@ public class StatsDialogTest {
             assertEquals("Classic", ((TextView) row.findViewById(ViewIds.stats_pack_type_name)).getText().toString());
             assertEquals("1/15", ((TextView) row.findViewById(ViewIds.stats_logos_solved)).getText().toString());
             assertEquals("6.67%", ((TextView) row.findViewById(ViewIds.stats_logos_solved_percent)).getText().toString());
+            // each value in its header's column
+            assertSame(row.findViewById(ViewIds.types_stats_headers_c1_title).getParent(), row.findViewById(ViewIds.stats_packs_unlocked).getParent());
+            assertSame(row.findViewById(ViewIds.types_stats_headers_c2_title).getParent(), row.findViewById(ViewIds.stats_logos_solved).getParent());
+            assertSame(row.findViewById(ViewIds.types_stats_headers_c3_title).getParent(), row.findViewById(ViewIds.stats_packs_completed).getParent());
         }
     }
 
