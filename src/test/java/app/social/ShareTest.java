@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -19,25 +20,28 @@ import app.dashboard.LogosFragment;
 import app.dashboard.PacksFragment;
 import app.dialogs.LogoActionsDialog;
 import app.dialogs2.GuestLoginDialogFragment;
+import app.dialogs2.MatchInvitationDialog;
 import app.dialogs2.MatchInviteDialog;
 import app.resources.ViewIds;
 
 import com.telvevel.logocore.GameStart;
 import com.telvevel.logocore.R;
 import com.telvevel.logocore.views.LogoPagerFragment;
+import com.telvevel.logocore.views.SplashActivity;
 import com.telvevel.logocore.views.multiplayer.MatchesFragment;
 
 import gameserver.ServerTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import util.ApiConstants;
 
 /**
  * Job 14: sharing a logo from its actions dialog with WhatsApp and Facebook (the share stand-in), and the
- * multiplayer invite link through the system chooser.
+ * multiplayer invite link through the system chooser and back into the game as an invitation.
  */
 @RunWith(ServerTestRunner.class)
 public class ShareTest {
@@ -118,6 +122,16 @@ public class ShareTest {
                     && game.find(MatchInviteDialog.class).getDialog() != null
                     && ((TextView) game.dialogView(MatchInviteDialog.class, ViewIds.link_text)).getText().length() > 0
                     && game.dialogView(MatchInviteDialog.class, ViewIds.link_text) != link);
+
+            // the link, opened from another app, goes through the launcher activity to the invitation
+            Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse(link.getText().toString())).addCategory(Intent.CATEGORY_BROWSABLE);
+            assertEquals(SplashActivity.class.getName(), game.activity.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(game.activity);
+            Activity splash = Robolectric.buildActivity(SplashActivity.class, open).setup().get();
+            game.idle(1000);
+            InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(game.activity, shadowOf(splash).getNextStartedActivity());
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(game.activity);
+            game.waitFor("the invitation", () -> game.find(MatchInvitationDialog.class) != null);
         }
     }
 }

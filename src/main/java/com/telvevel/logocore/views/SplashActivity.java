@@ -28,8 +28,9 @@ public class SplashActivity extends androidx.fragment.app.FragmentActivity {
                 launchClass = MPMainActivity.class;
             }
             Intent intent = new Intent(SplashActivity.this, launchClass);
-            // a tapped notification's match data goes on to the game host
+            // a tapped notification's match data, or an opened invite link, goes on to the game host
             intent.putExtras(getIntent());
+            intent.setData(getIntent().getData());
             // CLEAR_TOP | SINGLE_TOP reuses an existing target instance at the top of the task,
             // which then receives onNewIntent instead of a new onCreate.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
