@@ -61,10 +61,12 @@ public class RatingTest {
 
     @Test
     public void optionalUpdateIsPutOffForThatVersion() throws Exception {
-        configure("update_new_version", "99");
+        // the installed version is the lowest one still supported
+        configure("update_new_version", "99", "update_min_version", "1");
         try (GameStart game = GameStart.launch()) {
             AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
             assertTrue(update.isShowing());
+            assertTrue(shadowOf(update).isCancelable());
             game.tap(update.getButton(DialogInterface.BUTTON_NEGATIVE));
 
             // back on the main screen

@@ -78,7 +78,8 @@ public class SettingsDialogTest {
             game.tap(row(game, ViewIds.t0));
             assertNotNull(game.find(TakedownDialog.class));
             game.tap(row(game, ViewIds.o));
-            assertNotNull(game.find(AppInfoDialog.class));
+            TextView version = (TextView) game.dialogView(AppInfoDialog.class, ViewIds.app_info_dialog_version_number);
+            assertFalse(version.getText().toString().isEmpty());
         }
     }
 }
