@@ -198,7 +198,7 @@ public class MPPlayFragment extends BaseFragment
         notifyHostMatchChange();
     }
 
-    private void showFindRandomMatch() {
+    void showFindRandomMatch() {
         app.dialogs.DialogHelper.showMultiplayerDialog(getChildFragmentManager());
         notifyHostMatchChange();
     }

@@ -217,9 +217,10 @@ public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuIte
         }
 
         // New matches: the invite dialog in this fragment's manager (it hands the wait screen to the
-        // manager this fragment is in), a random search in the manager of the other wait screens.
+        // manager this fragment is in); a random search through the multiplayer screen, which also
+        // tells the host that a match began.
         view.findViewById(ViewIds.inviteButton).setOnClickListener(v -> DialogHelper.showReviewDialog(getChildFragmentManager()));
-        view.findViewById(ViewIds.randomButton).setOnClickListener(v -> DialogHelper.showMultiplayerDialog(getFragmentManager()));
+        view.findViewById(ViewIds.randomButton).setOnClickListener(v -> ((MPPlayFragment) getParentFragment()).showFindRandomMatch());
 
         // Starts in the loading state; checkLoginAndLoad may switch straight to the no-connection
         // message, so this must run first.

@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.dialogs2.GuestLoginDialogFragment;
 import app.dialogs2.LoginOptionsDialogFragment;
 import app.dialogs2.MatchListFragment;
+import app.dialogs2.MatchWaitFragment;
 import app.dialogs2.SettingsDialogFragment;
 import app.resources.ViewIds;
 import app.socket.SocketManager;
@@ -21,6 +22,8 @@ import app.socket.SocketManager;
 import com.telvevel.logocore.GameStart;
 import com.telvevel.logocore.R;
 import com.telvevel.logocore.models.user.User;
+
+import game.GameHost;
 
 import gameserver.SecondPlayer;
 import gameserver.ServerTestRunner;
@@ -37,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 19: the player's matches on the multiplayer screen, from the server, by group, page by page, refreshed;
- * the menu of the standalone multiplayer app.
+ * the menu of the standalone multiplayer app; the random match that the screen starts.
  */
 @RunWith(ServerTestRunner.class)
 public class MatchesTest {
@@ -67,6 +70,11 @@ public class MatchesTest {
 
             friend.send("cancelMatch");
             game.waitFor("the cancelled match gone", () -> list.getChildCount() == 0);
+
+            // a random match: the search opens and the host holds a tapped notification's match meanwhile
+            game.tap(ViewIds.randomButton);
+            assertNotNull(game.find(MatchWaitFragment.class));
+            assertEquals(true, ReflectionHelpers.getField(((GameHost.HostListener) game.activity).getGameHost(), "inMatch"));
         }
     }
 
