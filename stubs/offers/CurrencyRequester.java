@@ -10,7 +10,6 @@ import currency.CurrencyResponse;
  */
 public class CurrencyRequester {
     private final CurrencyCallback callback;
-    private boolean notifyUser;
 
     private CurrencyRequester(CurrencyCallback callback) {
         this.callback = callback;
@@ -20,8 +19,8 @@ public class CurrencyRequester {
         return new CurrencyRequester(callback);
     }
 
+    /** No currency is ever earned, so there is nothing to tell the user of; the choice is not kept. */
     public CurrencyRequester setNotifyUser(boolean notifyUser) {
-        this.notifyUser = notifyUser;
         return this;
     }
 

@@ -35,7 +35,7 @@ import java.util.UUID;
 /**
  * Stands in for the game's server, which cannot be had here (a plain stand-in, not the real service): the REST
  * endpoints of the server contract (sign-in with a token per user, the user, content and progress sync, friends,
- * match lists, events), the CDN images and, through {@link MatchHall}, the socket.io events of matches. Everything
+ * match lists), the CDN images and, through {@link MatchHall}, the socket.io events of matches. Everything
  * is kept in memory. REST, images and socket.io share one port on this machine, as the app reaches them all
  * through its one server address: start() returns that address, getCdnUrl() the image address.
  */
@@ -155,7 +155,6 @@ public class GameServer {
             case "GET friends/sp-stats":
                 return map("friendsList", friends(user(in), false));
             case "POST friends/update":
-            case "POST events":
                 user(in);
                 return map();
             case "GET content/sync":
@@ -163,8 +162,6 @@ public class GameServer {
             case "POST sync/kb":
             case "POST sync/mc":
                 return sync(user(in), route.substring(10), (Map<String, Object>) in.get("gameData"));
-            case "POST user/reset":
-                return reset(user(in));
             case "GET mp/user":
                 return user(in);
             case "GET mp/friends":
@@ -187,8 +184,6 @@ public class GameServer {
                 int to = Math.min(rows.size(), from + Integer.parseInt((String) in.get("count")));
                 return map("opponentMatches", rows.subList(from, to));
             }
-            case "GET mp/opponent-matches":
-                return map("opponentMatches", hall.opponentMatches(user(in).get("id"), null));
             default:
                 throw new Failure(404, 404, "none", "Not found");
         }
@@ -376,14 +371,6 @@ public class GameServer {
     private static int answered(Map<String, Object> pack) {
         Map<String, Object> attempt = (Map<String, Object>) pack.getOrDefault("currentAttempt", Map.of());
         return ((List<?>) attempt.getOrDefault("answers", List.of())).size();
-    }
-
-    /** Starts the user's progress over: the stored progress and single-player stats are dropped. */
-    private Map<String, Object> reset(Map<String, Object> user) {
-        gameData.remove(user.get("id") + "kb");
-        gameData.remove(user.get("id") + "mc");
-        user.remove("spStats");
-        return map();
     }
 
     /** An error answer of the contract. */

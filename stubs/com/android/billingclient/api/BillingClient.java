@@ -57,11 +57,10 @@ public class BillingClient {
                 BillingResult.of(BillingResponseCode.OK, ""), Collections.<Purchase>emptyList()));
     }
 
+    /** No purchase completes here, so the listener of purchase updates is not kept. */
     public static final class Builder {
-        private PurchasesUpdatedListener listener;
 
         public Builder setListener(PurchasesUpdatedListener listener) {
-            this.listener = listener;
             return this;
         }
 

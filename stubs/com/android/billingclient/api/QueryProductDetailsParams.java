@@ -3,13 +3,12 @@ package com.android.billingclient.api;
 import java.util.List;
 
 /**
- * Stand-in for Google Play Billing's QueryProductDetailsParams: the products to look up.
+ * Stand-in for Google Play Billing's QueryProductDetailsParams: the products to look up. The store stand-in sells
+ * none, so the products asked for are not kept.
  */
 public final class QueryProductDetailsParams {
-    private final List<Product> productList;
 
-    private QueryProductDetailsParams(List<Product> productList) {
-        this.productList = productList;
+    private QueryProductDetailsParams() {
     }
 
     public static Builder newBuilder() {
@@ -17,25 +16,19 @@ public final class QueryProductDetailsParams {
     }
 
     public static final class Builder {
-        private List<Product> productList;
 
         public Builder setProductList(List<Product> productList) {
-            this.productList = productList;
             return this;
         }
 
         public QueryProductDetailsParams build() {
-            return new QueryProductDetailsParams(productList);
+            return new QueryProductDetailsParams();
         }
     }
 
     public static final class Product {
-        private final String productId;
-        private final String productType;
 
-        private Product(String productId, String productType) {
-            this.productId = productId;
-            this.productType = productType;
+        private Product() {
         }
 
         public static Builder newBuilder() {
@@ -43,21 +36,17 @@ public final class QueryProductDetailsParams {
         }
 
         public static final class Builder {
-            private String productId;
-            private String productType;
 
             public Builder setProductId(String productId) {
-                this.productId = productId;
                 return this;
             }
 
             public Builder setProductType(String productType) {
-                this.productType = productType;
                 return this;
             }
 
             public Product build() {
-                return new Product(productId, productType);
+                return new Product();
             }
         }
     }

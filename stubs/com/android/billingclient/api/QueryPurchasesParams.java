@@ -1,13 +1,12 @@
 package com.android.billingclient.api;
 
 /**
- * Stand-in for Google Play Billing's QueryPurchasesParams: the type of owned products to list.
+ * Stand-in for Google Play Billing's QueryPurchasesParams: the type of owned products to list. The store stand-in
+ * owns none of any type, so the type is not kept.
  */
 public final class QueryPurchasesParams {
-    private final String productType;
 
-    private QueryPurchasesParams(String productType) {
-        this.productType = productType;
+    private QueryPurchasesParams() {
     }
 
     public static Builder newBuilder() {
@@ -15,15 +14,13 @@ public final class QueryPurchasesParams {
     }
 
     public static final class Builder {
-        private String productType;
 
         public Builder setProductType(String productType) {
-            this.productType = productType;
             return this;
         }
 
         public QueryPurchasesParams build() {
-            return new QueryPurchasesParams(productType);
+            return new QueryPurchasesParams();
         }
     }
 }

@@ -3,25 +3,22 @@ package com.facebook.share.model;
 import android.net.Uri;
 
 /**
- * Stand-in for the Facebook SDK's ShareLinkContent: a link to share.
+ * Stand-in for the Facebook SDK's ShareLinkContent: a link to share. The share dialog stand-in shows none of it,
+ * so the link is not kept.
  */
 public final class ShareLinkContent extends ShareContent {
-    private final Uri contentUrl;
 
-    private ShareLinkContent(Builder builder) {
-        this.contentUrl = builder.contentUrl;
+    private ShareLinkContent() {
     }
 
     public static final class Builder {
-        private Uri contentUrl;
 
         public Builder setContentUrl(Uri contentUrl) {
-            this.contentUrl = contentUrl;
             return this;
         }
 
         public ShareLinkContent build() {
-            return new ShareLinkContent(this);
+            return new ShareLinkContent();
         }
     }
 }

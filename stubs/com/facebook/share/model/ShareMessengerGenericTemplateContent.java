@@ -2,33 +2,26 @@ package com.facebook.share.model;
 
 /**
  * Stand-in for the Facebook SDK's ShareMessengerGenericTemplateContent: a Messenger generic template
- * of one element, sent on behalf of a page.
+ * of one element, sent on behalf of a page. The Messenger dialog stand-in shows none of it, so its parts are not
+ * kept.
  */
 public final class ShareMessengerGenericTemplateContent extends ShareContent {
-    private final String pageId;
-    private final ShareMessengerGenericTemplateElement genericTemplateElement;
 
-    private ShareMessengerGenericTemplateContent(Builder builder) {
-        this.pageId = builder.pageId;
-        this.genericTemplateElement = builder.genericTemplateElement;
+    private ShareMessengerGenericTemplateContent() {
     }
 
     public static final class Builder {
-        private String pageId;
-        private ShareMessengerGenericTemplateElement genericTemplateElement;
 
         public Builder setPageId(String pageId) {
-            this.pageId = pageId;
             return this;
         }
 
         public Builder setGenericTemplateElement(ShareMessengerGenericTemplateElement genericTemplateElement) {
-            this.genericTemplateElement = genericTemplateElement;
             return this;
         }
 
         public ShareMessengerGenericTemplateContent build() {
-            return new ShareMessengerGenericTemplateContent(this);
+            return new ShareMessengerGenericTemplateContent();
         }
     }
 }

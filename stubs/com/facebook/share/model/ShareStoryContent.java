@@ -1,25 +1,22 @@
 package com.facebook.share.model;
 
 /**
- * Stand-in for the Facebook SDK's ShareStoryContent: a story whose picture is its sticker layer.
+ * Stand-in for the Facebook SDK's ShareStoryContent: a story whose picture is its sticker layer. The share dialog
+ * stand-in shows none of it, so the picture is not kept.
  */
 public final class ShareStoryContent extends ShareContent {
-    private final SharePhoto stickerAsset;
 
-    private ShareStoryContent(Builder builder) {
-        this.stickerAsset = builder.stickerAsset;
+    private ShareStoryContent() {
     }
 
     public static final class Builder {
-        private SharePhoto stickerAsset;
 
         public Builder setStickerAsset(SharePhoto stickerAsset) {
-            this.stickerAsset = stickerAsset;
             return this;
         }
 
         public ShareStoryContent build() {
-            return new ShareStoryContent(this);
+            return new ShareStoryContent();
         }
     }
 }
