@@ -243,6 +243,9 @@ class MatchHall {
                 case "playSolo":
                     playSolo(me);
                     break;
+                case "prepareMessengerShare":
+                    // the app tells it ahead of a Messenger share of the invite link and awaits no answer
+                    break;
                 case "loadingProgress":
                     loadingProgress(me, need(current(me, true)), ((Number) data.get("progress")).intValue());
                     break;

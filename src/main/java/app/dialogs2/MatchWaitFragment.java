@@ -1087,6 +1087,7 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
     if (link.isEmpty()) {
       return;
     }
+    MatchEvents.prepareMessengerShare();
     MessengerShare share = this.getMessengerClient();
     if (share != null) {
       share.share(currentUser.getName(), link, this::onInviteShared);

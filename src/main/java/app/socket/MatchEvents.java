@@ -121,6 +121,10 @@ public class MatchEvents {
         MatchEvents.sendUserEvent(new EventMessageObject("playSolo"));
     }
 
+    public static void prepareMessengerShare() {
+        MatchEvents.sendUserEvent(new EventMessageObject("prepareMessengerShare"));
+    }
+
     /**
      * progress is sent exactly as given; nothing here checks its range.
      */
