@@ -61,13 +61,18 @@ class MatchHall {
         /** Waiting, Loading, Playing, Finished, Cancelled, Rejected or Expired. */
         String status = "Waiting";
         final List<String> players = new ArrayList<>();
+        /** The players who have played the rounds already: a match can be played now and by the invited later. */
+        final List<String> done = new ArrayList<>();
         final List<String> invited = new ArrayList<>();
+        final List<String> declined = new ArrayList<>();
         final Map<String, Integer> progress = new HashMap<>();
         final Map<String, Integer> points = new HashMap<>();
         final Map<String, String> outcomes = new HashMap<>();
         final Set<String> answered = new HashSet<>();
         final List<Integer> correct = new ArrayList<>();
+        List<Map<String, Object>> logos;
         int round;
+        long roundSentAt;
         String surrenderedBy;
 
         Match(String createdBy, int size) {
@@ -81,6 +86,13 @@ class MatchHall {
 
         boolean isRunning() {
             return status.equals("Loading") || status.equals("Playing");
+        }
+
+        /** The players who play the rounds now, or next while the match waits. */
+        List<String> playing() {
+            List<String> ids = new ArrayList<>(players);
+            ids.removeAll(done);
+            return ids;
         }
     }
 
@@ -115,7 +127,7 @@ class MatchHall {
             return "Offline";
         }
         for (Match match : matches) {
-            if (match.isRunning() && match.players.contains(userId)) {
+            if (match.isRunning() && match.playing().contains(userId)) {
                 return "Busy";
             }
         }
@@ -203,9 +215,9 @@ class MatchHall {
         online.remove(userId);
         searching.remove(userId);
         for (Match match : new ArrayList<>(matches)) {
-            if (match.status.equals("Waiting") && match.players.contains(userId)) {
+            if (match.status.equals("Waiting") && match.playing().contains(userId)) {
                 stepOut(match, userId);
-            } else if (match.isRunning() && match.players.contains(userId)) {
+            } else if (match.isRunning() && match.playing().contains(userId)) {
                 cancel(match, userId, "playerDisconnect");
             }
         }
@@ -251,7 +263,7 @@ class MatchHall {
                     break;
                 case "answer":
                     answer(me, need(current(me, true)), ((Number) data.get("round")).intValue(),
-                            ((Number) data.get("answer")).intValue(), ((Number) data.get("time")).doubleValue());
+                            ((Number) data.get("answer")).intValue());
                     break;
                 case "surrenderMatch": {
                     Match match = need(current(me, true));
@@ -297,10 +309,10 @@ class MatchHall {
         Match waiting = null;
         for (int i = matches.size() - 1; i >= 0; i--) {
             Match match = matches.get(i);
-            if (match.players.contains(me) && match.isRunning()) {
+            if (match.playing().contains(me) && match.isRunning()) {
                 return match;
             }
-            if (waiting == null && match.players.contains(me) && match.status.equals("Waiting")) {
+            if (waiting == null && match.playing().contains(me) && match.status.equals("Waiting")) {
                 waiting = match;
             }
         }
@@ -366,8 +378,11 @@ class MatchHall {
 
     /** Why the user cannot join the match, null when it can. */
     private static String refusal(Match match, String me) {
+        if (match.done.contains(me)) {
+            return "alreadyPlayed";
+        }
         if (!match.status.equals("Waiting")) {
-            return match.status.equals("Finished") && match.players.contains(me) ? "alreadyPlayed" : "notOpen";
+            return "notOpen";
         }
         return match.players.size() >= match.size && !match.players.contains(me) ? "full" : null;
     }
@@ -411,6 +426,7 @@ class MatchHall {
 
     private void reject(String me, Match match) {
         match.invited.remove(me);
+        match.declined.add(me);
         if (match.status.equals("Waiting") && match.invited.isEmpty() && match.players.size() < match.size) {
             match.status = "Rejected";
         }
@@ -426,31 +442,47 @@ class MatchHall {
         }
     }
 
-    /** Starts the user's waiting match with the players that are there, or a match of its own. */
+    /**
+     * Starts the user's waiting match now with the players that are there; the invited stay its players and
+     * play it later.
+     */
     private void playSolo(String me) {
-        Match match = current(me, false);
-        if (match == null || !match.status.equals("Waiting")) {
-            match = open(me, 1);
-            match.players.add(me);
-        }
-        match.size = match.players.size();
+        Match match = need(current(me, false));
         joined(match);
         startLoading(match);
     }
 
+    /** The match and all its players, the invited ones too, to those who play it now. */
     private void joined(Match match) {
         List<Map<String, Object>> players = new ArrayList<>();
         for (String id : match.players) {
             players.add(server.player(id));
         }
-        sendTo(match.players, "matchJoined", map("match", matchView(match), "players", players));
+        for (String id : match.invited) {
+            players.add(server.player(id));
+        }
+        sendTo(match.playing(), "matchJoined", map("match", matchView(match), "players", players));
     }
 
-    /** Picks the match's logos, one a round, with their answer options, and remembers each right option. */
+    /**
+     * Picks the match's logos, one a round, with their answer options, and remembers each right option; those
+     * who play the match later get the same.
+     */
     @SuppressWarnings("unchecked")
     private void startLoading(Match match) {
         match.status = "Loading";
-        match.invited.clear();
+        if (match.logos == null) {
+            match.logos = pickLogos(match);
+        }
+        sendTo(match.playing(), "startLoading", map("logos", match.logos));
+        for (String id : match.playing()) {
+            presence(id);
+        }
+        updated(match);
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> pickLogos(Match match) {
         List<Map<String, Object>> pool = new ArrayList<>();
         for (Map<String, Object> logo : (List<Map<String, Object>>) server.content().get("logos")) {
             if (logo.get("image") != null && logo.get("name") != null) {
@@ -478,19 +510,15 @@ class MatchHall {
                     "answerImageUrl", logo.get("answerImage") == null ? null : server.getCdnUrl() + "logos/" + logo.get("answerImage"),
                     "answers", answers));
         }
-        sendTo(match.players, "startLoading", map("logos", logos));
-        for (String id : match.players) {
-            presence(id);
-        }
-        updated(match);
+        return logos;
     }
 
     /** Relays a player's loading progress; the game starts when every player has loaded all. */
     private void loadingProgress(String me, Match match, int progress) {
         match.progress.put(me, progress);
-        sendTo(others(match, me), "loadingProgress", map("playerId", me, "progress", progress));
+        sendTo(rivals(match, me), "loadingProgress", map("playerId", me, "progress", progress));
         if (match.status.equals("Loading")) {
-            for (String id : match.players) {
+            for (String id : match.playing()) {
                 if (match.progress.getOrDefault(id, 0) < 100) {
                     return;
                 }
@@ -504,7 +532,8 @@ class MatchHall {
         match.status = "Playing";
         match.round = round;
         match.answered.clear();
-        sendTo(match.players, round == 0 ? "startGame" : "nextRound", map("round", round, "time", 0));
+        match.roundSentAt = System.currentTimeMillis();
+        sendTo(match.playing(), round == 0 ? "startGame" : "nextRound", map("round", round, "time", 0));
         timers.schedule(() -> {
             synchronized (server) {
                 if (match.status.equals("Playing") && match.round == round) {
@@ -522,26 +551,45 @@ class MatchHall {
         }
     }
 
-    /** Checks the answer against the logo sent for that round; a right answer earns more the faster it came. */
-    private void answer(String me, Match match, int round, int option, double time) {
+    /**
+     * Checks the answer against the logo sent for that round. A right answer earns more the sooner it came after
+     * the question showed, by this server's clock, and nothing once the round's time is over. The question shows
+     * the round interval after the round was sent, the first one without the pause for the result before it.
+     */
+    private void answer(String me, Match match, int round, int option) {
         if (!match.status.equals("Playing") || round != match.round || !match.answered.add(me)) {
             throw new IllegalStateException("Not the current round");
         }
         boolean correct = option == match.correct.get(round);
-        if (correct) {
-            int earned = (int) Math.round(POINTS_PER_LOGO * Math.max(0, ROUND_TIME - time) / ROUND_TIME);
-            match.points.merge(me, Math.max(1, earned), Integer::sum);
+        double time = (System.currentTimeMillis() - match.roundSentAt) / 1000.0 - ROUND_INTERVAL + (round == 0 ? RESULT_DELAY : 0);
+        if (correct && time < ROUND_TIME) {
+            match.points.merge(me, (int) Math.round(POINTS_PER_LOGO * Math.min(1, (ROUND_TIME - time) / ROUND_TIME)), Integer::sum);
         }
         int points = match.points.getOrDefault(me, 0);
         sendTo(List.of(me), "answerResult", map("correct", correct, "points", points, "correctAnswer", match.correct.get(round)));
-        sendTo(others(match, me), "opponentAnswered", map("playerId", me, "correct", correct, "answer", option, "points", points));
-        if (match.answered.containsAll(match.players)) {
+        sendTo(rivals(match, me), "opponentAnswered", map("playerId", me, "correct", correct, "answer", option, "points", points));
+        if (match.answered.containsAll(match.playing())) {
             endRound(match);
         }
     }
 
-    /** Ends the match: the most points win (equal best points tie); one who surrendered loses. */
+    /**
+     * Ends a play of the rounds. While invited players are left to play them, its players wait for their result;
+     * else the match ends: the most points win (equal best points tie), one who surrendered loses, and those
+     * who played the rounds before learn the result too.
+     */
     private void finish(Match match) {
+        List<String> ran = match.playing();
+        match.done.addAll(ran);
+        if (!match.invited.isEmpty() && match.surrenderedBy == null) {
+            match.status = "Waiting";
+            for (String id : ran) {
+                sendTo(List.of(id), "endGame", map("outcome", "Waiting", "opponentMatch", opponentMatch(match, id)));
+                presence(id);
+            }
+            updated(match);
+            return;
+        }
         match.status = "Finished";
         int best = 0;
         int atBest = 0;
@@ -558,7 +606,8 @@ class MatchHall {
             server.addMatchPoints(id, match.points.getOrDefault(id, 0));
         }
         for (String id : match.players) {
-            sendTo(List.of(id), "endGame", map("outcome", match.outcomes.get(id), "opponentMatch", opponentMatch(match, id)));
+            sendTo(List.of(id), ran.contains(id) ? "endGame" : "matchFinished",
+                    map("outcome", match.outcomes.get(id), "opponentMatch", opponentMatch(match, id)));
             presence(id);
         }
         updated(match);
@@ -569,7 +618,7 @@ class MatchHall {
         boolean playing = match.status.equals("Playing");
         match.status = "Cancelled";
         sendTo(others(match, by), "matchCancelled", map("match", matchView(match), "player", server.player(by), "reason", reason));
-        for (String id : playing ? others(match, by) : List.<String>of()) {
+        for (String id : playing ? rivals(match, by) : List.<String>of()) {
             sendTo(List.of(id), "endGame", map("outcome", "Canceled", "opponentMatch", opponentMatch(match, id)));
         }
         for (String id : match.players) {
@@ -611,6 +660,7 @@ class MatchHall {
     private static Set<String> participants(Match match) {
         Set<String> ids = new LinkedHashSet<>(match.players);
         ids.addAll(match.invited);
+        ids.addAll(match.declined);
         if (match.createdBy != null) {
             ids.add(match.createdBy);
         }
@@ -619,6 +669,13 @@ class MatchHall {
 
     private static List<String> others(Match match, String me) {
         List<String> ids = new ArrayList<>(participants(match));
+        ids.remove(me);
+        return ids;
+    }
+
+    /** The others who play the rounds with the user now. */
+    private static List<String> rivals(Match match, String me) {
+        List<String> ids = match.playing();
         ids.remove(me);
         return ids;
     }

@@ -21,8 +21,8 @@ import org.json.JSONObject;
  * The other player of a match in the job tests: a user signed in to the game server stand-in through its REST
  * sign-in ({@code auth/authorize}, via "facebook") and connected over socket.io the way the app connects. It keeps
  * every event it gets, sends user events, and with {@link #play(Boolean)} plays a match on its own: it loads the
- * logos at once and answers each round, once the app's player has answered it, with the right option, a wrong one,
- * or not at all. Loaded outside
+ * logos at once and answers each round, once the app's player has answered it (or at once when it plays alone), with
+ * the right option, a wrong one, or not at all. Loaded outside
  * Robolectric's sandbox (package gameserver), so it hands tests only JDK types.
  */
 public class SecondPlayer implements AutoCloseable {
@@ -33,6 +33,7 @@ public class SecondPlayer implements AutoCloseable {
     private final Socket socket;
     private final List<Map.Entry<String, Map<String, Object>>> events = new ArrayList<>();
     private volatile boolean playing;
+    private volatile boolean alone;
     private volatile Boolean answersRight;
     private volatile List<Map<String, Object>> logos;
     private volatile int round;
@@ -95,11 +96,18 @@ public class SecondPlayer implements AutoCloseable {
             send("loadingProgress", "progress", 100);
         } else if (event.equals("startGame") || event.equals("nextRound")) {
             round = ((Number) data.get("round")).intValue();
+            if (alone) {
+                answer();
+            }
         } else if (event.equals("opponentAnswered") && answersRight != null) {
-            int right = rightAnswer(round);
-            int answer = answersRight ? right : (right + 1) % ((List<?>) logos.get(round).get("answers")).size();
-            send("answer", "round", round, "answer", answer, "time", 5);
+            answer();
         }
+    }
+
+    private void answer() {
+        int right = rightAnswer(round);
+        int answer = answersRight ? right : (right + 1) % ((List<?>) logos.get(round).get("answers")).size();
+        send("answer", "round", round, "answer", answer, "time", 5);
     }
 
     /** The index of the right option of the match's round (its logo's name), from the server's content. */
@@ -121,6 +129,27 @@ public class SecondPlayer implements AutoCloseable {
     public void play(Boolean rightAnswers) {
         answersRight = rightAnswers;
         playing = true;
+    }
+
+    /** Plays the next match alone (the other player played it before): answers each round as it begins. */
+    public void playAlone(boolean rightAnswers) {
+        alone = true;
+        play(rightAnswers);
+    }
+
+    /**
+     * Answers the round right once that many milliseconds have passed, with the time of the round's last second,
+     * as an answer does that the app sends after its countdown ran out.
+     */
+    public void answerLate(int round, long afterMs) {
+        new Thread(() -> {
+            try {
+                Thread.sleep(afterMs);
+            } catch (InterruptedException e) {
+                return;
+            }
+            send("answer", "round", round, "answer", rightAnswer(round), "time", 9);
+        }).start();
     }
 
     /** Sends a user event of that type with the data's keys and values. */

@@ -39,6 +39,7 @@ import gameserver.SecondPlayer;
 import gameserver.ServerTestRunner;
 
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -67,24 +68,39 @@ public class MatchPlayTest {
         game.close();
     }
 
-    /** Job 21: a random match is played round by round, each answer and the opponent's pick shown, and won. */
+    /**
+     * Job 21: a random match is played round by round, each answer and the opponent's pick shown, and won; an
+     * answer that comes after the round's time is over earns nothing.
+     */
     @Test
     public void randomMatchIsPlayedRoundByRoundAndWon() throws Exception {
         startRandomMatch(false);
-        for (int round = 0; round < 5; round++) {
+        // the first round's question shows 6 s after the round began, for 10 s; the clocks of app and server keep pace
+        second.answerLate(0, 16500);
+        for (int i = 0; i < 170 && second.last("answerResult") == null; i++) {
+            game.idle(100);
+            Thread.sleep(100);
+        }
+        game.waitFor("the late answer", () -> second.last("answerResult") != null);
+        game.idle(500);
+        assertEquals("0", text(game.activity.findViewById(ViewIds.tv_opponentScore)));
+        for (int round = 1; round < 5; round++) {
             View wrongMark = answer(round, second.rightAnswer(round)).answerList
                     .getChildAt((second.rightAnswer(round) + 1) % 4).findViewById(ViewIds.mp_answer_opponent_mark);
-            String score = String.valueOf(100 * (round + 1));
+            String score = String.valueOf(100 * round);
             game.waitFor("the points", () -> score.equals(text(game.activity.findViewById(ViewIds.tv_your_score))));
             game.waitFor("the opponent's pick", () -> wrongMark.getVisibility() == View.VISIBLE);
         }
         assertEquals("You won!", result(ViewIds.OUTCOME));
-        assertEquals("500", result(ViewIds.MY_SCORE));
+        assertEquals("400", result(ViewIds.MY_SCORE));
         game.waitFor("the opponent's result", () -> second.last("endGame") != null);
         assertEquals("Loss", second.last("endGame").get("outcome"));
     }
 
-    /** Job 22: the opponent gives up; the result shows the win and why, and a rematch invites the opponent again. */
+    /**
+     * Job 22: the opponent gives up; the result shows the win and why, and a rematch invites the opponent again.
+     * The player plays it at once; the opponent plays it later, and its result then reaches the player.
+     */
     @Test
     public void theResultOfAGivenUpMatchLeadsToARematch() throws Exception {
         startRandomMatch(null);
@@ -95,7 +111,23 @@ public class MatchPlayTest {
         game.tap(game.dialogView(MatchResultDialog.class, ViewIds.REMATCH_BUTTON));
         ShadowDialog.getLatestDialog().onBackPressed(); // the interstitial, closed
         game.waitFor("the rematch invite", () -> second.last("matchInvite") != null);
-        assertNotNull(game.find(MatchWaitFragment.class));
+        game.tap(game.dialogView(MatchWaitFragment.class, ViewIds.rematch_button));
+        game.waitFor("the opponent", () -> second.name.equals(text(game.dialogView(MatchWaitFragment.class, ViewIds.opponent_name))));
+        game.waitFor("the match", () -> game.find(MPLogoFragment.class) != null && game.find(MatchWaitFragment.class) == null);
+        for (int round = 0; round < 5; round++) {
+            answer(round, 0);
+        }
+        assertEquals("Waiting…", result(ViewIds.OUTCOME));
+        String myScore = result(ViewIds.MY_SCORE);
+        game.tap(game.dialogView(MatchResultDialog.class, ViewIds.CLOSE_BUTTON));
+        ShadowDialog.getLatestDialog().onBackPressed(); // the interstitial, closed
+        game.waitFor("the list", () -> game.find(MatchResultDialog.class) == null);
+
+        second.playAlone(false);
+        second.send("joinMatch", "matchId", ((Map<?, ?>) second.last("matchInvite").get("opponentMatch")).get("id"));
+        game.waitFor("the opponent's result", () -> game.find(MatchResultDialog.class) != null);
+        assertEquals(myScore, result(ViewIds.MY_SCORE));
+        assertEquals("0", result(ViewIds.OPPONENT_SCORE));
     }
 
     /** In a match, an invite shows as a banner; back asks first, and leaving gives the match up. */

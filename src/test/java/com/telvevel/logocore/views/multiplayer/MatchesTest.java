@@ -13,6 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.dialogs2.GuestLoginDialogFragment;
 import app.dialogs2.LoginOptionsDialogFragment;
+import app.dialogs2.MatchInvitationDialog;
 import app.dialogs2.MatchListFragment;
 import app.dialogs2.SettingsDialogFragment;
 import app.resources.ViewIds;
@@ -52,7 +53,7 @@ public class MatchesTest {
         try (GameStart game = GameStart.launch(); SecondPlayer friend = new SecondPlayer(game.server, "fb2")) {
             signInAsGuest(game);
             game.activity.onBackPressed();
-            game.idle(1000);
+            game.frames();
             invite(game, friend, 1);
 
             game.tap(ViewIds.multiplayer_button);
@@ -65,8 +66,14 @@ public class MatchesTest {
             assertEquals(User.getInstance().getName(), text(screen, ViewIds.nameView));
             assertEquals(View.GONE, screen.findViewById(ViewIds.menuButton).getVisibility());
 
+            game.tap(list.getChildAt(1));
+            game.waitFor("the invitation", () -> game.find(MatchInvitationDialog.class) != null);
+            game.tap(game.dialogView(MatchInvitationDialog.class, ViewIds.decline_button));
+            game.waitFor("the declined match", () -> "Finished".equals(text(list.getChildAt(0), ViewIds.match_group_title)));
+            invite(game, friend, 1);
+            game.waitFor("the new invite", () -> list.getChildCount() == 4);
             friend.send("cancelMatch");
-            game.waitFor("the cancelled match gone", () -> list.getChildCount() == 0);
+            game.waitFor("the cancelled match gone", () -> list.getChildCount() == 2);
         }
     }
 
