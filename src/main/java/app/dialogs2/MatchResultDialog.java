@@ -233,13 +233,14 @@ public class MatchResultDialog extends BaseDialogFragment implements Listeners.D
     private int getOpponentColor(String outcome)
     {
         // Anything but Win, Loss or Tie gets the neutral color; outcome must be non-null.
+        // It is the player's own outcome: the opponent's score shows in the other side's color.
         switch (outcome)
         {
             case "Win":
-                return ResourceUtils.getColor(ColorRes.COLOR_WIN);
+                return ResourceUtils.getColor(ColorRes.COLOR_LOSS);
 
             case "Loss":
-                return ResourceUtils.getColor(ColorRes.COLOR_LOSS);
+                return ResourceUtils.getColor(ColorRes.COLOR_WIN);
 
             case "Tie":
                 return ResourceUtils.getColor(ColorRes.COLOR_TIE);
@@ -258,10 +259,10 @@ public class MatchResultDialog extends BaseDialogFragment implements Listeners.D
         switch (outcome)
         {
             case "Win":
-                return ResourceUtils.getColor(ColorRes.COLOR_LOSS);
+                return ResourceUtils.getColor(ColorRes.COLOR_WIN);
 
             case "Loss":
-                return ResourceUtils.getColor(ColorRes.COLOR_WIN);
+                return ResourceUtils.getColor(ColorRes.COLOR_LOSS);
 
             case "Tie":
                 return ResourceUtils.getColor(ColorRes.COLOR_TIE);

@@ -24,6 +24,7 @@ import app.dialogs2.MatchInvitationDialog;
 import app.dialogs2.MatchResultDialog;
 import app.dialogs2.MatchWaitFragment;
 import app.dialogs2.ServerMessageDialog;
+import app.resources.ColorRes;
 import app.resources.ViewIds;
 import app.socket.SocketManager;
 
@@ -49,6 +50,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import util.ResourceUtils;
+
 /** Jobs 21 and 22: a match against a second player on the game server stand-in, and the ways it ends. */
 @RunWith(ServerTestRunner.class)
 public class MatchPlayTest {
@@ -69,8 +72,8 @@ public class MatchPlayTest {
     }
 
     /**
-     * Job 21: a random match is played round by round, each answer and the opponent's pick shown, and won; an
-     * answer that comes after the round's time is over earns nothing.
+     * Job 21: a random match is played round by round, each answer and the opponent's pick shown, and won in the
+     * winner's colour; an answer that comes after the round's time is over earns nothing.
      */
     @Test
     public void randomMatchIsPlayedRoundByRoundAndWon() throws Exception {
@@ -93,6 +96,8 @@ public class MatchPlayTest {
         }
         assertEquals("You won!", result(ViewIds.OUTCOME));
         assertEquals("400", result(ViewIds.MY_SCORE));
+        assertEquals(ResourceUtils.getColor(ColorRes.COLOR_WIN), color(ViewIds.MY_SCORE));
+        assertEquals(ResourceUtils.getColor(ColorRes.COLOR_LOSS), color(ViewIds.OPPONENT_SCORE));
         game.waitFor("the opponent's result", () -> second.last("endGame") != null);
         assertEquals("Loss", second.last("endGame").get("outcome"));
     }
@@ -260,5 +265,9 @@ public class MatchPlayTest {
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
+    }
+
+    private int color(int viewId) {
+        return ((TextView) game.dialogView(MatchResultDialog.class, viewId)).getCurrentTextColor();
     }
 }
