@@ -7,6 +7,8 @@ import androidx.fragment.app.FragmentManager;
 
 import app.dialogs.BasicDialog;
 
+import com.telvevel.logocore.models.multiplayer.EventCache;
+
 /**
  * Common base of the multiplayer and settings dialogs: a BasicDialog with a window animation, a
  * choice of back / touch-outside dismissal and an optional full-screen window.
@@ -18,10 +20,15 @@ public abstract class BaseDialogFragment extends BasicDialog {
     private boolean fullScreen;
 
     /**
-     * Shows the dialog; false when the state is already saved and it could not be shown.
+     * Shows the dialog; false when the state is already saved and it could not be shown. A match
+     * event that it shows leaves the event cache, so that it is shown once.
      */
     public boolean showAndReport(FragmentManager fm, String tag) {
-        return showSafely(fm, tag);
+        boolean shown = showSafely(fm, tag);
+        if (shown && getArguments() != null) {
+            EventCache.getInstance().removeShown(getArguments());
+        }
+        return shown;
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.telvevel.logocore.models.multiplayer;
 
+import android.os.Bundle;
+
 import androidx.fragment.app.FragmentManager;
 
 import app.dialogs.DialogHelper;
@@ -14,8 +16,9 @@ import java.util.LinkedHashMap;
 
 /**
  * Match events kept until a screen handles them. Every event is stored on arrival; the screen that
- * handles one removes it by match id, and processPendingEvents shows what is left and empties the
- * cache. Socket threads store while the UI thread reads, so every access is synchronized.
+ * handles one removes it by match id, a dialog that shows one removes it (removeShown), and
+ * processPendingEvents shows what is left and empties the cache. Socket threads store while the UI
+ * thread reads, so every access is synchronized.
  */
 public class EventCache {
 
@@ -61,17 +64,31 @@ public class EventCache {
         matchInvites.remove(matchId);
     }
 
+    /**
+     * The events among a shown dialog's arguments have been shown, so no later replay shows them again.
+     */
+    public synchronized void removeShown(Bundle dialogArguments) {
+        for (String key : dialogArguments.keySet()) {
+            Object event = dialogArguments.get(key);
+            cancelledMatches.values().remove(event);
+            finishedMatches.values().remove(event);
+            matchInvites.values().remove(event);
+            serverMessages.remove(event);
+        }
+    }
+
     public synchronized void processPendingEvents(FragmentManager fm) {
-        for (MatchCancelObject object : cancelledMatches.values()) {
+        // copies: each dialog shown takes its event out of the cache
+        for (MatchCancelObject object : new ArrayList<>(cancelledMatches.values())) {
             DialogHelper.showMatchCancelledDialog(fm, object);
         }
-        for (MatchFinishedObject object : finishedMatches.values()) {
+        for (MatchFinishedObject object : new ArrayList<>(finishedMatches.values())) {
             DialogHelper.showMatchFinishedDialog(fm, object);
         }
-        for (MatchInviteObject object : matchInvites.values()) {
+        for (MatchInviteObject object : new ArrayList<>(matchInvites.values())) {
             DialogHelper.showMatchInviteDialog(fm, object);
         }
-        for (ServerMessage message : serverMessages) {
+        for (ServerMessage message : new ArrayList<>(serverMessages)) {
             DialogHelper.showServerMessageDialog(fm, message);
         }
         cancelledMatches.clear();

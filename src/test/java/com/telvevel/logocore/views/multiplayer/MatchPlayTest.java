@@ -133,6 +133,13 @@ public class MatchPlayTest {
         game.waitFor("the opponent's result", () -> game.find(MatchResultDialog.class) != null);
         assertEquals(myScore, result(ViewIds.MY_SCORE));
         assertEquals("0", result(ViewIds.OPPONENT_SCORE));
+
+        // shown once: a search that the player then cancels does not bring it back
+        game.tap(game.dialogView(MatchResultDialog.class, ViewIds.CLOSE_BUTTON));
+        ShadowDialog.getLatestDialog().onBackPressed(); // the interstitial, closed
+        game.tap(ViewIds.randomButton);
+        game.tap(game.dialogView(MatchWaitFragment.class, ViewIds.cancel_button));
+        assertNull(game.find(MatchResultDialog.class));
     }
 
     /** In a match, an invite shows as a banner; back asks first, and leaving gives the match up. */
@@ -198,20 +205,22 @@ public class MatchPlayTest {
         game.waitFor("the match", () -> game.find(MPLogoFragment.class) != null);
     }
 
-    /** A server message that comes while the search opens waits until the player is idle; "exitMp" leaves. */
+    /** A server message that comes as the matches screen opens shows at once, and once; "exitMp" leaves. */
     @Test
     public void anUpdateMessageFromTheServerLeavesMultiplayer() throws Exception {
         config().putString("events_version", "0").commit();
         launch(null);
         signIn();
-        game.tap(ViewIds.randomButton);
-        game.tap(game.dialogView(MatchWaitFragment.class, ViewIds.cancel_button));
+        game.waitFor("the message", () -> game.find(ServerMessageDialog.class) != null);
         assertEquals("Please update the app to play matches.",
                 text(game.dialogView(ServerMessageDialog.class, ViewIds.message_text)));
 
         game.tap(game.dialogView(ServerMessageDialog.class, ViewIds.close_button));
         assertNull(game.find(MPPlayFragment.class));
         assertNotNull(game.find(MainFragment.class));
+        game.tap(ViewIds.multiplayer_button);
+        game.waitFor("the matches screen", () -> game.find(MatchesFragment.class) != null);
+        assertNull(game.find(ServerMessageDialog.class));
     }
 
     /** The program as after an install, and the second player, who answers right, wrong or not at all (null). */
