@@ -1,6 +1,7 @@
 package com.telvevel.logocore.views.multiplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
@@ -71,6 +72,7 @@ public class ChallengeTest {
             signInWithFacebook(game);
             challenge(game, friend);
             game.waitFor("busy", () -> (friend.name + " is in a match").equals(text(game, ViewIds.result_text)));
+            assertFalse(game.dialogView(MatchWaitFragment.class, ViewIds.invite_button).isShown());
 
             stranger.close();
             game.waitFor("online", () -> (friend.name + " is online").equals(text(game, ViewIds.result_text)));
