@@ -468,7 +468,6 @@ class MatchHall {
      * Picks the match's logos, one a round, with their answer options, and remembers each right option; those
      * who play the match later get the same.
      */
-    @SuppressWarnings("unchecked")
     private void startLoading(Match match) {
         match.status = "Loading";
         if (match.logos == null) {
