@@ -6,11 +6,13 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ImageView;
 
 /**
  * The app's ImageView: a plain ImageView under the name the layouts and casts use. A control whose image is a
- * plain placeholder carries its word: the layout's android:text, drawn over the image in android:textColor.
+ * plain placeholder carries its word: the layout's android:text, drawn over the image in android:textColor
+ * (LImageButton does the same).
  */
 public class LImageView extends ImageView {
 
@@ -23,30 +25,37 @@ public class LImageView extends ImageView {
 
     public LImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        readLabel(context, attrs);
+        label = readLabel(this, attrs, labelPaint);
     }
 
     public LImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        readLabel(context, attrs);
-    }
-
-    private void readLabel(Context context, AttributeSet attrs) {
-        // attribute ids in ascending order, as obtainStyledAttributes needs them
-        TypedArray values = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.textColor, android.R.attr.text});
-        labelPaint.setColor(values.getColor(0, Color.BLACK));
-        label = values.getText(1);
-        values.recycle();
-        labelPaint.setTextAlign(Paint.Align.CENTER);
-        labelPaint.setTextSize(14 * getResources().getDisplayMetrics().scaledDensity);
+        label = readLabel(this, attrs, labelPaint);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        drawLabel(this, canvas, label, labelPaint);
+    }
+
+    /** Sets up the paint from the layout's android:textColor and returns its android:text. */
+    static CharSequence readLabel(View view, AttributeSet attrs, Paint paint) {
+        // attribute ids in ascending order, as obtainStyledAttributes needs them
+        TypedArray values = view.getContext().obtainStyledAttributes(attrs,
+                new int[]{android.R.attr.textColor, android.R.attr.text});
+        paint.setColor(values.getColor(0, Color.BLACK));
+        CharSequence label = values.getText(1);
+        values.recycle();
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setTextSize(12 * view.getResources().getDisplayMetrics().scaledDensity);
+        return label;
+    }
+
+    static void drawLabel(View view, Canvas canvas, CharSequence label, Paint paint) {
         if (label != null) {
-            canvas.drawText(label.toString(), getWidth() / 2f,
-                    (getHeight() - labelPaint.ascent() - labelPaint.descent()) / 2f, labelPaint);
+            canvas.drawText(label.toString(), view.getWidth() / 2f,
+                    (view.getHeight() - paint.ascent() - paint.descent()) / 2f, paint);
         }
     }
 }
