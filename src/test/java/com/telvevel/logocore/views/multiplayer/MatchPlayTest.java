@@ -187,8 +187,11 @@ public class MatchPlayTest {
         signIn();
         game.activity.onBackPressed();
         SocketManager.getInstance().disconnect(false); // the connection drops: the invite comes as a push
-        invite();
         String me = User.getInstance().getId();
+        game.waitFor("the server to see the drop", () -> second.last("opponentStatusUpdated") != null
+                && me.equals(second.last("opponentStatusUpdated").get("id"))
+                && "Offline".equals(second.last("opponentStatusUpdated").get("status")));
+        invite();
         game.waitFor("the push", () -> !game.server.pushesTo(me).isEmpty());
         Robolectric.buildService(FirebaseServiceListener.class).create().get()
                 .onMessageReceived(new RemoteMessage(game.server.pushesTo(me).get(0), null));
