@@ -37,6 +37,7 @@ public class SecondPlayer implements AutoCloseable {
     private volatile Boolean answersRight;
     private volatile List<Map<String, Object>> logos;
     private volatile int round;
+    private volatile long roundCameAt;
 
     /** Signs in with that Facebook user id and connects; returns once the server has welcomed it. */
     @SuppressWarnings("unchecked")
@@ -88,6 +89,8 @@ public class SecondPlayer implements AutoCloseable {
         }
         if (event.equals("startLoading")) {
             logos = (List<Map<String, Object>>) data.get("logos");
+        } else if (event.equals("startGame")) {
+            roundCameAt = System.currentTimeMillis();
         }
         if (!playing) {
             return;
@@ -138,17 +141,20 @@ public class SecondPlayer implements AutoCloseable {
     }
 
     /**
-     * Answers the round right once that many milliseconds have passed, with the time of the round's last second,
+     * Answers the first round right that many milliseconds after it came, with the time of the round's last second,
      * as an answer does that the app sends after its countdown ran out.
      */
-    public void answerLate(int round, long afterMs) {
+    public void answerLate(long afterMs) {
         new Thread(() -> {
             try {
-                Thread.sleep(afterMs);
+                while (roundCameAt == 0) {
+                    Thread.sleep(10);
+                }
+                Thread.sleep(roundCameAt + afterMs - System.currentTimeMillis());
             } catch (InterruptedException e) {
                 return;
             }
-            send("answer", "round", round, "answer", rightAnswer(round), "time", 9);
+            send("answer", "round", 0, "answer", rightAnswer(0), "time", 9);
         }).start();
     }
 

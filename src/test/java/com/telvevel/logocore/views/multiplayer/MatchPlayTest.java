@@ -79,7 +79,7 @@ public class MatchPlayTest {
     public void randomMatchIsPlayedRoundByRoundAndWon() throws Exception {
         startRandomMatch(false);
         // the first round's question shows 6 s after the round began, for 10 s; the clocks of app and server keep pace
-        second.answerLate(0, 16500);
+        second.answerLate(16500);
         for (int i = 0; i < 170 && second.last("answerResult") == null; i++) {
             game.idle(100);
             Thread.sleep(100);
@@ -158,6 +158,7 @@ public class MatchPlayTest {
         game.tap(game.dialogView(ConfirmLeaveDialog.class, ViewIds.leave_button));
         assertEquals("You lost", result(ViewIds.OUTCOME));
         assertEquals("0", result(ViewIds.MY_SCORE));
+        game.waitFor("the opponent's result", () -> second.last("endGame") != null);
         assertEquals("Win", second.last("endGame").get("outcome"));
     }
 
