@@ -49,7 +49,6 @@ import com.telvevel.logocore.helpers.network.MultiplayerApi;
 import com.telvevel.logocore.models.DeviceInfo;
 import com.telvevel.logocore.models.ServerMessage;
 import com.telvevel.logocore.models.config.ConfigManager;
-import com.telvevel.logocore.models.multiplayer.EventCache;
 import com.telvevel.logocore.models.multiplayer.GroupCounts;
 import com.telvevel.logocore.models.multiplayer.MPPlayer;
 import com.telvevel.logocore.models.multiplayer.OpponentMatch;
@@ -248,17 +247,6 @@ public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuIte
         }
 
         return view;
-    }
-
-    /**
-     * The match events that came while no screen could show them are shown once the list is up.
-     */
-    @Override
-    public void onResume() {
-        super.onResume();
-        if (User.getInstance().getMpUserState() == User.MPUserState.IDLE) {
-            EventCache.getInstance().processPendingEvents(getFragmentManager());
-        }
     }
 
     @Override

@@ -209,22 +209,20 @@ public class MatchPlayTest {
         game.waitFor("the match", () -> game.find(MPLogoFragment.class) != null);
     }
 
-    /** A server message that comes as the matches screen opens shows at once, and once; "exitMp" leaves. */
+    /** A server message that comes while the search opens waits until the player is idle; "exitMp" leaves. */
     @Test
     public void anUpdateMessageFromTheServerLeavesMultiplayer() throws Exception {
         config().putString("events_version", "0").commit();
         launch(null);
         signIn();
-        game.waitFor("the message", () -> game.find(ServerMessageDialog.class) != null);
+        game.tap(ViewIds.randomButton);
+        game.tap(game.dialogView(MatchWaitFragment.class, ViewIds.cancel_button));
         assertEquals("Please update the app to play matches.",
                 text(game.dialogView(ServerMessageDialog.class, ViewIds.message_text)));
 
         game.tap(game.dialogView(ServerMessageDialog.class, ViewIds.close_button));
         assertNull(game.find(MPPlayFragment.class));
         assertNotNull(game.find(MainFragment.class));
-        game.tap(ViewIds.multiplayer_button);
-        game.waitFor("the matches screen", () -> game.find(MatchesFragment.class) != null);
-        assertNull(game.find(ServerMessageDialog.class));
     }
 
     /** The program as after an install, and the second player, who answers right, wrong or not at all (null). */
