@@ -38,6 +38,7 @@ class MatchHall {
             ROUND_INTERVAL = 8, EVENTS_VERSION = 1;
     /** Minutes an unstarted match stays open. */
     static final int EXPIRY_MINUTES = 10;
+    static final int PAIRING_PAUSE_MS = 1000;
 
     private final GameServer server;
     private final SocketIOServer socket;
@@ -331,7 +332,14 @@ class MatchHall {
         match.players.add(other);
         match.players.add(me);
         joined(match);
-        startLoading(match);
+        // as across a network, the pair's wait screens are up before the match loads
+        timers.schedule(() -> {
+            synchronized (server) {
+                if (match.status.equals("Waiting")) {
+                    startLoading(match);
+                }
+            }
+        }, PAIRING_PAUSE_MS, TimeUnit.MILLISECONDS);
     }
 
     private Match open(String createdBy, int size) {

@@ -101,6 +101,18 @@ public class ChallengeTest {
         }
     }
 
+    /** A random opponent who searches already is paired at once; the match loads and starts. */
+    @Test
+    public void aRandomOpponentWhoSearchesAlreadyIsPlayed() throws Exception {
+        try (GameStart game = GameStart.launch(); SecondPlayer stranger = new SecondPlayer(game.server, "fb2")) {
+            stranger.play(null);
+            stranger.send("startMatchmaking");
+            signInWithFacebook(game);
+            game.tap(ViewIds.randomButton);
+            game.waitFor("the match", () -> game.find(MPLogoFragment.class) != null);
+        }
+    }
+
     private static void signInWithFacebook(GameStart game) throws InterruptedException {
         game.tap(ViewIds.multiplayer_button);
         game.tap(game.dialogView(GuestLoginDialogFragment.class, ViewIds.facebook_button));
