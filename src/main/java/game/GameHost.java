@@ -106,7 +106,12 @@ public class GameHost implements IntentCache.IntentCacheListener {
         MatchInviteObject invite = cache.getMatchInviteNotification() != null
                 ? cache.getMatchInviteNotification() : cache.getOpponentJoinedNotification();
         if (invite != null && cache.isFromLink()) {
-            // A link carries only the ids; the server sends the full invite over the socket.
+            // A link carries only the ids; the server sends the full invite over the socket, and the
+            // multiplayer screen hears it: it is opened first, and calls resume once it is connected.
+            if (findMultiplayerFragment() == null) {
+                if (findMainFragment() != null) findMainFragment().showMultiplayerFragment();
+                return;
+            }
             MatchEvents.fetchMatchInvite(invite.getOpponentMatch().getId(), invite.getOpponentMatch().getCreatedBy());
         } else if (invite != null) {
             showInvite(invite);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -123,7 +124,14 @@ public class ShareTest {
                     && ((TextView) game.dialogView(MatchInviteDialog.class, ViewIds.link_text)).getText().length() > 0
                     && game.dialogView(MatchInviteDialog.class, ViewIds.link_text) != link);
 
-            // the link, opened from another app, goes through the launcher activity to the invitation
+            // the link, opened from another app while the game is at its main screen, goes through the launcher
+            // activity to the multiplayer screen and the invitation
+            View spinner = game.dialogView(MatchInviteDialog.class, ViewIds.loading_spinner);
+            game.waitFor("the friends", () -> spinner.getVisibility() == View.GONE);
+            game.find(MatchInviteDialog.class).dismiss();
+            game.activity.onBackPressed();
+            game.idle(1000);
+            assertNull(game.find(MatchesFragment.class));
             Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse(link.getText().toString())).addCategory(Intent.CATEGORY_BROWSABLE);
             assertEquals(SplashActivity.class.getName(), game.activity.getPackageManager().resolveActivity(open, 0).activityInfo.name);
             InstrumentationRegistry.getInstrumentation().callActivityOnPause(game.activity);

@@ -3,8 +3,10 @@ package com.telvevel.logocore;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -14,8 +16,10 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.resources.AppContextHolder;
+import app.socket.SocketManager;
 
 import com.facebook.login.LoginManager;
 
@@ -98,6 +102,24 @@ public final class GameStart implements AutoCloseable {
                 .setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(intent, 0);
         intent.setClassName(launchers.get(0).activityInfo.packageName, launchers.get(0).activityInfo.name);
+        return follow(intent);
+    }
+
+    /**
+     * Closes the program (its screens and its connection), then starts it again from that intent, as a link opened
+     * in another app does; the server and what the program keeps on this machine stay.
+     */
+    public GameStart startAgain(Intent intent) throws Exception {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnStop(activity);
+        instrumentation.callActivityOnDestroy(activity);
+        SocketManager.getInstance().disconnect(false);
+        ActivityInfo target = activity.getPackageManager().resolveActivity(intent, 0).activityInfo;
+        return new GameStart(server, (FragmentActivity) follow(intent.setClassName(target.packageName, target.name)));
+    }
+
+    private static Activity follow(Intent intent) throws Exception {
         Activity activity = null;
         while (intent != null) {
             Class<? extends Activity> type =

@@ -89,7 +89,7 @@ public class MPPlayFragment extends BaseFragment
 
     /**
      * Precedence is invite, then random match, then rematch. A rematch needs a non-null opponent;
-     * with none of these set, nothing is shown. Runs after a socket connect and after a successful
+     * with none of these set, the host hands on what its launch intent holds. Runs after a socket connect and after a successful
      * login.
      */
     private void dispatchPendingMatch() {
@@ -99,6 +99,10 @@ public class MPPlayFragment extends BaseFragment
             postFindRandomMatch();
         } else if (matchType == MatchType.OPPONENT_REMATCH && opponentPlayer != null) {
             postRematch(opponentPlayer);
+        } else if (getActivity() instanceof GameHost.HostListener) {
+            // An invite link that opened this screen is fetched once the screen is up and connected.
+            GameHost host = ((GameHost.HostListener) getActivity()).getGameHost();
+            if (host != null) new Handler().postDelayed(host::resume, 1000L);
         }
     }
 

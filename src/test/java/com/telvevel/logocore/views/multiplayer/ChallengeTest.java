@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -12,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.dialogs2.GuestLoginDialogFragment;
+import app.dialogs2.MatchInvitationDialog;
 import app.dialogs2.MatchInviteDialog;
 import app.dialogs2.MatchWaitFragment;
 import app.resources.ViewIds;
@@ -26,6 +29,8 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import util.ApiConstants;
 
 /**
  * Job 20: challenging a Facebook friend from the invite dialog, or a random opponent, and the wait screen that
@@ -110,6 +115,24 @@ public class ChallengeTest {
             signInWithFacebook(game);
             game.tap(ViewIds.randomButton);
             game.waitFor("the match", () -> game.find(MPLogoFragment.class) != null);
+        }
+    }
+
+    /** A friend's invite link, opened while the game is closed, starts it at the invitation; accepting plays it. */
+    @Test
+    public void aFriendsLinkStartsTheGameAtTheInvitation() throws Exception {
+        try (GameStart game = GameStart.launch(); SecondPlayer friend = new SecondPlayer(game.server, "fb2")) {
+            signInWithFacebook(game);
+            friend.play(null);
+            friend.send("createChallengeRequest");
+            game.waitFor("the friend's match", () -> friend.last("challengeRequestCreated") != null);
+            Uri link = Uri.parse(ApiConstants.SHARE_URL).buildUpon()
+                    .appendQueryParameter("match_id", (String) friend.last("challengeRequestCreated").get("matchId"))
+                    .appendQueryParameter("creator_id", friend.userId).build();
+            GameStart opened = game.startAgain(new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE));
+            opened.waitFor("the invitation", () -> opened.find(MatchInvitationDialog.class) != null);
+            opened.tap(opened.dialogView(MatchInvitationDialog.class, ViewIds.accept_button));
+            opened.waitFor("the match", () -> opened.find(MPLogoFragment.class) != null);
         }
     }
 
