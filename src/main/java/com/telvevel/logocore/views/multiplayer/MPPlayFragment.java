@@ -89,8 +89,8 @@ public class MPPlayFragment extends BaseFragment
 
     /**
      * Precedence is invite, then random match, then rematch. A rematch needs a non-null opponent;
-     * with none of these set, the host hands on what its launch intent holds. Runs after a socket connect and after a successful
-     * login.
+     * with none of these set, the host hands on what its launch intent holds. Runs after a socket
+     * connect and after a successful login.
      */
     private void dispatchPendingMatch() {
         if (matchInviteObject != null) {
