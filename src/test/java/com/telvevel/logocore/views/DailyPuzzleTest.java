@@ -22,6 +22,8 @@ import com.telvevel.logocore.models.viewModels.DailyPuzzleViewModel;
 
 import gameserver.ServerTestRunner;
 
+import java.util.TimeZone;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -59,9 +61,14 @@ public class DailyPuzzleTest {
         }
     }
 
+    /** Yesterday's daily was solved in this session, and the next day began while the game stayed open. */
     @Test
     public void aLogoPageRemindsOfTheOpenDailyAndTheReminderOpensIt() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT+12"));
         try (GameStart game = Player.start(UNLOCKED)) {
+            Game.daily_puzzle.dailyComplete(game.activity, true);
+            TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT-14")); // 26 hours on: another day
             game.tap(ViewIds.play_button);
             game.frames();
             Player.openLogo(game, 0, 0);
@@ -70,6 +77,14 @@ public class DailyPuzzleTest {
             assertNotNull(game.find(MainFragment.class));
             assertNotNull(game.find(DailyPuzzleDialog.class));
             assertFalse(Game.daily_puzzle.reminderClicked);
+
+            // solved there, the main screen's daily button turns to the countdown at once
+            Player.type(game, Player.page(game, 0));
+            game.tap(game.dialogView(DailyChallengeDialog.class, ViewIds.header_text));
+            TextView hint = game.activity.findViewById(ViewIds.daily_hint_text);
+            assertTrue(hint.getText().toString(), hint.getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
+        } finally {
+            TimeZone.setDefault(zone);
         }
     }
 }

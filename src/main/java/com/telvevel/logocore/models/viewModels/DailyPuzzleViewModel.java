@@ -35,6 +35,7 @@ public class DailyPuzzleViewModel {
     public boolean reminderClicked;
 
     private long currentDay;
+    private long lastDay;
     private boolean lastUnlocked;
     private boolean lastAvailable;
 
@@ -49,6 +50,7 @@ public class DailyPuzzleViewModel {
 
     public void init() {
         currentDay = today();
+        lastDay = currentDay;
         lastUnlocked = isDailyUnlocked();
         lastAvailable = isDailyAvailable();
     }
@@ -61,8 +63,9 @@ public class DailyPuzzleViewModel {
         long day = today();
         boolean unlocked = isDailyUnlocked();
         boolean available = isDailyAvailable();
-        if (day != currentDay || unlocked != lastUnlocked || available != lastAvailable) {
+        if (day != lastDay || unlocked != lastUnlocked || available != lastAvailable) {
             currentDay = day;
+            lastDay = day;
             lastUnlocked = unlocked;
             lastAvailable = available;
             EventBus.post(AppEvent.DAILY_UPDATED);
