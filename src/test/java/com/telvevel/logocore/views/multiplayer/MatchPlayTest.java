@@ -155,6 +155,7 @@ public class MatchPlayTest {
         game.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         game.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         game.idle(1000);
+        assertEquals("Leave the match?", text(game.dialogView(ConfirmLeaveDialog.class, ViewIds.title)));
         game.tap(game.dialogView(ConfirmLeaveDialog.class, ViewIds.leave_button));
         assertEquals("You lost", result(ViewIds.OUTCOME));
         assertEquals("0", result(ViewIds.MY_SCORE));
