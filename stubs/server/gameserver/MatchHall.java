@@ -38,7 +38,8 @@ class MatchHall {
             ROUND_INTERVAL = 8, EVENTS_VERSION = 1;
     /** Minutes an unstarted match stays open. */
     static final int EXPIRY_MINUTES = 10;
-    static final int PAIRING_PAUSE_MS = 1000;
+    /** The wait before an event that, across a network, reaches the app after its screen is up. */
+    static final int NETWORK_PAUSE_MS = 1000;
 
     private final GameServer server;
     private final SocketIOServer socket;
@@ -201,8 +202,15 @@ class MatchHall {
                 "resultDelay", RESULT_DELAY, "roundInterval", ROUND_INTERVAL));
         Object eventsVersion = handshake(client).get("eventsVersion");
         if (!(eventsVersion instanceof Number) || ((Number) eventsVersion).intValue() < EVENTS_VERSION) {
-            client.sendEvent("serverMessage", map("title", "Update needed", "code", 1011, "action", "exitMp",
-                    "message", "Please update the app to play matches."));
+            // as across a network, the matches list is up before the message arrives
+            timers.schedule(() -> {
+                synchronized (server) {
+                    if (sessions.containsKey(client.getSessionId())) {
+                        client.sendEvent("serverMessage", map("title", "Update needed", "code", 1011,
+                                "action", "exitMp", "message", "Please update the app to play matches."));
+                    }
+                }
+            }, NETWORK_PAUSE_MS, TimeUnit.MILLISECONDS);
         }
         presence(userId);
     }
@@ -339,7 +347,7 @@ class MatchHall {
                     startLoading(match);
                 }
             }
-        }, PAIRING_PAUSE_MS, TimeUnit.MILLISECONDS);
+        }, NETWORK_PAUSE_MS, TimeUnit.MILLISECONDS);
     }
 
     private Match open(String createdBy, int size) {

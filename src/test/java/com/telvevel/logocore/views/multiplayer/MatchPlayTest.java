@@ -210,14 +210,13 @@ public class MatchPlayTest {
         game.waitFor("the match", () -> game.find(MPLogoFragment.class) != null);
     }
 
-    /** A server message that comes while the search opens waits until the player is idle; "exitMp" leaves. */
+    /** The server's message to an old app shows on the matches screen as it opens; "exitMp" leaves. */
     @Test
     public void anUpdateMessageFromTheServerLeavesMultiplayer() throws Exception {
         config().putString("events_version", "0").commit();
         launch(null);
         signIn();
-        game.tap(ViewIds.randomButton);
-        game.tap(game.dialogView(MatchWaitFragment.class, ViewIds.cancel_button));
+        game.waitFor("the server's message", () -> game.find(ServerMessageDialog.class) != null);
         assertEquals("Please update the app to play matches.",
                 text(game.dialogView(ServerMessageDialog.class, ViewIds.message_text)));
 
