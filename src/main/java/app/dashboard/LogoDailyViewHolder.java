@@ -92,10 +92,10 @@ public class LogoDailyViewHolder extends LogoViewHolder {
         super.onPageShown();
         AppLog.log("LogoDailyViewHolder", "onBecameVisible");
 
-        // This uses the fixed hour 19, not the configured assist time that applyFreeLetters
-        // checks. In typing mode it also needs the keyboard to exist.
+        // The configured assist time, as in applyFreeLetters. In typing mode it also needs the
+        // keyboard to exist.
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        if (hour >= 19) {
+        if (hour >= ConfigManager.getInstance().getDailyPuzzleAssistNotificationTime()) {
             if (ConfigManager.getInstance().isMultipleChoiceMode()) {
                 answersAdapter.applyHint(1);
             } else if (keyboard != null) {

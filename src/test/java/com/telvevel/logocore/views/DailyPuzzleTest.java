@@ -22,6 +22,7 @@ import com.telvevel.logocore.models.viewModels.DailyPuzzleViewModel;
 
 import gameserver.ServerTestRunner;
 
+import java.util.Calendar;
 import java.util.TimeZone;
 
 import org.junit.Test;
@@ -58,6 +59,20 @@ public class DailyPuzzleTest {
             TextView locked = (TextView) game.dialogView(TimedDialogFragment.class, ViewIds.timed_toast_text);
             assertTrue(locked.getText().toString().matches("The next Daily Logo opens in \\d\\d:\\d\\d:\\d\\d\\."));
             assertNull(game.find(DailyPuzzleDialog.class));
+        }
+    }
+
+    /** Evening (21:00 here), with an assist hour that never comes: the daily's letters stay hidden. */
+    @Test
+    public void theDailyLogoWaitsForTheConfiguredAssistHour() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        int offset = (21 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) + 24) % 24;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("Etc/GMT%+d", offset > 14 ? 24 - offset : -offset)));
+        try (GameStart game = Player.start("daily_puzzle_unlock_amount", "0", "daily_puzzle_assist_notification_time", "24")) {
+            game.tap(ViewIds.daily_puzzle_button);
+            assertEquals(0, ((LogoDailyViewHolder) Player.page(game, 0)).logo.getFreeHintLetters());
+        } finally {
+            TimeZone.setDefault(zone);
         }
     }
 
