@@ -363,10 +363,11 @@ public class SocketManager {
 
     /**
      * There are three paths. With no socket, one is created, handlers are registered, and a lambda
-     * wrapping connectedListener is handed to socket.connect().on under "connect". When socket.connected() is
+     * wrapping connectedListener is handed to socket.connect().once under "connect". When socket.connected() is
      * true, connectedListener runs at once on the calling thread, with no activity check.
-     * Otherwise socket.open() is called, handlers are registered again, and a wrapping lambda is
-     * handed to socket.connect().on under "connect". connectedListener may be null on every path.
+     * Otherwise socket.open() is called, handlers are registered anew (taken off first, so each event
+     * is handled once), and a wrapping lambda is handed to socket.connect().once under "connect".
+     * connectedListener may be null on every path.
      */
     public void connectSocket(@NonNull Activity activity, boolean showMessageIfOffline, ConnectedListener connectedListener) {
         // Setup the socket if needed
@@ -375,7 +376,7 @@ public class SocketManager {
             registerEventHandlers();
 
             // Delivery goes through the UI thread and only while the activity is still active.
-            socket.connect().on("connect", (args) -> notifyConnectedIfActiveOnce(activity, connectedListener, args));
+            socket.connect().once("connect", (args) -> notifyConnectedIfActiveOnce(activity, connectedListener, args));
 
         } else {
             if (socket.connected()) {
@@ -386,9 +387,10 @@ public class SocketManager {
                     showToastIfActive(activity, ResourceUtils.getString(ResourceIdsExtended.noConnectionMessage));
                 // This runs even when offline; the warning above only informs the user.
                 socket.open();
+                unregisterEventHandlers();
                 registerEventHandlers();
 
-                socket.connect().on("connect", (args) -> notifyConnectedIfActive(activity, connectedListener, args));
+                socket.connect().once("connect", (args) -> notifyConnectedIfActive(activity, connectedListener, args));
             }
         }
     }
@@ -449,6 +451,7 @@ public class SocketManager {
         matchListeners.clear();
         answerListeners.clear();
         errorListeners.clear();
+        serverMessageListeners.clear();
     }
 
 

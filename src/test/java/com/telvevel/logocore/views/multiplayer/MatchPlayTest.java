@@ -41,6 +41,7 @@ import gameserver.ServerTestRunner;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Test;
@@ -223,6 +224,25 @@ public class MatchPlayTest {
         game.tap(game.dialogView(ServerMessageDialog.class, ViewIds.close_button));
         assertNull(game.find(MPPlayFragment.class));
         assertNotNull(game.find(MainFragment.class));
+    }
+
+    /** The connection drops, and two screens ask for it at once: each server event is still heard once. */
+    @Test
+    public void aConnectionAskedForTwiceHearsEachEventOnce() throws Exception {
+        config().putString("events_version", "0").commit(); // the server sends a message at each connection
+        launch(null);
+        signIn();
+        game.waitFor("the server's message", () -> game.find(ServerMessageDialog.class) != null);
+        AtomicInteger messages = new AtomicInteger();
+        AtomicInteger connects = new AtomicInteger();
+        SocketManager.getInstance().addServerMessageListener("test", message -> messages.incrementAndGet());
+        SocketManager.getInstance().disconnect(false);
+        SocketManager.getInstance().connect(game.activity, connects::incrementAndGet);
+        SocketManager.getInstance().connect(game.activity, connects::incrementAndGet);
+        game.waitFor("the message after the reconnect", () -> messages.get() > 0);
+        game.idle(1000);
+        assertEquals(1, messages.get());
+        assertEquals(2, connects.get());
     }
 
     /** The program as after an install, and the second player, who answers right, wrong or not at all (null). */
