@@ -4,6 +4,7 @@ import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ConcurrentMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Listeners are keyed by event name and held in concurrent collections, so subscribing,
@@ -116,6 +117,7 @@ public class EventBus
     {
         public final String eventName;
         public final Listener listener;
+        private final AtomicBoolean fired = new AtomicBoolean();
 
         public OnceListener(String eventName, Listener listener)
         {
@@ -127,7 +129,9 @@ public class EventBus
         public void onEvent(Object... data)
         {
             // Removed before delegating, so a publish of the same event from inside the listener
-            // does not reach it again.
+            // does not reach it again; a publish on another thread that got here too does nothing.
+            if (fired.getAndSet(true))
+                return;
             unsubscribe(eventName, this);
             listener.onEvent(data);
         }

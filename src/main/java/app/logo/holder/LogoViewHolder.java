@@ -307,13 +307,14 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 		this.pack = Game.packs.getPack(logo.getPid());
 
 		// showNavButtons is computed before resetDefaults, which uses it for the prev and next
-		// buttons. Nothing here sets it back to true, so once false it stays false for this
-		// holder.
+		// buttons, on every bind, as a recycled holder may come from another pack.
 		if (ConfigManager.getInstance().isMultipleChoiceMode()) {
 			showNavButtons = false;
 		} else {
 			if (ConfigManager.getInstance().isKbSequenceFlow() && !pack.isCompleted()) {
 				showNavButtons = false;
+			} else {
+				showNavButtons = true;
 			}
 		}
 
@@ -1009,10 +1010,9 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 				} else {
 					Calendar cal = Calendar.getInstance();
 					long interval = ConfigManager.getInstance().getPackRetryInterval();
-					// Calendar is lenient, so a SECOND value beyond 59 rolls forward from the
-					// start of the current minute. At 10:15:42, an interval of 3600 yields
-					// 11:15:00.
-					cal.set(Calendar.SECOND, (int) interval);
+					// The interval is in seconds from now: at 10:15:42, an interval of 3600
+					// yields 11:15:42.
+					cal.add(Calendar.SECOND, (int) interval);
 					gameCallbacks.scheduleReplayNotification(pack.getPid(), pack.getName(), cal.getTimeInMillis());
 				}
 			}
