@@ -337,15 +337,15 @@ public class NotificationsHelper {
     }
 
     public void onAppStart(Bundle savedInstanceState, Intent intent) {
-        try {
-            // Send opened from notification event
-            if (savedInstanceState == null && intent != null) {
-                handleNotificationIntent(intent);
-            }
+        // Send opened from notification event
+        if (savedInstanceState == null && intent != null) {
+            handleNotificationIntent(intent);
+        }
 
-            // Schedule notifications
-            new Thread(new Runnable() {
-                public void run() {
+        // Schedule notifications
+        new Thread(new Runnable() {
+            public void run() {
+                try {
                     if (dailyPuzzleViewModel.isDailyUnlocked()) {
                         scheduleAllNotifications();
                         // Daily alarms are scheduled first, then the NotificationEntry request
@@ -355,12 +355,12 @@ public class NotificationsHelper {
                     } else {
                         scheduleBonusHints();
                     }
+                } catch (SecurityException e) {
+                    FirebaseCrashlytics.getInstance().recordException(e);
+                    Logger.error("NotificationsHelper", e.toString());
                 }
-            }).start();
-        } catch (SecurityException e) {
-            FirebaseCrashlytics.getInstance().recordException(e);
-            Logger.error("NotificationsHelper", e.toString());
-        }
+            }
+        }).start();
     }
 
     public void rescheduleNotifications() {

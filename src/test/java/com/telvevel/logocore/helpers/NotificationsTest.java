@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -20,7 +21,11 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Job 16: the start of a new player schedules the bonus-hint notifications; the first alarm posts its notification,
@@ -48,6 +53,24 @@ public class NotificationsTest {
             game.idle(1000);
             assertEquals(hints + 3, User.getInstance().getHints());
             assertNotNull(game.activity.getSupportFragmentManager().findFragmentByTag("hints_earned"));
+        }
+    }
+
+    /** A device that refuses exact alarms (Android 12 and later without the permission): the start records it. */
+    @Test
+    @Config(shadows = ExactAlarmsRefused.class)
+    public void aStartWhereExactAlarmsAreRefusedRecordsTheRefusal() throws Exception {
+        try (GameStart game = GameStart.launchPastTutorial()) {
+            game.waitFor("the refusal recorded", () -> ShadowLog.getLogsForTag("FirebaseCrashlytics").stream()
+                    .anyMatch(log -> log.throwable instanceof SecurityException));
+        }
+    }
+
+    @Implements(AlarmManager.class)
+    public static class ExactAlarmsRefused extends ShadowAlarmManager {
+        @Implementation
+        protected void setExact(int type, long triggerAtTime, PendingIntent operation) {
+            throw new SecurityException("Caller needs the SCHEDULE_EXACT_ALARM permission");
         }
     }
 }
