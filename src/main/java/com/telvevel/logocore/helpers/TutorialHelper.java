@@ -221,14 +221,14 @@ public class TutorialHelper
                     }
                 });
             }
-            else
+            else if (!performDrawTutorial2())
             {
-                performDrawTutorial2();
+                enableListViewScroll2();
             }
         }
-        else
+        else if (!performDrawTutorial2())
         {
-            performDrawTutorial2();
+            enableListViewScroll2();
         }
     }
 

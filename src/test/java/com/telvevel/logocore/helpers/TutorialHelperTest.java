@@ -2,6 +2,7 @@ package com.telvevel.logocore.helpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
@@ -28,7 +29,8 @@ import app.dialogs.BaseAdapterWrapper;
 
 /**
  * A tutorial on a list row is drawn only once the row's appearance animation (the effect of the
- * lists' adapter wrapper) has ended, and without waiting when the row plays none.
+ * lists' adapter wrapper) has ended, and without waiting when the row plays none; one dismissed
+ * before it is drawn leaves the list free to scroll.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialHelperTest {
@@ -62,7 +64,7 @@ public class TutorialHelperTest {
         wrapper.getAnimator().setDuration(300);
     }
 
-    private void showTutorialOnFirstRow() {
+    private void showTutorialOnFirstRow(boolean dismissAtOnce) {
         TutorialHelper tutorial = new TutorialHelper(host, "tutorial", new TutorialHelper.TutorialHandler() {
             @Override
             public View getTutorialView(TutorialHelper helper) {
@@ -81,6 +83,9 @@ public class TutorialHelperTest {
                 rowAnimatingAtDraw = wrapper.getAnimator().getAnimator(row.hashCode()) != null;
             }
         }).withListView(host.list).withListItemIndex(0).show();
+        if (dismissAtOnce) {
+            tutorial.dismiss2();
+        }
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         tutorial.release();
@@ -90,7 +95,7 @@ public class TutorialHelperTest {
     public void waitsUntilTheRowHasAppeared() {
         host.list.setAdapter(wrapper);
 
-        showTutorialOnFirstRow();
+        showTutorialOnFirstRow(false);
 
         assertEquals(1, draws);
         assertFalse(rowAnimatingAtDraw);
@@ -102,9 +107,20 @@ public class TutorialHelperTest {
         wrapper.getAnimator().disableAnimation();
         host.list.setAdapter(wrapper);
 
-        showTutorialOnFirstRow();
+        showTutorialOnFirstRow(false);
 
         assertEquals(1, draws);
         assertEquals(1f, rowAlphaAtDraw, 0f);
+    }
+
+    @Test
+    public void aTutorialDismissedBeforeTheListIsLaidOutLeavesTheListScrolling() {
+        wrapper.getAnimator().disableAnimation();
+        host.list.setAdapter(wrapper);
+
+        showTutorialOnFirstRow(true);
+
+        assertEquals(0, draws);
+        assertNull(shadowOf(host.list).getOnTouchListener());
     }
 }
