@@ -791,6 +791,7 @@ public class TutorialHelper
             int paddingTop = (int) padding.getDimension(1, 0);
             int paddingRight = (int) padding.getDimension(2, 0);
             int paddingBottom = (int) padding.getDimension(3, 0);
+            padding.recycle();
             OverlayStyle overlayConfig = new OverlayStyle()
                     .setShape(overlayType)
                     .setRadius(overlayRadius)
@@ -835,6 +836,7 @@ public class TutorialHelper
             float xPos = outValue.getFloat();
             position.getValue(1, outValue);
             float yPos = outValue.getFloat();
+            position.recycle();
             int posType = (int) ResourceUtils.getInteger(pointerPositionTypeId);
             int width = (int) ResourceUtils.getDimension(pointerWidth);
             int height = (int) ResourceUtils.getDimension(pointerHeight);
