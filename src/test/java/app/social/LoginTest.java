@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Instrumentation;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import app.resources.ViewIds;
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 import com.telvevel.logocore.GameStart;
+import com.telvevel.logocore.helpers.DialogHelper;
 import com.telvevel.logocore.helpers.SessionListener;
 import com.telvevel.logocore.models.config.ConfigManager;
 import com.telvevel.logocore.models.user.User;
@@ -38,6 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import util.AppPrefs;
 
@@ -95,6 +98,24 @@ public class LoginTest {
             assertTrue(user.getString("name").startsWith("Guest"));
             assertFalse(SessionListener.isLoggedIn());
         }
+    }
+
+    /** A guest sign-in that cannot reach the server takes its progress dialog down and tells the player. */
+    @Test
+    public void aFailedGuestLoginTakesItsProgressDialogDown() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+                .putString("multiplayer_standalone_mode", "true").commit();
+        try (GameStart game = GameStart.launchPastTutorial()) {
+            game.server.stop();
+            game.tap(game.dialogView(LoginOptionsDialogFragment.class, ViewIds.guest_login_text));
+            game.waitFor("the error", () -> game.find(DialogHelper.TimedDialogFragment.class) != null);
+            assertFalse(progressShown());
+        }
+    }
+
+    private static boolean progressShown() {
+        return ShadowDialog.getShownDialogs().stream()
+                .anyMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing());
     }
 
     /**

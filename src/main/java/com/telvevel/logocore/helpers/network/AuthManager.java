@@ -478,6 +478,7 @@ public class AuthManager
             public void onError(Throwable e)
             {
                 super.onError(e);
+                finishLoading(null, activity, dialog);
                 ErrorHandler.handleError(activity, e, callback);
                 inProgress = false;
             }
