@@ -22,6 +22,7 @@ import com.facebook.login.LoginManager;
 import com.telvevel.logocore.GameStart;
 import com.telvevel.logocore.helpers.DialogHelper;
 import com.telvevel.logocore.helpers.SessionListener;
+import com.telvevel.logocore.helpers.network.AuthManager;
 import com.telvevel.logocore.models.config.ConfigManager;
 import com.telvevel.logocore.models.user.User;
 import com.telvevel.logocore.views.multiplayer.MPMainActivity;
@@ -110,6 +111,22 @@ public class LoginTest {
             game.tap(game.dialogView(LoginOptionsDialogFragment.class, ViewIds.guest_login_text));
             game.waitFor("the error", () -> game.find(DialogHelper.TimedDialogFragment.class) != null);
             assertFalse(progressShown());
+        }
+    }
+
+    /** A Facebook sign-in asked for again while one runs: the first goes on, and no progress dialog stays. */
+    @Test
+    public void aSignInAskedForTwiceLeavesNoProgressDialog() throws Exception {
+        try (GameStart game = GameStart.launchPastTutorial()) {
+            game.tap(ViewIds.settings_button);
+            logInWithFacebook(game);
+            String token = AppPrefs.getAuthToken();
+            FacebookHelper facebook = ((FacebookHelper.HelperProvider) game.activity).getFacebookHelper();
+            facebook.authenticateWithServer(false);
+            facebook.authenticateWithServer(false);
+            game.waitFor("the new session",
+                    () -> !token.equals(AppPrefs.getAuthToken()) && !AuthManager.getInstance().isInProgress());
+            game.waitFor("no progress dialog", () -> !progressShown());
         }
     }
 

@@ -412,11 +412,12 @@ public class AuthManager
                              final ProgressDialog dialog,
                              final Callback<AuthResult> callback)
     {
-        // Only one authorization may run at a time: a second call while the flag is set is dropped
-        // without showing a dialog result or calling its callback. The flag is cleared only by the
-        // auth observer's onError or onComplete.
+        // Only one authorization may run at a time: a second call while the flag is set takes its
+        // progress dialog down and is dropped without calling its callback. The flag is cleared
+        // only by the auth observer's onError or onComplete.
         if (inProgress)
         {
+            finishLoading(null, activity, dialog);
             return;
         }
 
