@@ -15,6 +15,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.dialogs.SettingsDialog;
 import app.dialogs2.LoginOptionsDialogFragment;
+import app.resources.AppContextHolder;
 import app.resources.ViewIds;
 
 import com.facebook.AccessToken;
@@ -23,6 +24,7 @@ import com.telvevel.logocore.GameStart;
 import com.telvevel.logocore.helpers.DialogHelper;
 import com.telvevel.logocore.helpers.SessionListener;
 import com.telvevel.logocore.helpers.network.AuthManager;
+import com.telvevel.logocore.helpers.network.ErrorHandler;
 import com.telvevel.logocore.models.config.ConfigManager;
 import com.telvevel.logocore.models.user.User;
 import com.telvevel.logocore.views.multiplayer.MPMainActivity;
@@ -35,6 +37,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -42,6 +48,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import retrofit2.Response;
 
 import util.AppPrefs;
 
@@ -128,6 +136,25 @@ public class LoginTest {
                     () -> !token.equals(AppPrefs.getAuthToken()) && !AuthManager.getInstance().isInProgress());
             game.waitFor("no progress dialog", () -> !progressShown());
         }
+    }
+
+    /** An error answer without a body still reaches the caller. */
+    @Test
+    public void anErrorAnswerWithoutABodyReachesTheCaller() {
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
+        List<String> errors = new ArrayList<>();
+        Response<Object> answer = Response.error(502, ResponseBody.create(null, ""));
+        ErrorHandler.handleHttpError(RuntimeEnvironment.getApplication(), answer, new AuthManager.Callback<Object>() {
+            @Override
+            public void onSuccess(Object data) {
+            }
+
+            @Override
+            public void onError(String message) {
+                errors.add(message);
+            }
+        });
+        assertEquals(1, errors.size());
     }
 
     private static boolean progressShown() {

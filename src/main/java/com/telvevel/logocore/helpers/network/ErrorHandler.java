@@ -167,9 +167,13 @@ public class ErrorHandler
                                        com.telvevel.logocore.models.Error serverError,
                                        final AuthManager.Callback callback)
     {
-        // A missing or unparsable body returns here without invoking the callback.
+        // A missing or unparsable body is reported to the callback as an unknown error.
         if (serverError == null)
         {
+            if (callback != null)
+            {
+                callback.onError(ResourceUtils.getString(ResourceIdsExtended.error_unknown));
+            }
             return;
         }
 
