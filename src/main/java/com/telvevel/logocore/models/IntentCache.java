@@ -180,8 +180,9 @@ public class IntentCache {
                         Logger.error(TAG, "getDynamicLink:onFailure" + task.getException());
                     }
                 });
+            } else {
+                listener.onComplete(false);
             }
-            listener.onComplete(false);
         }
     }
 

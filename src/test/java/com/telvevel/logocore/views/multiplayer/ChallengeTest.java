@@ -3,9 +3,11 @@ package com.telvevel.logocore.views.multiplayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -20,10 +22,14 @@ import app.dialogs2.MatchWaitFragment;
 import app.resources.ViewIds;
 
 import com.telvevel.logocore.GameStart;
+import com.telvevel.logocore.models.IntentCache;
 
 import gameserver.SecondPlayer;
 import gameserver.ServerTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -134,6 +140,17 @@ public class ChallengeTest {
             opened.tap(opened.dialogView(MatchInvitationDialog.class, ViewIds.accept_button));
             opened.waitFor("the match", () -> opened.find(MPLogoFragment.class) != null);
         }
+    }
+
+    /** A friend's invite link is told to the game once, as an invite. */
+    @Test
+    public void aFriendsLinkIsToldOnceAsAnInvite() {
+        List<Boolean> told = new ArrayList<>();
+        Uri link = Uri.parse(ApiConstants.SHARE_URL).buildUpon().appendQueryParameter("match_id", "m1").build();
+        IntentCache.getInstance().storeIntent(new Intent(Intent.ACTION_VIEW, link), false, told::add);
+        shadowOf(Looper.getMainLooper()).idle();
+        IntentCache.getInstance().clear();
+        assertEquals(Arrays.asList(true), told);
     }
 
     private static void signInWithFacebook(GameStart game) throws InterruptedException {
