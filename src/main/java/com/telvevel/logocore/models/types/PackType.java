@@ -78,8 +78,12 @@ public class PackType implements Serializable {
 
     @Override
     public boolean equals(Object other) {
-        PackType otherType = (PackType) other;
-        return tid == otherType.getTid();
+        return other instanceof PackType && tid == ((PackType) other).getTid();
+    }
+
+    @Override
+    public int hashCode() {
+        return tid;
     }
 
     /**

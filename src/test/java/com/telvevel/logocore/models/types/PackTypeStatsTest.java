@@ -1,6 +1,10 @@
 package com.telvevel.logocore.models.types;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -8,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The percentile and rank rules of a type's statistics, with the sample multiplier of the
- * packaged settings (user_sample_total_multiplier=1.0).
+ * packaged settings (user_sample_total_multiplier=1.0), and the types told apart by their id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PackTypeStatsTest {
@@ -39,5 +43,16 @@ public class PackTypeStatsTest {
         // 100 sampled users, 70 % of them at or below two solved logos: 30 above, rank 31
         assertEquals(31.0, stats.calculateUserRank(2), 1e-9);
         assertEquals(1.0, stats.calculateUserRank(4), 1e-9);
+    }
+
+    @Test
+    public void typesWithOneIdAreOneTypeAlsoInASet() {
+        assertEquals(2, new HashSet<>(Arrays.asList(type(1), type(1), type(2))).size());
+        assertFalse(type(1).equals("Classic"));
+    }
+
+    private static PackType type(int tid) {
+        return new PackType(tid, "Classic", "Classic brands", "Classic brands", 0, 0, 0, "", "#0984E3", "1.png",
+                "1", "", tid);
     }
 }
