@@ -68,6 +68,7 @@ public class PackType implements Serializable {
         this.unlockScore = unlockScore;
         this.unlockTid = unlockTid;
         this.unlockPacksComplete = unlockPacksComplete;
+        this.priorityLocalesStr = priorityLocales;
         setPriorityLocalesStr(priorityLocales);
         this.color = color;
         this.image = image;

@@ -33,6 +33,7 @@ public class PackTypeStats {
         this.mean = mean;
         this.standardDeviation = standardDeviation;
         this.total = total;
+        this.breakDownString = breakDownString;
         setBreakdownArray(breakDownString);
     }
 
