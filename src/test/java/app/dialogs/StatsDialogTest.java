@@ -16,6 +16,8 @@ import com.telvevel.logocore.models.Game;
 import com.telvevel.logocore.models.types.Logo;
 import com.telvevel.logocore.models.types.Pack;
 import com.telvevel.logocore.models.user.User;
+import com.telvevel.logocore.utils.AppEvent;
+import com.telvevel.logocore.utils.EventBus;
 
 import gameserver.ServerTestRunner;
 
@@ -24,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 9: the stats button of the main screen opens the stats, per pack type and overall.
+ * Job 9: the stats button of the main screen opens the stats, per pack type and overall; the main screen's totals.
  */
 @RunWith(ServerTestRunner.class)
 public class StatsDialogTest {
@@ -69,6 +71,19 @@ public class StatsDialogTest {
             assertSame(row.findViewById(ViewIds.types_stats_headers_c1_title).getParent(), row.findViewById(ViewIds.stats_packs_unlocked).getParent());
             assertSame(row.findViewById(ViewIds.types_stats_headers_c2_title).getParent(), row.findViewById(ViewIds.stats_logos_solved).getParent());
             assertSame(row.findViewById(ViewIds.types_stats_headers_c3_title).getParent(), row.findViewById(ViewIds.stats_packs_completed).getParent());
+        }
+    }
+
+    @Test
+    public void mainScreenTotalsOfThePlayedTypesLeaveOutAnUnplayedOne() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+                .putString("include_only_played_types_stats", "true").commit();
+        try (GameStart game = GameStart.launch()) {
+            solveFirstLogo();
+            EventBus.post(AppEvent.USER_UPDATED);
+            TextView logos = game.activity.findViewById(ViewIds.logos_stats_text);
+            game.waitFor("the totals", () -> logos.getText().toString().startsWith("Solved: 1/"));
+            assertEquals("Solved: 1/15", logos.getText().toString());
         }
     }
 

@@ -42,13 +42,12 @@ public class TypesStats {
 
         for (PackType type : prioritizedTypesList) {
             int tid = type.getTid();
-            // Answers are added before the skip check, so a skipped type still adds to
-            // solvedLogos.
-            solvedLogos += answersViewModel.getTypeAnswersCount(tid);
+            int typeSolvedLogos = answersViewModel.getTypeAnswersCount(tid);
+            solvedLogos += typeSolvedLogos;
             // The first type in the prioritized list is never skipped.
             if (ConfigManager.getInstance().includeOnlyPlayedTypesStats() &&
                     tid != prioritizedTypesList.get(0).getTid() &&
-                    solvedLogos == 0) {
+                    typeSolvedLogos == 0) {
                 continue;
             }
             List<Pack> packs = packsViewModel.getPacksListByType(tid);
