@@ -240,7 +240,7 @@ public class User {
     }
 
     public JSONObject toJsonObject() {
-        String json = JsonSerializer.serialize(instance);
+        String json = JsonSerializer.serialize(this);
         JSONObject result = null;
         try {
             result = new JSONObject(json);
