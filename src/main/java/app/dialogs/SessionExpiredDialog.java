@@ -87,13 +87,13 @@ public class SessionExpiredDialog extends AbstractContentDialog {
 
         if (getArguments() != null) via = getArguments().getString("via");
 
-        if (via.equals("google")) {
+        if ("google".equals(via)) {
             fbSessionExpired.setVisibility(View.VISIBLE);
             fbSessionExpired.setOnClickListener(v -> onGoogleSessionExpired(sListener, v));
             // Puts the provider icon on the left of the button.
             ViewUtils.setButtonIcon(AppContextHolder.getContext(), DrawableIds.ic_google, "left", (LButton)fbSessionExpired);
             googleSessionExpired.setVisibility(View.GONE);
-        } else if (via.equals("facebook")) {
+        } else if ("facebook".equals(via)) {
             googleSessionExpired.setVisibility(View.VISIBLE);
             googleSessionExpired.setOnClickListener(v -> onFacebookSessionExpired(sListener, v));
             ViewUtils.setButtonIcon(AppContextHolder.getContext(), DrawableIds.ic_facebook, "left", (LButton)googleSessionExpired);
