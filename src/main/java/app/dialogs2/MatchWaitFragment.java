@@ -1323,7 +1323,7 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
    */
   public void handleMatchCancel(final MatchCancelObject object) {
     if (matchId != null && matchId.equals(object.getMatch().getId())) {
-      if (!currentUser.getId().equals(object.getPlayer().getId())) {
+      if (object.getPlayer() == null || !currentUser.getId().equals(object.getPlayer().getId())) {
         if (activity != null) {
           activity.runOnUiThread(() -> onMatchCancelled(object));
         }
