@@ -352,9 +352,9 @@ public class SettingsDialog extends BasicDialog implements SessionListener.Callb
 
 	@Override
 	public void onSessionChanged(SessionListener sessionListener) {
-		// A null loggedInView means the login section was never set up, so session changes have
+		// A missing container means the login section was never set up, so session changes have
 		// nothing to update.
-		if(loggedInView == null) return;
+		if(loggedInView == null || loginButtonsView == null) return;
 		Logger.log(TAG, "setSessionView called");
 		boolean isLoggedIn = SessionListener.isLoggedIn();
 		loggedInView.setVisibility(isLoggedIn ? View.VISIBLE : View.GONE);
