@@ -509,6 +509,10 @@ public class MatchResultDialog extends BaseDialogFragment implements Listeners.D
                 }
             });
         }
+        else if (callback != null)
+        {
+            callback.onComplete();
+        }
     }
 
     private void reportScorePercent(int score)

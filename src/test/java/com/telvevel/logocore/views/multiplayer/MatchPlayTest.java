@@ -20,6 +20,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.dialogs2.ConfirmLeaveDialog;
 import app.dialogs2.GuestLoginDialogFragment;
+import app.dialogs2.LoginOptionsDialogFragment;
 import app.dialogs2.MatchInvitationDialog;
 import app.dialogs2.MatchResultDialog;
 import app.dialogs2.MatchWaitFragment;
@@ -140,6 +141,24 @@ public class MatchPlayTest {
         ShadowDialog.getLatestDialog().onBackPressed(); // the interstitial, closed
         game.tap(ViewIds.randomButton);
         game.tap(game.dialogView(MatchWaitFragment.class, ViewIds.cancel_button));
+        assertNull(game.find(MatchResultDialog.class));
+    }
+
+    /** Job 22 in the standalone multiplayer app, which shows no interstitials: the result's random match searches. */
+    @Test
+    public void theStandaloneAppsResultStartsARandomMatch() throws Exception {
+        config().putString("multiplayer_standalone_mode", "true").commit();
+        launch(null);
+        game.tap(game.dialogView(LoginOptionsDialogFragment.class, ViewIds.guest_login_text));
+        game.waitFor("the matches screen", () -> game.find(MatchesFragment.class) != null);
+        game.tap(ViewIds.randomButton);
+        second.send("startMatchmaking");
+        game.waitFor("the match", () -> game.find(MPLogoFragment.class) != null);
+        second.send("surrenderMatch");
+        assertEquals("You won!", result(ViewIds.OUTCOME));
+
+        game.tap(game.dialogView(MatchResultDialog.class, ViewIds.RANDOM_MATCH_BUTTON));
+        game.waitFor("the search", () -> game.find(MatchWaitFragment.class) != null);
         assertNull(game.find(MatchResultDialog.class));
     }
 
