@@ -478,6 +478,7 @@ public class MatchInviteDialog extends BaseDialogFragment implements FriendsAdap
 
             @Override
             public void onError(String error) {
+                setLoadingVisible(false);
                 showError(error);
             }
         });

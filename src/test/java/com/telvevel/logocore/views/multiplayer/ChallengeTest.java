@@ -73,6 +73,19 @@ public class ChallengeTest {
         }
     }
 
+    /** With the connection down, the friends fetch fails: its error shows and the spinner ends. */
+    @Test
+    public void aFailedFriendsFetchEndsTheSpinner() throws Exception {
+        try (GameStart game = GameStart.launch()) {
+            signInWithFacebook(game);
+            game.server.stop();
+            game.tap(ViewIds.inviteButton);
+            View error = game.dialogView(MatchInviteDialog.class, ViewIds.error_text);
+            game.waitFor("the error", () -> error.getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, game.dialogView(MatchInviteDialog.class, ViewIds.loading_spinner).getVisibility());
+        }
+    }
+
     @Test
     public void theWaitScreenShowsTheFriendBusyThenFound() throws Exception {
         try (GameStart game = GameStart.launch(); SecondPlayer friend = new SecondPlayer(game.server, "fb2");
