@@ -10,7 +10,7 @@ import util.ResourceUtils;
 
 public class ClueDialog2 extends LogoHolderDialog
 {
-    public static final String TAG = RevealHintDialog.class.getSimpleName();
+    public static final String TAG = ClueDialog2.class.getSimpleName();
 
     /**
      * The empty constructor lets the framework recreate the fragment.

@@ -14,7 +14,7 @@ import com.telvevel.logocore.models.config.ConfigManager;
  */
 public class HintCostDialog extends LogoHolderDialog {
 
-    public static final String simpleTag = RevealHintDialog.class.getSimpleName();
+    public static final String simpleTag = HintCostDialog.class.getSimpleName();
 
     /**
      * Only assigned in getHintText; until that runs it stays 0.
