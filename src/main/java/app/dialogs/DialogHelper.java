@@ -450,7 +450,7 @@ public class DialogHelper {
 
     public static boolean showPlayerSearchDialog(FragmentManager fm, String nameOrEmail) {
         SessionExpiredDialog f = SessionExpiredDialog.newInstance(nameOrEmail);
-        return f.showSafely(fm, PermissionsDialog.class.getSimpleName());
+        return f.showSafely(fm, SessionExpiredDialog.class.getSimpleName());
     }
 
     public static void showLogoHolderDialog(LogoViewHolder holder, int value) {
