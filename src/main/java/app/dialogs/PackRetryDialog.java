@@ -214,7 +214,7 @@ public class PackRetryDialog extends AbstractContentDialog implements Interstiti
                     long new_time = MCGameData.calcRetakeAvailableIn(pack.getPid());
                     if (new_time > 0) {
                         Calendar cal = Calendar.getInstance();
-                        cal.set(Calendar.SECOND, (int) new_time);
+                        cal.add(Calendar.SECOND, (int) new_time);
                         retryCallback.scheduleReplayNotification(pack.getPid(), pack.getName(), cal.getTimeInMillis());
                     }
                 }
