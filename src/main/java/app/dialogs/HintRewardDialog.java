@@ -375,6 +375,15 @@ public abstract class HintRewardDialog extends QueuedDialogFragment implements I
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The ad controller outlives the dialog, so it no longer reports to it.
+        if (rewardController != null) {
+            rewardController.setRetryListener(null);
+        }
+    }
+
     /**
      * Only updates the display; this method awards no hints.
      */

@@ -326,6 +326,9 @@ public class PackRetryDialog extends AbstractContentDialog implements Interstiti
     public void onDestroyView() {
         super.onDestroyView();
         stopCountdown();
+        if (retryController != null) {
+            retryController.setRetryListener(null);
+        }
     }
 
     @Override

@@ -337,6 +337,15 @@ public class PackRewardDialog extends BasicDialog implements InterstitialAds.Ret
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The ad controller outlives the dialog, so it no longer reports to it.
+        if (rewardController != null) {
+            rewardController.setRetryListener(null);
+        }
+    }
+
     private void onCloseClick(View v){
         // Blocks a second tap from running finishAndDismiss twice.
         v.setClickable(false);
