@@ -1804,7 +1804,8 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
 
   @Override
   public void onSocketConnected(Object... args) {
-    // ignore
+    // Connected again: a later resume no longer reports the lost connection.
+    connectionLost = false;
   }
 
   @Override
