@@ -271,8 +271,11 @@ public class MainFragment extends Fragment implements SessionListener.Callback, 
         // button.
         if (ConfigManager.getInstance().hasPromoPack()) {
             //promo pack prio
-            if (this.secondaryButton != null) {
-                Pack promo = Game.packs.getPack(ConfigManager.getInstance().getPromoPid());
+            Pack promo = Game.packs.getPack(ConfigManager.getInstance().getPromoPid());
+            // A promo pack that is not loaded has no name to show, so the button is hidden.
+            if (promo == null) {
+                hideSecondaryButton();
+            } else if (this.secondaryButton != null) {
                 this.secondaryButton.setText(promo.getName());
                 this.secondaryButton.setVisibility(View.VISIBLE);
                 this.secondaryButton.setOnClickListener(this::openPromoPack);

@@ -50,6 +50,17 @@ public class StartTest {
         }
     }
 
+    /** The settings name a promo pack that the content does not hold: the main screen opens, without its button. */
+    @Test
+    public void aPromoPackThatIsNotLoadedLeavesItsButtonHidden() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+                .putString("promo_pid", "99").commit();
+        try (GameStart game = GameStart.launch()) {
+            assertNotNull(game.find(MainFragment.class));
+            assertEquals(View.GONE, game.activity.findViewById(ViewIds.secondary_button).getVisibility());
+        }
+    }
+
     @Test
     public void aMissingServerSettingShowsTheConfigError() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
