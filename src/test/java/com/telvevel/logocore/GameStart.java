@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -117,6 +118,17 @@ public final class GameStart implements AutoCloseable {
         SocketManager.getInstance().disconnect(false);
         ActivityInfo target = activity.getPackageManager().resolveActivity(intent, 0).activityInfo;
         return new GameStart(server, (FragmentActivity) follow(intent.setClassName(target.packageName, target.name)));
+    }
+
+    /** The screen turns: the activity saves its state and is made again from it, as Android does; the rest stays. */
+    public GameStart turn() {
+        Bundle state = new Bundle();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnSaveInstanceState(activity, state);
+        instrumentation.callActivityOnStop(activity);
+        instrumentation.callActivityOnDestroy(activity);
+        return new GameStart(server, Robolectric.buildActivity(activity.getClass(), activity.getIntent()).setup(state).get());
     }
 
     private static Activity follow(Intent intent) throws Exception {

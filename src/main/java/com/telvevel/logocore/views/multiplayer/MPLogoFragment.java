@@ -264,9 +264,11 @@ public class MPLogoFragment extends BaseFragment implements AnswerAdapter.Listen
         logo = game.getLogos().get(roundIndex);
         totalRounds = game.getLogos().size();
 
-        // On restore the views are not rebound and no round is scheduled. Only the disconnect
-        // dialog appears, and only if the result dialog had not been shown.
+        // On restore the views are not rebound and no round is scheduled; only the answer list is
+        // set up for the rounds the server still sends. The disconnect dialog appears only if the
+        // result dialog had not been shown.
         if (savedInstanceState != null) {
+            setupAdapter(getAnswerCount());
             if (!savedInstanceState.getBoolean("mp_result_dialog_shown")) {
                 showDisconnectDialog(MatchResultDialog.ResultType.USER_DISCONNECTED);
             }

@@ -162,6 +162,20 @@ public class MatchPlayTest {
         assertNull(game.find(MatchResultDialog.class));
     }
 
+    /** The screen turns in the first round; the match's next round still comes, and its answer counts. */
+    @Test
+    public void aMatchGoesOnAfterTheScreenTurns() throws Exception {
+        startRandomMatch(true);
+        game = game.turn();
+        // the first round, no longer answered here, ends by its time (18 s by the server's clock)
+        for (int i = 0; i < 220 && !text(game.activity.findViewById(ViewIds.tv_month)).startsWith("2/"); i++) {
+            game.idle(100);
+            Thread.sleep(100);
+        }
+        answer(1, second.rightAnswer(1));
+        game.waitFor("the points", () -> !"0".equals(text(game.activity.findViewById(ViewIds.tv_your_score))));
+    }
+
     /** In a match, an invite shows as a banner; back asks first, and leaving gives the match up. */
     @Test
     public void leavingAMatchGivesItUp() throws Exception {
