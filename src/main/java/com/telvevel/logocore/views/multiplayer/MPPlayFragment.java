@@ -198,16 +198,20 @@ public class MPPlayFragment extends BaseFragment
     }
 
     private void showInviteDialog() {
+        // Posted a second before; the user may have left the screen meanwhile.
+        if (!isAdded()) return;
         app.dialogs.DialogHelper.showMultiplayerInviteDialog(getChildFragmentManager(), matchInviteObject);
         notifyHostMatchChange();
     }
 
     void showFindRandomMatch() {
+        if (!isAdded()) return;
         app.dialogs.DialogHelper.showMultiplayerDialog(getChildFragmentManager());
         notifyHostMatchChange();
     }
 
     private void showRematchDialog(MPPlayer opponent) {
+        if (!isAdded()) return;
         app.dialogs.DialogHelper.showMultiplayerPlayerDialog(getChildFragmentManager(), opponent);
         notifyHostMatchChange();
     }

@@ -219,6 +219,23 @@ public class MatchPlayTest {
     /** Job 22: an invite that comes as a push while the connection is lost opens the match once tapped. */
     @Test
     public void aPushedInviteOpensTheMatch() throws Exception {
+        tapAPushedInvite();
+        game.waitFor("the match", () -> game.find(MPLogoFragment.class) != null);
+    }
+
+    /** Back, while the multiplayer screen that a tapped invite opened waits its second to show it: the main screen. */
+    @Test
+    public void backBeforeAPushedInviteShowsLeavesForTheMainScreen() throws Exception {
+        tapAPushedInvite();
+        game.waitFor("the connection", () -> SocketManager.getInstance().getSocket().connected());
+        game.activity.onBackPressed();
+        game.idle(2000);
+        assertNotNull(game.find(MainFragment.class));
+        assertNull(game.find(MatchInvitationDialog.class));
+    }
+
+    /** Signs in, leaves the connection, and taps the notification of the invite that comes as a push meanwhile. */
+    private void tapAPushedInvite() throws Exception {
         launch(null);
         signIn();
         game.activity.onBackPressed();
@@ -241,7 +258,6 @@ public class MatchPlayTest {
         game.idle(1000);
         instrumentation.callActivityOnNewIntent(game.activity, shadowOf(splash).getNextStartedActivity());
         instrumentation.callActivityOnResume(game.activity);
-        game.waitFor("the match", () -> game.find(MPLogoFragment.class) != null);
     }
 
     /** The server's message to an old app shows on the matches screen as it opens; "exitMp" leaves. */
