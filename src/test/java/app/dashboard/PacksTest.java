@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.telvevel.logocore.GameStart;
 import com.telvevel.logocore.models.Game;
 import com.telvevel.logocore.models.types.Logo;
+import com.telvevel.logocore.views.MainFragment;
 
 import config.AppConfig;
 
@@ -29,6 +32,7 @@ import gameserver.ServerTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 2: Play opens the packs of the first pack type with their progress and lock state; the drawer's list of
@@ -108,6 +112,24 @@ public class PacksTest {
         game.frames();
         game.tap(types.getChildAt(type));
         game.frames();
+    }
+
+    /** With banners on, the play screen shows its banner again when it comes back from a screen opened over it. */
+    @Test
+    public void theBannerLoadsAgainWhenThePlayScreenComesBack() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+                .putString("banner_ad_enabled_v2", "true").commit();
+        try (GameStart game = play()) {
+            ViewGroup banner = game.activity.findViewById(ViewIds.banner_ad_view);
+            assertEquals(1, banner.getChildCount());
+            // a link's match invite opens the multiplayer screen over it, as the game host does; back returns
+            ((MainFragment) game.activity.getSupportFragmentManager().findFragmentByTag("MainFragment")).showMultiplayerFragment();
+            game.frames();
+            game.activity.onBackPressed();
+            game.frames();
+            ViewGroup again = game.activity.findViewById(ViewIds.banner_ad_view);
+            assertEquals(1, again.getChildCount());
+        }
     }
 
     @Test

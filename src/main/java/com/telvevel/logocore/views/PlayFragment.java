@@ -180,8 +180,8 @@ public class PlayFragment extends Fragment implements GameActivityHost.SessionLi
     }
 
     private void loadBanner() {
-        // Loads only once per fragment instance and only for the applovin_max network. The
-        // container is made visible whatever the outcome.
+        // Loads only once per view and only for the applovin_max network. The container is made
+        // visible whatever the outcome.
         if (!bannerLoaded) {
             InterstitialAds host = getGameHost();
             if (host != null) {
@@ -450,6 +450,7 @@ public class PlayFragment extends Fragment implements GameActivityHost.SessionLi
         if (bannerAd != null) {
             bannerAd.destroy();
         }
+        bannerLoaded = false;
         closeClickListener = null;
         if (playController != null) {
             playController.release();
