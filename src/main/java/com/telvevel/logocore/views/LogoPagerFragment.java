@@ -260,12 +260,12 @@ public class LogoPagerFragment extends BaseFragment {
     }
 
     /**
-     * Compares against logos.size(), not the adapter's item count, so with infinite scroll the two
-     * can disagree.
+     * Compares against logos.size(), not the adapter's item count; with infinite scroll the
+     * position is taken modulo the logo count, as the adapter binds it.
      */
     public boolean isOnLastLogo() {
         int pos = layoutManager.findFirstVisibleItemPosition();
-        return pos + 1 == logos.size();
+        return pos % logos.size() + 1 == logos.size();
     }
 
     public void scrollToNext() {
