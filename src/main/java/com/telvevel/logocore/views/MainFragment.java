@@ -731,7 +731,7 @@ public class MainFragment extends Fragment implements SessionListener.Callback, 
                 this.multiplayerUnlockText.setVisibility(View.GONE);
             }
         } else {
-            if (this.multiplayerButton != null && this.multiplayerUnlockText != null) {
+            if (this.multiplayerButton != null) {
                 if (this.multiplayerUnlockText == null) {
                     FirebaseCrashlytics.getInstance().recordException(new IllegalArgumentException("Multiplayer unlock message textview does not exist!"));
                 }
