@@ -697,7 +697,7 @@ public class MatchInviteDialog extends BaseDialogFragment implements FriendsAdap
         if (friends.size() <= 0) {
             emptyText.setVisibility(View.VISIBLE);
             messengerButton.setVisibility(View.VISIBLE);
-            ViewUtils.setButtonIcon(getContext(), DrawableIds.ic_messenger, "left", messengerButton);
+            ViewUtils.setButtonIcon(messengerButton.getContext(), DrawableIds.ic_messenger, "left", messengerButton);
             searchView.setVisibility(View.GONE);
         } else {
             emptyText.setVisibility(View.GONE);

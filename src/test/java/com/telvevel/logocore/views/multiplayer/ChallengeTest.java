@@ -2,6 +2,7 @@ package com.telvevel.logocore.views.multiplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,21 @@ public class ChallengeTest {
             View error = game.dialogView(MatchInviteDialog.class, ViewIds.error_text);
             game.waitFor("the error", () -> error.getVisibility() == View.VISIBLE);
             assertEquals(View.GONE, game.dialogView(MatchInviteDialog.class, ViewIds.loading_spinner).getVisibility());
+        }
+    }
+
+    /** The invite dialog closed before its (empty) friends list comes: the matches screen stays. */
+    @Test
+    public void theInviteDialogClosedBeforeItsFriendsComeLeavesTheMatches() throws Exception {
+        try (GameStart game = GameStart.launch()) {
+            signInWithFacebook(game);
+            game.activity.findViewById(ViewIds.inviteButton).performClick();
+            for (int i = 0; i < 100 && game.find(MatchInviteDialog.class) == null; i++) {
+                game.idle(10); // up, with its friends asked for, but not yet come
+            }
+            game.find(MatchInviteDialog.class).dismiss();
+            game.idle(1000);
+            assertNotNull(game.find(MatchesFragment.class));
         }
     }
 
