@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The other player of a match in the job tests: a user signed in to the game server stand-in through its REST
+ * The other player of a match in the tests: a user signed in to the game server stand-in through its REST
  * sign-in ({@code auth/authorize}, via "facebook") and connected over socket.io the way the app connects. It keeps
  * every event it gets, sends user events, and with {@link #play(Boolean)} plays a match on its own: it loads the
  * logos at once and answers each round, once the app's player has answered it (or at once when it plays alone), with

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 18: rating the game, the sister app's button and the update notice, each leading to a store page.
+ * Rating the game, the sister app's button and the update notice, each leading to a store page.
  */
 @RunWith(ServerTestRunner.class)
 public class RatingTest {

@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import util.AppPrefs;
 
 /**
- * Job 13: a signed-in player who comes back to the game after the sync interval gets the server's content
+ * A signed-in player who comes back to the game after the sync interval gets the server's content
  * changes and the progress made on another device (answers, and the higher hint count of each logo), and the
  * server keeps this device's.
  */

@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 2: Play opens the packs of the first pack type with their progress and lock state; the drawer's list of
+ * Play opens the packs of the first pack type with their progress and lock state; the drawer's list of
  * pack types switches to another type's packs. Then the dialogs of the packs screen and a pack's download.
  */
 @RunWith(ServerTestRunner.class)

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 10: the settings dialog of the main screen: its option toggles, purchases and links (its login and logout:
+ * The settings dialog of the main screen: its option toggles, purchases and links (its login and logout:
  * LoginTest).
  */
 @RunWith(ServerTestRunner.class)

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 9: the stats button of the main screen opens the stats, per pack type and overall; the main screen's totals.
+ * The stats button of the main screen opens the stats, per pack type and overall; the main screen's totals.
  */
 @RunWith(ServerTestRunner.class)
 public class StatsDialogTest {

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 11: the store of the main screen: earning hints (the rewarded video of the ad stand-in, the periodic free
+ * The store of the main screen: earning hints (the rewarded video of the ad stand-in, the periodic free
  * hints) and buying, which the billing stand-in answers unpaid.
  */
 @RunWith(ServerTestRunner.class)

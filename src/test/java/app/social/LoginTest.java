@@ -54,7 +54,7 @@ import retrofit2.Response;
 import util.AppPrefs;
 
 /**
- * Job 12: signing in with Facebook from the settings and out again; the guest sign-in of the multiplayer login
+ * Signing in with Facebook from the settings and out again; the guest sign-in of the multiplayer login
  * options (an expired session: SessionExpiredTest).
  */
 @RunWith(ServerTestRunner.class)

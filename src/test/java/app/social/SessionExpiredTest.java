@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import util.AppPrefs;
 
 /**
- * Job 12: a session that the server no longer knows is signed in again with Facebook (in a class of its own: the
+ * A session that the server no longer knows is signed in again with Facebook (in a class of its own: the
  * new sign-in goes on after the test); the dialog that asks to sign in again.
  */
 @RunWith(ServerTestRunner.class)

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import util.ApiConstants;
 
 /**
- * Job 14: sharing a logo from its actions dialog with WhatsApp and Facebook (the share stand-in), and the
+ * Sharing a logo from its actions dialog with WhatsApp and Facebook (the share stand-in), and the
  * multiplayer invite link through the system chooser and back into the game as an invitation.
  */
 @RunWith(ServerTestRunner.class)

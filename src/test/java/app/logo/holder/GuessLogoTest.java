@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 /**
- * Job 4: on a logo's page the player types the name on the letter keyboard; a right answer solves the logo.
+ * On a logo's page the player types the name on the letter keyboard; a right answer solves the logo.
  * Then the other branches of the page: a wrong answer; a solved logo's wiki text, wiki page and zoomed image.
  */
 @RunWith(ServerTestRunner.class)

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Job 3: a pack's grid of logos marks the solved ones, the sort toggle puts them last, and a tap opens the logo
+ * A pack's grid of logos marks the solved ones, the sort toggle puts them last, and a tap opens the logo
  * pager at the tapped logo.
  */
 @RunWith(ServerTestRunner.class)

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
- * The program started as a player starts it, for the job tests: the game server stand-in on a free port of this
+ * The program started as a player starts it, for the tests: the game server stand-in on a free port of this
  * machine, the settings pointed at it, then the manifest's launcher activity, followed to the activity it opens.
  * Tests run with {@code @RunWith(ServerTestRunner.class)} and close it when done.
  */
@@ -66,7 +66,7 @@ public final class GameStart implements AutoCloseable {
     }
 
     /**
-     * Starts as a new player who has been through the tutorial (job 15 has its own test). The player's models are
+     * Starts as a new player who has been through the tutorial (its own test: TutorialTest). The player's models are
      * singletons that outlive a test in Robolectric's shared sandbox, so they start over as after an install.
      */
     public static GameStart launchPastTutorial() throws Exception {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 16: the start of a new player schedules the bonus-hint notifications; the first alarm posts its notification,
+ * The start of a new player schedules the bonus-hint notifications; the first alarm posts its notification,
  * and opening it awards the hints.
  */
 @RunWith(ServerTestRunner.class)

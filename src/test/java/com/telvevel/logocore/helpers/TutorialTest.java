@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import spotlight.Overlay;
 
 /**
- * Job 15: a new player's first visit of the packs, logos and logo screens is guided by the overlay, one tap at a
+ * A new player's first visit of the packs, logos and logo screens is guided by the overlay, one tap at a
  * time, through to the first answer; then the tutorial is over for good. On a phone's screen, where the keyboard
  * shows whole.
  */

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Job 7: with the configured number of solved logos reached (here none), the daily button opens
+ * With the configured number of solved logos reached (here none), the daily button opens
  * the daily dialog; its logo comes with free letters once the assist hour has come (here from
  * midnight); solving it earns the daily hints and the countdown to the next one starts. A logo
  * page reminds of an open daily, and the reminder opens it from the main screen.

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Job 5: on a logo's page the player buys a letter and a clue with hints, each after the dialog
+ * On a logo's page the player buys a letter and a clue with hints, each after the dialog
  * that asks the cost; with too few hints left the no-hints dialog leads to the shop.
  */
 @RunWith(ServerTestRunner.class)

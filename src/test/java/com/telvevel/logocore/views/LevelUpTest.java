@@ -28,7 +28,7 @@ import shop.GameActivityHost;
 import util.AppPrefs;
 
 /**
- * Job 8: the play screen's first-hint tooltip offers the free hints; a solve that earns hints
+ * The play screen's first-hint tooltip offers the free hints; a solve that earns hints
  * (every fifth) shows them on the correct-answer dialog, and a solve whose score reaches the next
  * level shows the level dialog after it, then the dialog of the pack it completed, with its hints.
  * With the first hint taken today, the periodic hints get the tooltip instead.

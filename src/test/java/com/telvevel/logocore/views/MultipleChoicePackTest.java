@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 6: in multiple-choice mode the player answers a pack's logos by choosing an option (a hint
+ * In multiple-choice mode the player answers a pack's logos by choosing an option (a hint
  * takes a wrong one out), gets the pack's result and its hints at the end, and may play the pack
  * again once the retry interval has passed. The models tell time by Robolectric's clock, which the
  * test moves on.

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import shop.GameActivityHost;
 
 /**
- * The steps of a player that several job tests share: a first start with settings as a remote
+ * The steps of a player that several tests share: a first start with settings as a remote
  * config gives them, and the way from the play screen into a pack and onto a logo's page.
  */
 final class Player {

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 1: the launcher icon opens the splash screen, which forwards to the main screen; a start that cannot go on
+ * The launcher icon opens the splash screen, which forwards to the main screen; a start that cannot go on
  * shows its error dialog, whose button closes the game.
  */
 @RunWith(ServerTestRunner.class)

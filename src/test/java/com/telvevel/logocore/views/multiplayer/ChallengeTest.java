@@ -40,7 +40,7 @@ import org.junit.runner.RunWith;
 import util.ApiConstants;
 
 /**
- * Job 20: challenging a Facebook friend from the invite dialog, or a random opponent, and the wait screen that
+ * Challenging a Facebook friend from the invite dialog, or a random opponent, and the wait screen that
  * follows the opponent: busy, joined, declined, or the player cancels.
  */
 @RunWith(ServerTestRunner.class)

@@ -54,7 +54,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import util.ResourceUtils;
 
-/** Jobs 21 and 22: a match against a second player on the game server stand-in, and the ways it ends. */
+/** A match against a second player on the game server stand-in, and the ways it ends. */
 @RunWith(ServerTestRunner.class)
 public class MatchPlayTest {
 
@@ -74,7 +74,7 @@ public class MatchPlayTest {
     }
 
     /**
-     * Job 21: a random match is played round by round, each answer and the opponent's pick shown, and won in the
+     * A random match is played round by round, each answer and the opponent's pick shown, and won in the
      * winner's colour; an answer that comes after the round's time is over earns nothing.
      */
     @Test
@@ -105,7 +105,7 @@ public class MatchPlayTest {
     }
 
     /**
-     * Job 22: the opponent gives up; the result shows the win and why, and a rematch invites the opponent again.
+     * The opponent gives up; the result shows the win and why, and a rematch invites the opponent again.
      * The player plays it at once; the opponent plays it later, and its result then reaches the player.
      */
     @Test
@@ -144,7 +144,7 @@ public class MatchPlayTest {
         assertNull(game.find(MatchResultDialog.class));
     }
 
-    /** Job 22 in the standalone multiplayer app, which shows no interstitials: the result's random match searches. */
+    /** The standalone multiplayer app, which shows no interstitials: the result's random match searches. */
     @Test
     public void theStandaloneAppsResultStartsARandomMatch() throws Exception {
         config().putString("multiplayer_standalone_mode", "true").commit();
@@ -216,7 +216,7 @@ public class MatchPlayTest {
         assertEquals("0", result(ViewIds.MY_SCORE));
     }
 
-    /** Job 22: an invite that comes as a push while the connection is lost opens the match once tapped. */
+    /** An invite that comes as a push while the connection is lost opens the match once tapped. */
     @Test
     public void aPushedInviteOpensTheMatch() throws Exception {
         tapAPushedInvite();

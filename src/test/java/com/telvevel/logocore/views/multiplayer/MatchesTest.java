@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 19: the player's matches on the multiplayer screen, from the server, by group, page by page, refreshed;
+ * The player's matches on the multiplayer screen, from the server, by group, page by page, refreshed;
  * the menu of the standalone multiplayer app; the random match that the screen starts.
  */
 @RunWith(ServerTestRunner.class)

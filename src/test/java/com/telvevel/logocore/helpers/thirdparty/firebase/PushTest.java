@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNotification;
 
 /**
- * Job 17: a push that the messaging service of the manifest receives while the game runs: a friend's match invite
+ * A push that the messaging service of the manifest receives while the game runs: a friend's match invite
  * becomes a notification of that match, a plain notification payload is posted as it came.
  */
 @RunWith(ServerTestRunner.class)
