@@ -11,7 +11,7 @@ import com.telvevel.logocore.models.config.ConfigManager;
 import java.util.ArrayDeque;
 import java.util.Queue;
 
-import analytics.Analytics2;
+import analytics.AnalyticsSession;
 import config.AppConfig;
 import remote.RemoteConfig;
 
@@ -28,7 +28,7 @@ public class AdHelper {
     private final Activity activity;
     private RetryListener retryListener;
     private RewardListener rewardListener;
-    private Analytics2 analytics;
+    private AnalyticsSession analytics;
     private boolean configured;
     private boolean started;
     private MaxRewardedAd ad;
@@ -70,7 +70,7 @@ public class AdHelper {
         this.rewardListener = listener;
     }
 
-    public void setAnalytics(Analytics2 analytics) {
+    public void setAnalytics(AnalyticsSession analytics) {
         this.analytics = analytics;
     }
 

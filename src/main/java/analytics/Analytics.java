@@ -9,7 +9,7 @@ import java.util.Map;
 import util.Logger;
 
 /**
- * Static front for logging events from anywhere. An event goes to the activity's Analytics2 when the
+ * Static front for logging events from anywhere. An event goes to the activity's AnalyticsSession when the
  * context provides one, and straight to the log otherwise (the context may be null).
  */
 public final class Analytics {
@@ -49,8 +49,8 @@ public final class Analytics {
     }
 
     private static void send(Context context, String event, Map<String, ?> params, Double value) {
-        Analytics2 analytics = context instanceof Analytics2.AnalyticsProvider
-                ? ((Analytics2.AnalyticsProvider) context).getAnalytics() : null;
+        AnalyticsSession analytics = context instanceof AnalyticsSession.AnalyticsProvider
+                ? ((AnalyticsSession.AnalyticsProvider) context).getAnalytics() : null;
         if (analytics != null) {
             analytics.logEvent(event, params, value);
         } else {

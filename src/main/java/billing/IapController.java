@@ -18,7 +18,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import analytics.Analytics2;
+import analytics.AnalyticsSession;
 import config.AppConfig;
 import market.MarketHelper;
 import shop.GameActivityHost;
@@ -36,7 +36,7 @@ public class IapController implements PurchasesUpdatedListener {
     private final FragmentActivity activity;
     private final MarketHelper marketHelper;
     private final BillingClient billingClient;
-    private Analytics2 analytics;
+    private AnalyticsSession analytics;
     private GameActivityHost gameActivityHost;
     private boolean connected;
     private String purchaseSource;
@@ -58,7 +58,7 @@ public class IapController implements PurchasesUpdatedListener {
         this.billingClient = BillingClient.newBuilder(activity).setListener(this).enablePendingPurchases().build();
     }
 
-    public void setAnalytics(Analytics2 analytics) {
+    public void setAnalytics(AnalyticsSession analytics) {
         this.analytics = analytics;
     }
 

@@ -6,7 +6,7 @@ import android.content.Context;
 
 import androidx.fragment.app.FragmentActivity;
 
-import analytics.Analytics2;
+import analytics.AnalyticsSession;
 import billing.IapController;
 import rating.RatingManager;
 import remote.RemoteConfig;
@@ -53,7 +53,7 @@ public class MarketHelper {
         }
     }
 
-    public void setAnalytics(Analytics2 analytics) {
+    public void setAnalytics(AnalyticsSession analytics) {
         if (iapController != null) {
             iapController.setAnalytics(analytics);
         }

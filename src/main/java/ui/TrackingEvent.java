@@ -2,14 +2,14 @@ package ui;
 
 import java.util.Collections;
 
-import analytics.Analytics2;
+import analytics.AnalyticsSession;
 
 /**
- * One analytics event built step by step and sent to an Analytics2; without one, send does nothing.
+ * One analytics event built step by step and sent to an AnalyticsSession; without one, send does nothing.
  */
 public class TrackingEvent {
     private String name;
-    private Analytics2 analytics;
+    private AnalyticsSession analytics;
 
     /**
      * The event of a finished remote-config load.
@@ -19,7 +19,7 @@ public class TrackingEvent {
         return this;
     }
 
-    public TrackingEvent withAnalytics(Analytics2 analytics) {
+    public TrackingEvent withAnalytics(AnalyticsSession analytics) {
         this.analytics = analytics;
         return this;
     }

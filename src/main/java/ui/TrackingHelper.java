@@ -1,15 +1,15 @@
 package ui;
 
-import analytics.Analytics2;
+import analytics.AnalyticsSession;
 
 /**
  * Logs what the ads do (an ad shown, closed, a rewarded video watched) to the activity's analytics,
  * each event with the ad's placement.
  */
 public class TrackingHelper {
-    private final Analytics2 analytics;
+    private final AnalyticsSession analytics;
 
-    public TrackingHelper(Analytics2 analytics) {
+    public TrackingHelper(AnalyticsSession analytics) {
         this.analytics = analytics;
     }
 

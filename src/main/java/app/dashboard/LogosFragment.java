@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.core.widget.ImageViewCompat;
 import androidx.fragment.app.FragmentTransaction;
 
-import analytics.Analytics2;
+import analytics.AnalyticsSession;
 
 import animation.AnimatedGridAdapter;
 
@@ -302,7 +302,7 @@ public class LogosFragment extends BaseFragment  {
 				.show();
 
 		if (getActivity() != null) {
-			((Analytics2.AnalyticsProvider) getActivity()).getAnalytics().trackScreen("LogosFragment");
+			((AnalyticsSession.AnalyticsProvider) getActivity()).getAnalytics().trackScreen("LogosFragment");
 		}
 
 		return rootView;

@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import ads.InterstitialAds;
 import analytics.Analytics;
-import analytics.Analytics2;
+import analytics.AnalyticsSession;
 import config.AppConfig;
 import app.logo.holder.PackAdapter;
 import app.logo.holder.PacksListAdapter;
@@ -561,7 +561,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
 
         // The cast requires the host activity to implement AnalyticsProvider.
         if (getActivity() != null) {
-            ((Analytics2.AnalyticsProvider) getActivity()).getAnalytics().trackScreen(TAG);
+            ((AnalyticsSession.AnalyticsProvider) getActivity()).getAnalytics().trackScreen(TAG);
         }
     }
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import analytics.Analytics;
-import analytics.Analytics2;
+import analytics.AnalyticsSession;
 import app.resources.DrawableIds;
 import app.resources.ResourceIdsPrimary;
 import app.resources.ResourceIdsExtended;
@@ -62,7 +62,7 @@ public class GuestLoginDialogFragment extends BasicDialog {
     private void onGuestClicked(View view) {
         parentListener.requestLoginFlow();
         if (getActivity() != null) {
-            ((Analytics2.AnalyticsProvider) getActivity()).getAnalytics().setUserProperty("channel", "guest");
+            ((AnalyticsSession.AnalyticsProvider) getActivity()).getAnalytics().setUserProperty("channel", "guest");
         }
         Analytics.logEvent(getActivity(), "login", new HashMap<String, Object>() {{
             put("channel", "guest");

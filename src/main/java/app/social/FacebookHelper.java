@@ -13,7 +13,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import analytics.Analytics;
-import analytics.Analytics2;
+import analytics.AnalyticsSession;
 
 import app.resources.AppContextHolder;
 import app.resources.ResourceIdsExtended;
@@ -329,9 +329,9 @@ public class FacebookHelper {
                 if (result.getPostId() != null && activity != null) {
                     Toast.makeText(activity, ResourceIdsExtended.shareSucceeded, Toast.LENGTH_SHORT).show();
 
-                    // The activity must implement Analytics2.AnalyticsProvider, or this cast
+                    // The activity must implement AnalyticsSession.AnalyticsProvider, or this cast
                     // throws. The same holds for every share path below.
-                    Analytics2 analytics = ((Analytics2.AnalyticsProvider) activity).getAnalytics();
+                    AnalyticsSession analytics = ((AnalyticsSession.AnalyticsProvider) activity).getAnalytics();
 
                     if (analytics != null) {
                         analytics.logEvent("social_share", "channel", "facebook");
@@ -413,7 +413,7 @@ public class FacebookHelper {
 
         if (MessageDialog.canShow(ShareMessengerGenericTemplateContent.class)) {
             MessageDialog.show(activity, content);
-            Analytics2 analytics = ((Analytics2.AnalyticsProvider) activity).getAnalytics();
+            AnalyticsSession analytics = ((AnalyticsSession.AnalyticsProvider) activity).getAnalytics();
 
             if (analytics != null) {
                 analytics.logEvent("social_share", "channel", "facebook_messenger");
@@ -444,7 +444,7 @@ public class FacebookHelper {
                 if (result.getPostId() != null && activity != null) {
                     Toast.makeText(activity, ResourceIdsExtended.shareSucceeded, Toast.LENGTH_SHORT).show();
 
-                    Analytics2 analytics = ((Analytics2.AnalyticsProvider) activity).getAnalytics();
+                    AnalyticsSession analytics = ((AnalyticsSession.AnalyticsProvider) activity).getAnalytics();
 
                     if (analytics != null) {
                         analytics.logEvent("social_share", "channel", "facebook_stories");
@@ -542,7 +542,7 @@ public class FacebookHelper {
 
         if (activity.getPackageManager().resolveActivity(intent, 0) != null) {
             activity.startActivityForResult(intent, 0);
-            Analytics2 analytics = ((Analytics2.AnalyticsProvider) activity).getAnalytics();
+            AnalyticsSession analytics = ((AnalyticsSession.AnalyticsProvider) activity).getAnalytics();
             if (analytics != null) {
                 analytics.logEvent("social_share", "channel", "instagram");
             }
@@ -568,7 +568,7 @@ public class FacebookHelper {
 
         if (activity.getPackageManager().resolveActivity(intent, 0) != null) {
             activity.startActivityForResult(intent, 0);
-            Analytics2 analytics = ((Analytics2.AnalyticsProvider) activity).getAnalytics();
+            AnalyticsSession analytics = ((AnalyticsSession.AnalyticsProvider) activity).getAnalytics();
 
             if (analytics != null) {
                 analytics.logEvent("social_share", "channel", "instagram_stories");
@@ -597,7 +597,7 @@ public class FacebookHelper {
 
         if (activity.getPackageManager().resolveActivity(intent, 0) != null) {
             activity.startActivityForResult(intent, 0);
-            Analytics2 analytics = ((Analytics2.AnalyticsProvider) activity).getAnalytics();
+            AnalyticsSession analytics = ((AnalyticsSession.AnalyticsProvider) activity).getAnalytics();
 
             if (analytics != null) {
                 analytics.logEvent("social_share", "channel", "whatsApp");

@@ -36,7 +36,7 @@ import filters.FilterSettings;
 import hints.HintManager;
 import ads.InterstitialAds;
 import analytics.Analytics;
-import analytics.Analytics2;
+import analytics.AnalyticsSession;
 import config.AppConfig;
 import io.reactivex.disposables.CompositeDisposable;
 import spotlight.Overlay;
@@ -146,7 +146,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 	private CountDownTimer retryTimer;
 	private SessionListener helperListener;
 	protected AnswersAdapter answersAdapter;
-	protected Analytics2 mainNavigator;
+	protected AnalyticsSession mainNavigator;
 	private NotificationsHelper gameCallbacks;
 	protected LogoHints hints;
 	protected boolean hintsVisible = true;
@@ -235,7 +235,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 			// The activity must implement these provider interfaces; any other activity fails the
 			// cast.
 			helperListener = ((SessionListener.SessionHost) activity).getSessionListener();
-			mainNavigator = ((Analytics2.AnalyticsProvider) activity).getAnalytics();
+			mainNavigator = ((AnalyticsSession.AnalyticsProvider) activity).getAnalytics();
 			gameCallbacks = ((NotificationsHelper.NotificationsHelperProvider) activity).getNotificationsHelper();
 		}
 

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.resources.ResourceIdsExtended;
 
-import analytics.Analytics2;
+import analytics.AnalyticsSession;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.telvevel.logocore.models.config.ConfigManager;
@@ -312,7 +312,7 @@ public class NotificationsHelper {
 
                 if (hintsToAdd > 0) {
                     // act must be a FragmentActivity here, a MainActivity in the daily branch and
-                    // an Analytics2.AnalyticsProvider below, or the casts throw.
+                    // an AnalyticsSession.AnalyticsProvider below, or the casts throw.
                     FragmentManager fM = ((FragmentActivity) act).getSupportFragmentManager();
                     User.getInstance().awardHints(hintsToAdd);
                     DialogHelper.showHintsEarnedDialog(fM, hintsToAdd);
@@ -329,7 +329,7 @@ public class NotificationsHelper {
             else if (id == getPackReplayNotificationId())
                 event = "Pack Replay";
 
-            ((Analytics2.AnalyticsProvider) act).getAnalytics().logEvent("notification_open_local", "notification", event);
+            ((AnalyticsSession.AnalyticsProvider) act).getAnalytics().logEvent("notification_open_local", "notification", event);
 
             // Logging
             Logger.debug("NotificationsHelper", "Notification Event: " + event);

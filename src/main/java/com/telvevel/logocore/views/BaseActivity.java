@@ -18,7 +18,7 @@ import com.telvevel.logocore.views.multiplayer.MPPlayFragment;
 
 import ads.AdsHintPresenter;
 import advertising.AdHelper;
-import analytics.Analytics2;
+import analytics.AnalyticsSession;
 import billing.IapController;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import game.GameHost;
@@ -62,7 +62,7 @@ import java.io.File;
  * Shared setup for game activities. If Game.init throws, initFailed is set and every lifecycle
  * override returns right after super, so nothing later may assume the remaining init steps ran.
  */
-public class BaseActivity extends androidx.fragment.app.FragmentActivity implements ChallengeController.ControllerProvider, Analytics2.AnalyticsProvider, AdHelper.Provider, MarketHelper.Provider, FacebookHelper.HelperProvider, SessionListener.SessionHost, GameHost.HostListener, ShareHost.ShareHostActivity, LobbyHost.QueueHostActivity, AdsHintPresenter.Host, IapController.Provider, RatingManager.Provider
+public class BaseActivity extends androidx.fragment.app.FragmentActivity implements ChallengeController.ControllerProvider, AnalyticsSession.AnalyticsProvider, AdHelper.Provider, MarketHelper.Provider, FacebookHelper.HelperProvider, SessionListener.SessionHost, GameHost.HostListener, ShareHost.ShareHostActivity, LobbyHost.QueueHostActivity, AdsHintPresenter.Host, IapController.Provider, RatingManager.Provider
 {
     protected FacebookHelper facebookHelper;
     protected ChallengeController challengeController;
@@ -72,7 +72,7 @@ public class BaseActivity extends androidx.fragment.app.FragmentActivity impleme
     protected MarketHelper marketHelper;
     protected ConfigLoader configLoader;
     protected AdHelper adHelper;
-    protected Analytics2 analytics;
+    protected AnalyticsSession analytics;
     protected ShareHost shareHost;
     protected TrackingHelper trackingHelper;
     protected boolean initFailed;
@@ -200,7 +200,7 @@ public class BaseActivity extends androidx.fragment.app.FragmentActivity impleme
 
 
     @Override
-    public Analytics2 getAnalytics() {
+    public AnalyticsSession getAnalytics() {
         return analytics;
     }
 
@@ -329,7 +329,7 @@ public class BaseActivity extends androidx.fragment.app.FragmentActivity impleme
         marketHelper = new MarketHelper(this, ConfigManager.getInstance().getAppMarket());
         configLoader = new ConfigLoader(this);
         adHelper = new AdHelper(this);
-        analytics = new Analytics2(this);
+        analytics = new AnalyticsSession(this);
         shareHost = new ShareHost(this);
         // trackingHelper takes analytics, so it must be built after it.
         trackingHelper = new TrackingHelper(analytics);

@@ -26,7 +26,7 @@ import com.telvevel.logocore.models.types.Logo;
 import com.telvevel.logocore.utils.AppEvent;
 import com.telvevel.logocore.utils.EventBus;
 
-import analytics.Analytics2;
+import analytics.AnalyticsSession;
 
 import util.AppLog;
 import util.Logger;
@@ -342,7 +342,7 @@ public class LogoPagerFragment extends BaseFragment {
         notifyParentChoice();
         setRecyclerCurrentPosition(logoPos);
         if (getActivity() != null) {
-            ((Analytics2.AnalyticsProvider) getActivity()).getAnalytics().trackScreen("LogoPagerFragment");
+            ((AnalyticsSession.AnalyticsProvider) getActivity()).getAnalytics().trackScreen("LogoPagerFragment");
         }
         AppLog.log("LogoPagerFragment", "onCreateView called after");
         return rootView;

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import analytics.Analytics;
-import analytics.Analytics2;
+import analytics.AnalyticsSession;
 import ads.InterstitialAds;
 import config.AppConfig;
 import app.dashboard.PacksFragment;
@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity implements SessionTracker.Provide
     }
 
     @Override
-    public Analytics2 getAnalytics(){
+    public AnalyticsSession getAnalytics(){
         return analytics;
     }
 

@@ -65,7 +65,7 @@ import apps.AppLauncher;
 
 import social.ChallengeController;
 
-import analytics.Analytics2;
+import analytics.AnalyticsSession;
 
 import ui.HintsView;
 import ui.AnimationUtils;
@@ -98,7 +98,7 @@ public class MainFragment extends Fragment implements SessionListener.Callback, 
     long createdAtMillis = 0;
 
     private io.reactivex.disposables.CompositeDisposable disposables;
-    private Analytics2 trackingSession;
+    private AnalyticsSession trackingSession;
     private SessionListener mainController;
     private InterstitialAds adManager;
     private HintsView hintsController;
@@ -467,7 +467,7 @@ public class MainFragment extends Fragment implements SessionListener.Callback, 
         }
         updateButtonIcons();
 
-        this.trackingSession = ((Analytics2.AnalyticsProvider) getActivity()).getAnalytics();
+        this.trackingSession = ((AnalyticsSession.AnalyticsProvider) getActivity()).getAnalytics();
         this.trackingSession.trackScreen("MainFragment");
         // A single callback slot on ConfigManager. onDestroyView sets it back to null.
         ConfigManager.getInstance().setConfigLoadCallback(this);

@@ -43,7 +43,7 @@ import api.ApiClient;
 import loading.LoadingHost;
 import loading.LoadingUtils;
 
-import analytics.Analytics2;
+import analytics.AnalyticsSession;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -334,7 +334,7 @@ public class AuthManager
             User.getInstance().updateFrom(newUser);
 
             // Every game activity (MainActivity, MPMainActivity) provides the analytics.
-            Analytics2 analytics2 = ((Analytics2.AnalyticsProvider) activity).getAnalytics();
+            AnalyticsSession analytics2 = ((AnalyticsSession.AnalyticsProvider) activity).getAnalytics();
 
             if (analytics2 != null)
             {

@@ -3,7 +3,7 @@ package com.telvevel.logocore.views.multiplayer;
 import adapters.AnswerAdapter;
 
 import analytics.Analytics;
-import analytics.Analytics2;
+import analytics.AnalyticsSession;
 
 import app.dashboard.BaseFragment;
 
@@ -282,7 +282,7 @@ public class MPLogoFragment extends BaseFragment implements AnswerAdapter.Listen
             setupAdapter(getAnswerCount());
         }
 
-        Analytics2 screenListener = getScreenListener();
+        AnalyticsSession screenListener = getScreenListener();
         if (screenListener != null) {
             screenListener.trackScreen("MPLogoFragment");
         }
@@ -715,9 +715,9 @@ public class MPLogoFragment extends BaseFragment implements AnswerAdapter.Listen
             answerAdapter.showCorrectAnswer(correctAnswer);
     }
 
-    private Analytics2 getScreenListener() {
-        if (getActivity() instanceof Analytics2.AnalyticsProvider) {
-            return ((Analytics2.AnalyticsProvider) getActivity()).getAnalytics();
+    private AnalyticsSession getScreenListener() {
+        if (getActivity() instanceof AnalyticsSession.AnalyticsProvider) {
+            return ((AnalyticsSession.AnalyticsProvider) getActivity()).getAnalytics();
         }
         return null;
     }

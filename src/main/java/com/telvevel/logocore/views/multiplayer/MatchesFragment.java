@@ -11,7 +11,7 @@ import app.dialogs2.MatchListFragment;
 import app.dialogs2.MatchWaitFragment;
 import app.dialogs2.SettingsDialogFragment;
 
-import analytics.Analytics2;
+import analytics.AnalyticsSession;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -241,7 +241,7 @@ public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuIte
         }
 
         //analytics
-        Analytics2 header = getHeaderController();
+        AnalyticsSession header = getHeaderController();
         if (header != null) {
             header.trackScreen("MatchesFragment");
         }
@@ -441,9 +441,9 @@ public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuIte
     // A - GENERAL HELPERS
     ///////////////////////////////////////////////////////////////////////////
 
-    private Analytics2 getHeaderController() {
-        if (getActivity() instanceof Analytics2.AnalyticsProvider) {
-            return ((Analytics2.AnalyticsProvider) getActivity()).getAnalytics();
+    private AnalyticsSession getHeaderController() {
+        if (getActivity() instanceof AnalyticsSession.AnalyticsProvider) {
+            return ((AnalyticsSession.AnalyticsProvider) getActivity()).getAnalytics();
         } else {
             return null;
         }

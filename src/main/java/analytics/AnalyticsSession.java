@@ -12,7 +12,7 @@ import util.Logger;
  * The analytics session of one activity. It keeps the user id, the user properties and the current
  * screen, and writes each event as one log line with them; no analytics service is used.
  */
-public class Analytics2 {
+public class AnalyticsSession {
     private static final String TAG = "Analytics";
 
     private final String activityName;
@@ -22,10 +22,10 @@ public class Analytics2 {
     private long sessionStart;
 
     public interface AnalyticsProvider {
-        Analytics2 getAnalytics();
+        AnalyticsSession getAnalytics();
     }
 
-    public Analytics2(Activity activity) {
+    public AnalyticsSession(Activity activity) {
         this.activityName = activity.getClass().getSimpleName();
     }
 
