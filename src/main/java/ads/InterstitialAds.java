@@ -283,14 +283,14 @@ public class InterstitialAds {
     }
 
     public void showInterstitial(String placement) {
-        canShow(placement);
+        showIfAllowed(placement);
     }
 
     /**
      * The callback is told once the interstitial is closed, or at once when none is shown.
      */
     public void showInterstitial(String placement, HostCallback callback) {
-        if (canShow(placement)) {
+        if (showIfAllowed(placement)) {
             hostCallback = callback;
         } else {
             callback.onAdFailed();
@@ -300,7 +300,7 @@ public class InterstitialAds {
     /**
      * Shows an interstitial for the placement when one is ready and allowed, and says whether it did.
      */
-    public boolean canShow(String placement) {
+    public boolean showIfAllowed(String placement) {
         if (interstitial == null || !interstitial.isReady() || !resumed || adsHidden
                 || disabledInterstitials.contains(placement) || AppConfig.getInstance().isAdFree()) {
             return false;

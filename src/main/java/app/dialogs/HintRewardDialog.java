@@ -411,7 +411,7 @@ public abstract class HintRewardDialog extends QueuedDialogFragment implements I
     public void onRetryFallback() {
         // With no interstitial pending for the fallback source, the reward is granted at once.
         // Otherwise it waits for onResume.
-        boolean noInterstitialReady = rewardController == null || !rewardController.canShow(interstitialFallbackSource);
+        boolean noInterstitialReady = rewardController == null || !rewardController.showIfAllowed(interstitialFallbackSource);
         if (noInterstitialReady) {
             grantHints();
             showDoubledAmount();

@@ -315,7 +315,7 @@ public class PackRewardDialog extends BasicDialog implements InterstitialAds.Ret
      */
     @Override
     public void onRetryFallback() {
-        if (rewardController == null || !rewardController.canShow("pack_result_fallback")) {
+        if (rewardController == null || !rewardController.showIfAllowed("pack_result_fallback")) {
             grantHints();
             showDoubledHints();
             return;

@@ -1497,7 +1497,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 			final FragmentActivity resultActivity = this.activity;
 			// The activity must be a MainActivity here.
 			InterstitialAds interstitialAds = ((MainActivity) resultActivity).getInterstitialAds();
-			boolean interstitialAvailableToShow = interstitialAds.canShow("solving_logo");
+			boolean interstitialAvailableToShow = interstitialAds.showIfAllowed("solving_logo");
 			maybeShowInterstitial(interstitialAds, interstitialAvailableToShow);
 		} else {
 			FirebaseCrashlytics.getInstance().recordException(
