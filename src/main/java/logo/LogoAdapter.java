@@ -84,14 +84,14 @@ public class LogoAdapter extends RecyclerView.Adapter<LogoViewHolder> {
     /**
      * Whether a page exists before position (the previous button).
      */
-    public boolean isLogoAnswered(int position) {
+    public boolean hasPrevious(int position) {
         return isInfinite() || position > 0;
     }
 
     /**
      * Whether a page exists after position (the next button).
      */
-    public boolean isLogoMarked(int position) {
+    public boolean hasNext(int position) {
         return isInfinite() || position < getItemCount() - 1;
     }
 

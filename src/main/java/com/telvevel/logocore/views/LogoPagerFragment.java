@@ -252,11 +252,11 @@ public class LogoPagerFragment extends BaseFragment {
     }
 
     public boolean isLogoAnswered(int pos) {
-        return adapter.isLogoAnswered(pos);
+        return adapter.hasPrevious(pos);
     }
 
     public boolean isLogoMarked(int pos) {
-        return adapter.isLogoMarked(pos);
+        return adapter.hasNext(pos);
     }
 
     /**
