@@ -17,7 +17,7 @@ public class ApiConstants {
     public static final String MP_MATCHES_URL = "mp/matches";
     public static final String MP_MATCHES_FIND_BY_URL = "mp/matches/find";
     /** The player's own multiplayer user record. */
-    public static final String APP_ID = "mp/user";
+    public static final String MP_USER_URL = "mp/user";
     public static final String SYNC_CONTENT = "content/sync";
     public static final String UPDATE_KB_GAME_DATA = "sync/kb";
     public static final String UPDATE_MC_GAME_DATA = "sync/mc";

@@ -139,7 +139,7 @@ public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuIte
     // Refreshes the local user from the server; a failed request is ignored
     private void requestUser(DeviceInfo deviceInfo) {
         ApiClient.getInstance().create(MPNetworkService.class)
-                .getUser(ApiConstants.APP_ID, deviceInfo.toJsonString(), AppPrefs.getUserToken())
+                .getUser(ApiConstants.MP_USER_URL, deviceInfo.toJsonString(), AppPrefs.getUserToken())
                 .enqueue(new Callback<User>() {
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
