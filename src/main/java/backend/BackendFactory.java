@@ -3,8 +3,8 @@ package backend;
 import com.google.android.datatransport.runtime.backends.CreationContext;
 
 /**
- * Builds a BackendConverter from the given creation context.
+ * Builds a TransportBackend from the given creation context.
  */
 public interface BackendFactory {
-    BackendConverter create(CreationContext request);
+    TransportBackend create(CreationContext creationContext);
 }

@@ -6,11 +6,11 @@ import com.google.android.datatransport.runtime.backends.BackendResponse;
 import com.google.android.datatransport.runtime.EventInternal;
 
 /**
- * Turns backend requests into responses and converts transport events.
+ * Sends backend requests and decorates transport events.
  */
-public interface BackendConverter {
+public interface TransportBackend {
 
-    BackendResponse createFromRequest(BackendRequest request);
+    BackendResponse send(BackendRequest request);
 
-    EventInternal convert(EventInternal payload);
+    EventInternal decorate(EventInternal event);
 }
