@@ -16,7 +16,7 @@ import app.dialogs2.ServerMessageDialog;
 import app.dialogs2.SettingsDialogFragment;
 import app.dialogs2.SignupDialog;
 import app.dialogs2.SimpleMessageDialog;
-import app.callbacks.ResultCallbacks;
+import app.callbacks.ShareScoreDialog;
 import app.dashboard.LogoDailyViewHolder;
 import app.dashboard.PacksFragment;
 import app.logo.holder.LogoViewHolder;
@@ -183,8 +183,8 @@ public class DialogHelper {
     }
 
     public static void showShareDialog(FragmentManager fm, String score) {
-        ResultCallbacks callbacks = ResultCallbacks.newInstance(score);
-        callbacks.showSafely(fm, ResultCallbacks.TAG);
+        ShareScoreDialog dialog = ShareScoreDialog.newInstance(score);
+        dialog.showSafely(fm, ShareScoreDialog.TAG);
     }
 
     /**

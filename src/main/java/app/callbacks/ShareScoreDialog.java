@@ -14,12 +14,12 @@ import app.social.ShareChooser;
 /**
  * Offers to share the player's score: the score is shown, and OK hands it to the system share chooser.
  */
-public class ResultCallbacks extends BasicDialog {
+public class ShareScoreDialog extends BasicDialog {
 
-    public static final String TAG = ResultCallbacks.class.getSimpleName();
+    public static final String TAG = ShareScoreDialog.class.getSimpleName();
 
-    public static ResultCallbacks newInstance(String score) {
-        ResultCallbacks dialog = new ResultCallbacks();
+    public static ShareScoreDialog newInstance(String score) {
+        ShareScoreDialog dialog = new ShareScoreDialog();
         Bundle bundle = new Bundle();
         bundle.putString("score", score);
         dialog.setArguments(bundle);
