@@ -635,7 +635,7 @@ public class MatchInviteDialog extends BaseDialogFragment implements FriendsAdap
         FacebookHelper mgr = getMultiplayerManager();
         if (mgr != null) {
             mgr.setLoginListener(loginCallback);
-            mgr.ensureLoginThenShare("new_game_screen");
+            mgr.loginIfOnline("new_game_screen");
         }
     }
 

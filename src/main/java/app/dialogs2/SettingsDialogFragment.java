@@ -236,7 +236,7 @@ public class SettingsDialogFragment extends BaseDialogFragment implements Sessio
         FacebookHelper fbh = getMultiplayerHost();
         if (fbh != null) {
             fbh.setLoginListener(facebookCallback);
-            fbh.ensureLoginThenShare("mp_settings_screen");
+            fbh.loginIfOnline("mp_settings_screen");
         }
     }
 

@@ -681,7 +681,7 @@ public class FacebookHelper {
         }
     }
 
-    public void ensureLoginThenShare(String source) {
+    public void loginIfOnline(String source) {
         ViewUtils.runIfOnline(activity, () -> loginWithFacebook(source));
     }
 

@@ -97,7 +97,7 @@ public class SessionListener implements FacebookHelper.SessionStateListener {
     }
 
     public void loginWithFacebook(String source) {
-        facebookHelper.ensureLoginThenShare(source);
+        facebookHelper.loginIfOnline(source);
     }
 
     public void loginWithGoogle(String source) {

@@ -591,7 +591,7 @@ public class MPPlayFragment extends BaseFragment
         if (gameHost != null) {
             gameHost.setLoginListener(gameListener);
             // Sets the listener before requesting login, so the result reaches gameListener.
-            gameHost.ensureLoginThenShare("mp_play_fragment");
+            gameHost.loginIfOnline("mp_play_fragment");
         }
     }
 
