@@ -112,7 +112,7 @@ public class FacebookHelper {
         }
 
         if (sessionActive) {
-            GameActivityHost gameActivityHost = getSyncHelper();
+            GameActivityHost gameActivityHost = getGameActivityHost();
             if (gameActivityHost != null) {
                 gameActivityHost.grantReward(50);
             }
@@ -160,7 +160,7 @@ public class FacebookHelper {
         return AccessToken.getCurrentAccessToken().getUserId();
     }
 
-    private GameActivityHost getSyncHelper() {
+    private GameActivityHost getGameActivityHost() {
         if (activity instanceof GameActivityHost.ShopProvider) {
             return ((GameActivityHost.ShopProvider) activity).getGameActivityHost();
         }
@@ -625,14 +625,14 @@ public class FacebookHelper {
      * again, and it passes false, so no data sync runs there.
      */
     public void authenticateWithServer(boolean sync) {
-        final String loginUsed = FacebookHelper.getUserId();
+        final String userId = FacebookHelper.getUserId();
 
-        if (TextUtils.isEmpty(loginUsed)) {
+        if (TextUtils.isEmpty(userId)) {
             return;
         }
 
         sessionActive = false;
-        AuthManager.getInstance().authorize(activity, "facebook", loginUsed, sync, true, new AuthManager.Callback<AuthResult>() {
+        AuthManager.getInstance().authorize(activity, "facebook", userId, sync, true, new AuthManager.Callback<AuthResult>() {
 
             @Override
             public void onError(String message) {
