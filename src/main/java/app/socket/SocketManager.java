@@ -55,7 +55,7 @@ public class SocketManager {
      * Shows msg in a warning dialog through DialogHelper. Does nothing for a null or finishing
      * activity, so no dialog is opened on a screen that is going away.
      */
-    private static void showToastIfActive(Activity activity, String msg) {
+    private static void showWarningIfActive(Activity activity, String msg) {
 
         if (activity == null || activity.isFinishing()) {
             return;
@@ -384,7 +384,7 @@ public class SocketManager {
             } else {
                 // Try to connect the socket
                 if (showMessageIfOffline && !ViewUtils.isOnline())
-                    showToastIfActive(activity, ResourceUtils.getString(ResourceIdsExtended.noConnectionMessage));
+                    showWarningIfActive(activity, ResourceUtils.getString(ResourceIdsExtended.noConnectionMessage));
                 // This runs even when offline; the warning above only informs the user.
                 socket.open();
                 unregisterEventHandlers();
