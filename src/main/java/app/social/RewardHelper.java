@@ -58,9 +58,9 @@ public class RewardHelper {
     };
     private CurrencyCallback currencyListener = new CurrencyCallback() {
         @Override
-        public void onCurrencyReceived(CurrencyResponse k) {
+        public void onCurrencyReceived(CurrencyResponse response) {
             // The amount is truncated to int; zero or negative amounts award nothing.
-            int preHints = (int) k.getAmount();
+            int preHints = (int) response.getAmount();
             if (preHints > 0) {
                 Logger.debug(TAG, "Hints earned: " + preHints);
                 awardEarnedHints(preHints);
@@ -68,13 +68,13 @@ public class RewardHelper {
         }
 
         @Override
-        public void onCurrencyError(CurrencyErrorResponse k) {
-            Logger.debug(TAG, "VirtualCurrency FyberErrorResponse error received - " + k.getErrorMessage());
+        public void onCurrencyError(CurrencyErrorResponse errorResponse) {
+            Logger.debug(TAG, "VirtualCurrency FyberErrorResponse error received - " + errorResponse.getErrorMessage());
         }
 
         @Override
-        public void onRequestError(OfferError FyberError) {
-            Logger.debug(TAG, "Something went wrong with the request: " + FyberError.getDescription());
+        public void onRequestError(OfferError fyberError) {
+            Logger.debug(TAG, "Something went wrong with the request: " + fyberError.getDescription());
         }
     };
 
