@@ -168,14 +168,14 @@ public class EarnHintsViewManager
      * callbacks from load() then find an adapter instead of being dropped by the null check in
      * notifyEarnAdapter.
      */
-    public void init(Listeners.DismissListener ad_cally) {
+    public void init(Listeners.DismissListener dismissListener) {
         AppLog.log("EarnHintsViewManager", "Init view");
         EventBus.register(this, AppEvent.class, event -> onEvent(event));
         earnManager.addActionListener(this);
         earnManager.addProgressListener(this);
         earnManager.addRewardListener(this);
         earnManager.addChangeListener(this);
-        earnManager.setAdCallback(ad_cally);
+        earnManager.setAdCallback(dismissListener);
 
         updateHintsText();
         updateEarnOptions();
