@@ -111,7 +111,7 @@ public class LogoDailyViewHolder extends LogoViewHolder {
         // Paging stays off while the daily logo is shown, so the user cannot swipe to another
         // page.
         host.setScrollEnabled(false);
-        if (mainNavigator != null) {
+        if (analytics != null) {
             Analytics.logEvent(activity,
                     "daily_challenge_open",
                     new HashMap<String, Object>() {{
@@ -119,7 +119,7 @@ public class LogoDailyViewHolder extends LogoViewHolder {
                         put("day_number", Game.daily_puzzle.getDailyNumber());
                     }},
                     Game.daily_puzzle.getDailyNumber());
-            mainNavigator.trackScreen("LogoDailyViewHolder");
+            analytics.trackScreen("LogoDailyViewHolder");
         }
     }
 

@@ -144,10 +144,10 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 	private String answerImageUrl;
 	private ImageReadyListener imageReadyListener;
 	private CountDownTimer retryTimer;
-	private SessionListener helperListener;
+	private SessionListener sessionListener;
 	protected AnswersAdapter answersAdapter;
-	protected AnalyticsSession mainNavigator;
-	private NotificationsHelper gameCallbacks;
+	protected AnalyticsSession analytics;
+	private NotificationsHelper notificationsHelper;
 	protected LogoHints hints;
 	protected boolean hintsVisible = true;
 	protected CompositeDisposable disposables;
@@ -234,9 +234,9 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 			slideOutAnim = AnimationUtils.loadAnimation(activity, AnimIds.slide_out);
 			// The activity must implement these provider interfaces; any other activity fails the
 			// cast.
-			helperListener = ((SessionListener.SessionHost) activity).getSessionListener();
-			mainNavigator = ((AnalyticsSession.AnalyticsProvider) activity).getAnalytics();
-			gameCallbacks = ((NotificationsHelper.NotificationsHelperProvider) activity).getNotificationsHelper();
+			sessionListener = ((SessionListener.SessionHost) activity).getSessionListener();
+			analytics = ((AnalyticsSession.AnalyticsProvider) activity).getAnalytics();
+			notificationsHelper = ((NotificationsHelper.NotificationsHelperProvider) activity).getNotificationsHelper();
 		}
 
 		unsolvedView = rootView.findViewById(ViewIds.unsolved_view);
@@ -329,8 +329,8 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 		// Each bind gets a fresh container; unbindLogo disposes it.
 		disposables = new CompositeDisposable();
 
-		if (this.helperListener != null) {
-			helperListener.addCallback(this);
+		if (this.sessionListener != null) {
+			sessionListener.addCallback(this);
 		}
 
 		logoImage.setContentDescription(
@@ -375,8 +375,8 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 	 */
 	public void unbindLogo() {
 		AppLog.log("LogoViewHolder", "onUnbindView");
-		if (this.helperListener != null) {
-			helperListener.removeCallback(this);
+		if (this.sessionListener != null) {
+			sessionListener.removeCallback(this);
 		}
 
 		if (keyboard != null) {
@@ -1004,16 +1004,16 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 			// On the last logo the pack is closed. A perfect score cancels the pack's
 			// notification; any other score schedules a replay notification.
 			Game.answers.processPackComplete(pack);
-			if (gameCallbacks != null) {
+			if (notificationsHelper != null) {
 				if (MCGameData.isPackPerfectScore(pack.getPid())) {
-					gameCallbacks.cancelNotification(pack.getPid());
+					notificationsHelper.cancelNotification(pack.getPid());
 				} else {
 					Calendar cal = Calendar.getInstance();
 					long interval = ConfigManager.getInstance().getPackRetryInterval();
 					// The interval is in seconds from now: at 10:15:42, an interval of 3600
 					// yields 11:15:42.
 					cal.add(Calendar.SECOND, (int) interval);
-					gameCallbacks.scheduleReplayNotification(pack.getPid(), pack.getName(), cal.getTimeInMillis());
+					notificationsHelper.scheduleReplayNotification(pack.getPid(), pack.getName(), cal.getTimeInMillis());
 				}
 			}
 			int packScore = MCGameData.getPackResult(pack.getPid());
@@ -1497,7 +1497,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 			final FragmentActivity resultActivity = this.activity;
 			// The activity must be a MainActivity here.
 			InterstitialAds interstitialAds = ((MainActivity) resultActivity).getInterstitialAds();
-			boolean interstitialAvailableToShow = interstitialAds.showIfAllowed("solving_logo");
+			boolean interstitialAvailableToShow = interstitialAds.canShow("solving_logo");
 			maybeShowInterstitial(interstitialAds, interstitialAvailableToShow);
 		} else {
 			FirebaseCrashlytics.getInstance().recordException(
