@@ -645,7 +645,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 		if (isSolved() && !SessionListener.isSessionActive() && shouldPrompt) {
 			fbLoginContainer.setVisibility(View.VISIBLE);
 			fbLoginButton.setClickable(true);
-			fbLoginButton.setOnClickListener(view -> onLogoItemClicked(view));
+			fbLoginButton.setOnClickListener(view -> onFbLoginClicked(view));
 		} else {
 			fbLoginContainer.setVisibility(View.GONE);
 			fbLoginButton.setClickable(false);
@@ -1227,7 +1227,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 			return null;
 	}
 
-	private void onLogoItemClicked(View view) {
+	private void onFbLoginClicked(View view) {
 		if (this.activity != null) {
 			((SessionListener.SessionHost) this.activity).getSessionListener().loginWithFacebook("logo_item");
 		}
@@ -1904,7 +1904,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 	public void advanceHint() {
 		// The hint advances only when the activity provides disposables. The UI, stored hint count
 		// and refresh flag update either way.
-		if (getGameState() != null) {
+		if (getHostDisposables() != null) {
 			hints.getNext();
 		}
 		updateHintsUi();
@@ -1969,7 +1969,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 		}
 	}
 
-	private CompositeDisposable getGameState() {
+	private CompositeDisposable getHostDisposables() {
 		return activity == null ? null : ((UiHost) activity).getDisposables();
 	}
 
@@ -2016,13 +2016,13 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 		}
 
 		if (clueNumber == 1) {
-			if (getGameState() != null) {
+			if (getHostDisposables() != null) {
 				hints.useClue1();
 			}
 			updateClueButton(1);
 			DialogHelper.showLogoClueDialog(getHostFragmentManager(), clueNumber, this.hints.getClue1());
 		} else if (clueNumber == 2) {
-			if (getGameState() != null) {
+			if (getHostDisposables() != null) {
 				hints.useClue2();
 			}
 			updateClueButton(2);
