@@ -38,8 +38,8 @@ public class LogoDailyViewHolder extends LogoViewHolder {
 
     boolean solved;
 
-    public LogoDailyViewHolder(FragmentActivity fragment, View view, LogoPagerFragment hostParentFragment) {
-        super(fragment, view, hostParentFragment);
+    public LogoDailyViewHolder(FragmentActivity activity, View view, LogoPagerFragment host) {
+        super(activity, view, host);
     }
 
     private void hideAssistAndDismiss() {
@@ -300,8 +300,8 @@ public class LogoDailyViewHolder extends LogoViewHolder {
     }
 
     @Override
-    public void initViews(FragmentActivity fragment, View view, LogoPagerFragment hostParentFragment) {
-        super.initViews(fragment, view, hostParentFragment);
+    public void initViews(FragmentActivity activity, View view, LogoPagerFragment host) {
+        super.initViews(activity, view, host);
         hideHandler = new Handler();
     }
 
