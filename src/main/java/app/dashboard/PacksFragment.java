@@ -428,7 +428,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
                 int type = packsAdapter.getItemViewType(position);
 
                 // locked pack: show how many answers are still needed
-                if (type == 2) {
+                if (type == PackAdapter.TYPE_LOCKED) {
                     int remaining = packsAdapter.getItem(position).getUnlockRemainingAnswersCount();
                     // Locale.US keeps the count in ASCII digits whatever the device locale is. The
                     // placeholders are replaced only after formatting.
@@ -441,7 +441,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
                 }
 
                 // only these row types open a pack
-                if (type != 0 && type != 4 && type != 5)
+                if (type != PackAdapter.TYPE_NEW && type != PackAdapter.TYPE_COMPLETED && type != PackAdapter.TYPE_IN_PROGRESS)
                     return;
 
                 // The position indexes packsData from this build, including the subheader row, so
