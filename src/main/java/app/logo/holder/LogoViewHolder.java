@@ -241,42 +241,42 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 
 		unsolvedView = rootView.findViewById(ViewIds.unsolved_view);
 		solvedView = rootView.findViewById(ViewIds.solved_view);
-		topLayout = (LinearLayout) rootView.findViewById(ViewIds.top_layout);
-		bottomLayout = (LinearLayout) rootView.findViewById(ViewIds.bottom_layout);
+		topLayout = rootView.findViewById(ViewIds.top_layout);
+		bottomLayout = rootView.findViewById(ViewIds.bottom_layout);
 		imageContainer = rootView.findViewById(ViewIds.image_container);
-		logoImage = (ImageView) rootView.findViewById(ViewIds.logo_image);
+		logoImage = rootView.findViewById(ViewIds.logo_image);
 		hintsContainer = rootView.findViewById(ViewIds.hints_container);
-		answersRecycler = (RecyclerView) rootView.findViewById(ViewIds.answers_recycler);
-		creditsButton = (ImageView) rootView.findViewById(ViewIds.credits_button);
-		questionImageTextView = (TextView) rootView.findViewById(ViewIds.question_image_text);
-		questionTextView = (TextView) rootView.findViewById(ViewIds.question_text);
+		answersRecycler = rootView.findViewById(ViewIds.answers_recycler);
+		creditsButton = rootView.findViewById(ViewIds.credits_button);
+		questionImageTextView = rootView.findViewById(ViewIds.question_image_text);
+		questionTextView = rootView.findViewById(ViewIds.question_text);
 		unsolvedContainer = rootView.findViewById(ViewIds.unsolved_container);
-		categoryText = (TextView) rootView.findViewById(ViewIds.category_text);
+		categoryText = rootView.findViewById(ViewIds.category_text);
 
-		watchVideoView = (TextView) rootView.findViewById(ViewIds.watch_video);
-		introText = (TextView) rootView.findViewById(ViewIds.intro_text);
-		percentileText = (TextView) rootView.findViewById(ViewIds.percentile_text);
-		rankTextView = (TextView) rootView.findViewById(ViewIds.rank_text);
-		nextHintButton = (TextView) rootView.findViewById(ViewIds.next_hint_button);
-		revealButton = (TextView) rootView.findViewById(ViewIds.reveal_button);
-		clue1Button = (ImageButton) rootView.findViewById(ViewIds.clue1_button);
-		clue2Button = (ImageButton) rootView.findViewById(ViewIds.clue2_button);
-		infoButton = (TextView) rootView.findViewById(ViewIds.info_button);
+		watchVideoView = rootView.findViewById(ViewIds.watch_video);
+		introText = rootView.findViewById(ViewIds.intro_text);
+		percentileText = rootView.findViewById(ViewIds.percentile_text);
+		rankTextView = rootView.findViewById(ViewIds.rank_text);
+		nextHintButton = rootView.findViewById(ViewIds.next_hint_button);
+		revealButton = rootView.findViewById(ViewIds.reveal_button);
+		clue1Button = rootView.findViewById(ViewIds.clue1_button);
+		clue2Button = rootView.findViewById(ViewIds.clue2_button);
+		infoButton = rootView.findViewById(ViewIds.info_button);
 		fbLoginContainer = rootView.findViewById(ViewIds.fb_login_container);
 		fbLoginButton = rootView.findViewById(ViewIds.fb_login_button);
 
 		rateUsContainer = rootView.findViewById(ViewIds.rate_us_container);
-		rateUsButton = (TextView) rootView.findViewById(ViewIds.rate_us_button);
+		rateUsButton = rootView.findViewById(ViewIds.rate_us_button);
 
 		wikiContainer = rootView.findViewById(ViewIds.wiki_container);
-		wikiIcon = (ImageView) rootView.findViewById(ViewIds.wiki_icon);
-		wikiText = (TextView) rootView.findViewById(ViewIds.wiki_text);
-		wikiLinkButton = (TextView) rootView.findViewById(ViewIds.wiki_link_button);
+		wikiIcon = rootView.findViewById(ViewIds.wiki_icon);
+		wikiText = rootView.findViewById(ViewIds.wiki_text);
+		wikiLinkButton = rootView.findViewById(ViewIds.wiki_link_button);
 
-		buttonsLayout = (LinearLayout) rootView.findViewById(ViewIds.buttons_layout);
-		likeButton = (LImageButton) rootView.findViewById(ViewIds.like_button);
-		dislikeButton = (LImageButton) rootView.findViewById(ViewIds.dislike_button);
-		submitButton = (LButton) rootView.findViewById(ViewIds.submit_button);
+		buttonsLayout = rootView.findViewById(ViewIds.buttons_layout);
+		likeButton = rootView.findViewById(ViewIds.like_button);
+		dislikeButton = rootView.findViewById(ViewIds.dislike_button);
+		submitButton = rootView.findViewById(ViewIds.submit_button);
 		optionsView = rootView.findViewById(ViewIds.options_view);
 
 		prevButton = rootView.findViewById(ViewIds.prev_button);
@@ -1273,7 +1273,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 			.withColor(ResourceUtils.getColor(ColorRes.tooltip_background))
 			.withAnimationType(com.nhaarman.supertooltips.ToolTip.AnimationType.FROM_MASTER_VIEW)
 			.withShadow();
-		ToolTipRelativeLayout tooltipLayout = (ToolTipRelativeLayout) rootView.getRootView().findViewById(ViewIds.tooltip_layout);
+		ToolTipRelativeLayout tooltipLayout = rootView.getRootView().findViewById(ViewIds.tooltip_layout);
 		if (activeToolTip != null) {
 			activeToolTip.remove();
 		}
