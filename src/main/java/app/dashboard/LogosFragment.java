@@ -112,7 +112,7 @@ public class LogosFragment extends BaseFragment  {
 		if(LayoutConfig.isSubheaderScrollable()) {
 			// The inflated stub layout already has a parent, and a view can belong to only one
 			// parent. It is detached before becoming a grid header.
-			if ((ViewGroup) subheader.getParent() != null) {
+			if (subheader.getParent() != null) {
 				((ViewGroup) subheader.getParent()).removeView(subheader);
 			}
 			logosGrid.addHeaderView(subheader, null, false);

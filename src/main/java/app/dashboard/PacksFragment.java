@@ -483,19 +483,19 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
     private void setupSubheader() {
 
         // load layout into stub if exists
-        ViewStub stub = (ViewStub) rootView.findViewById(ViewIds.SUBHEADER_STUB);
+        ViewStub stub = rootView.findViewById(ViewIds.SUBHEADER_STUB);
         if (stub != null) {
             stub.setLayoutResource(LayoutIds.PACKS_SUBHEADER);
             stub.inflate();
         }
 
-        final TextView title = (TextView) rootView.findViewById(ViewIds.SUBHEADER_TITLE);
-        final ImageView icon = (ImageView) rootView.findViewById(ViewIds.SUBHEADER_ICON);
-        final TextView completion = (TextView) rootView.findViewById(ViewIds.SUBHEADER_COMPLETION);
-        final ImageView badge = (ImageView) rootView.findViewById(ViewIds.SUBHEADER_BADGE);
+        final TextView title = rootView.findViewById(ViewIds.SUBHEADER_TITLE);
+        final ImageView icon = rootView.findViewById(ViewIds.SUBHEADER_ICON);
+        final TextView completion = rootView.findViewById(ViewIds.SUBHEADER_COMPLETION);
+        final ImageView badge = rootView.findViewById(ViewIds.SUBHEADER_BADGE);
 
         int typeId = Game.getTypeId();
-        PackType type = (PackType) Game.packTypesViewModel.getTypeList().get(typeId);
+        PackType type = Game.packTypesViewModel.getTypeList().get(typeId);
 
         // update subheader if available
         if (icon != null) {
@@ -904,7 +904,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
                     .withAnimationType(ToolTip.AnimationType.FROM_TOP)
                     ;
 
-            ViewGroup root = (ViewGroup) parent.getView().findViewById(ViewIds.TOOLTIP_CONTAINER);
+            ViewGroup root = parent.getView().findViewById(ViewIds.TOOLTIP_CONTAINER);
             tooltip = ((ToolTipRelativeLayout)root).showToolTipForView(builder, drawerButton);
 
             // tooltip click acts like a drawer button click
