@@ -125,8 +125,7 @@ public class DashboardFragment extends BaseFragment implements StatsHost.StatsVi
     }
 
     public static Fragment newInstance() {
-        DashboardFragment dashboardFragment = new DashboardFragment();
-        return dashboardFragment;
+        return new DashboardFragment();
     }
 
     private void refreshStats() {

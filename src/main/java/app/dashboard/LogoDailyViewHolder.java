@@ -64,8 +64,7 @@ public class LogoDailyViewHolder extends LogoViewHolder {
                 int freeletters = DailyPuzzleViewModel.calcLogoFreeLetters(logo);
                 int mask = 0;
                 for (int i = 0; i < freeletters; i++) {
-                    int mFlag = (1 << i);
-                    mask |= mFlag;
+                    mask |= (1 << i);
                 }
                 logo.setFreeHintLetters(mask);
             }
@@ -102,8 +101,7 @@ public class LogoDailyViewHolder extends LogoViewHolder {
                 int freeletters = DailyPuzzleViewModel.calcLogoFreeLetters(logo);
                 int mask = 0;
                 for (int i = 0; i < freeletters; i++) {
-                    int mFlag = (1 << i);
-                    mask |= mFlag;
+                    mask |= (1 << i);
                 }
                 logo.setFreeHintLetters(mask);
             }

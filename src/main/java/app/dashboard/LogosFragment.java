@@ -269,8 +269,7 @@ public class LogosFragment extends BaseFragment  {
 	public android.view.View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
 		AppLog.log("LogosFragment", "OnCreateView");
 
-		int viewId = ResourceIdsPrimary.fragment_logos;
-		rootView = inflater.inflate(viewId, container, false);
+		rootView = inflater.inflate(ResourceIdsPrimary.fragment_logos, container, false);
 		logosGrid = rootView.findViewById(ViewIds.logos_grid);
 		// These lookups may be null. inflateSubheader then reassigns them from the subheader, and
 		// it must run before loadLogos because updatePackHeader reads them.

@@ -468,8 +468,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
         }
 
         // Image Scroll Listener
-        PauseOnScrollListener animateFirstListener = new PauseOnScrollListener(ImageLoader.getInstance(), false, false);
-        packsList.setOnScrollListener(animateFirstListener);
+        packsList.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, false));
     }
 
     private void scrollToRestoredPosition(int position) {

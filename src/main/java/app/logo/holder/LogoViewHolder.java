@@ -1100,9 +1100,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 		updateHintsUi();
 		showInfoButton();
 
-		int viewDelay = 0;
-		int buttonDelay = 0;
-		popInButtons(viewDelay + buttonDelay);
+		popInButtons(0);
 
 		if (!isMultipleChoiceMode && keyboard != null) {
 			int keyAnimationDuration = 400;
@@ -2037,23 +2035,17 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 		if (clue1Button == null || clue2Button == null)
 			return;
 
-		int clue1Drawable;
-		int clue2Drawable;
 		if (clueNumber == 1) {
 			if (hints.isClue1Used()) {
-				clue1Drawable = ClueDrawables.clue1_used;
-				ImageHelper.setDrawable(clue1Button, clue1Drawable);
+				ImageHelper.setDrawable(clue1Button, ClueDrawables.clue1_used);
 			} else {
-				clue1Drawable = ClueDrawables.clue1;
-				ImageHelper.setDrawable(clue1Button, clue1Drawable);
+				ImageHelper.setDrawable(clue1Button, ClueDrawables.clue1);
 			}
 		} else if (clueNumber == 2) {
 			if (hints.isClue2Used()) {
-				clue2Drawable = ClueDrawables.clue2_used;
-				ImageHelper.setDrawable(clue2Button, clue2Drawable);
+				ImageHelper.setDrawable(clue2Button, ClueDrawables.clue2_used);
 			} else {
-				clue2Drawable = ClueDrawables.clue2;
-				ImageHelper.setDrawable(clue2Button, clue2Drawable);
+				ImageHelper.setDrawable(clue2Button, ClueDrawables.clue2);
 			}
 		}
 	}
