@@ -1042,7 +1042,6 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 
 		if (!isSolved()) {
 			showUnsolvedState();
-			ConfigManager.getInstance().isMultipleChoiceMode();
 
 			updateRewardedVideoButton();
 		}
