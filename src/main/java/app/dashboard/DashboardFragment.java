@@ -63,7 +63,7 @@ public class DashboardFragment extends BaseFragment implements StatsHost.StatsVi
     private static int selectedType = -1;
     private static String pendingMessage = "";
     
-    private GameActivityHost getGameCallback() {
+    private GameActivityHost getGameActivityHost() {
         // Returns null when the activity does not implement ShopProvider.
         if (getActivity() instanceof GameActivityHost.ShopProvider) {
             return ((GameActivityHost.ShopProvider) getActivity()).getGameActivityHost();
@@ -228,7 +228,7 @@ public class DashboardFragment extends BaseFragment implements StatsHost.StatsVi
     }
     
     public void refreshHints() {
-        GameActivityHost host = getGameCallback();
+        GameActivityHost host = getGameActivityHost();
         // Without a ShopProvider activity, the hints view is left unbound.
         if (host == null)
             return;
