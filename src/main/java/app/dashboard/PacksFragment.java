@@ -731,7 +731,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
         ft.commitAllowingStateLoss();
 
         // hide ads
-        notifyHostActivity();
+        hideAds();
     }
 
     private void showLogoPagerFragment(Pack pack) {
@@ -757,7 +757,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
         ft.commitAllowingStateLoss();
 
         // hide ads
-        notifyHostActivity();
+        hideAds();
 
         // hide parent title
         clearParentTitle();
@@ -834,7 +834,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
         ft.commitAllowingStateLoss();
 
         // hide ads
-        notifyHostActivity();
+        hideAds();
 
         // hide parent title
         clearParentTitle();
@@ -850,7 +850,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
         notifyAdapterChanged();
     }
 
-    private void notifyHostActivity() {
+    private void hideAds() {
         // Ads are left alone while the tutorial is active.
         if (tutorial != null && tutorial.isEnabled())    // no ad for tutorial
             return;
