@@ -162,11 +162,11 @@ public class LogosFragment extends BaseFragment  {
 		if (sortIcon != null) {
 			final int resId = AppPrefs.isSortSolvedLast() ? DrawableIds.ic_sort_active : DrawableIds.ic_sort;
 			final int colorId = AppPrefs.isSortSolvedLast() ? ColorRes.sort_icon_active : ColorRes.sort_icon;
-			final int colorRes = ResourceUtils.getColor(colorId);
+			final int color = ResourceUtils.getColor(colorId);
 
 			sortIcon.setImageResource(resId);
 			ImageViewCompat.setImageTintMode(sortIcon, PorterDuff.Mode.SRC_IN);
-			ImageViewCompat.setImageTintList(sortIcon, ColorStateList.valueOf(colorRes));
+			ImageViewCompat.setImageTintList(sortIcon, ColorStateList.valueOf(color));
 
 			sortIcon.setOnClickListener(view -> onSortToggle(view));
 		}
