@@ -799,7 +799,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 
 	private void updateRewardedVideoButton() {
 		// Nothing happens outside a PlayFragment or with rewarded videos off.
-		if (!hasLogoFragment()) {
+		if (!hasPlayFragment()) {
 			return;
 		}
 
@@ -969,8 +969,8 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 		return isPackScrambled || isPackTypeScrambled;
 	}
 
-	public boolean hasLogoFragment() {
-		return getLogoFragment() != null;
+	public boolean hasPlayFragment() {
+		return getPlayFragment() != null;
 	}
 
 	public void hideWithAnimation() {
@@ -1046,16 +1046,16 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 			updateRewardedVideoButton();
 		}
 
-		PlayFragment logoFragment = getLogoFragment();
-		if (logoFragment != null && (ConfigManager.getInstance().isMultipleChoiceMode() || ConfigManager.getInstance().isKbSequenceFlow())) {
+		PlayFragment playFragment = getPlayFragment();
+		if (playFragment != null && (ConfigManager.getInstance().isMultipleChoiceMode() || ConfigManager.getInstance().isKbSequenceFlow())) {
 			// Example: the third logo of a ten-logo pack sends "3/10".
-			logoFragment.sendDashboardMessage((logoIndex + 1) + "/" + pack.getLogosCount());
+			playFragment.sendDashboardMessage((logoIndex + 1) + "/" + pack.getLogosCount());
 		}
 
 		updateBannerVisibility();
 
-		if (logoFragment != null) {
-			logoFragment.pauseHintTimer();
+		if (playFragment != null) {
+			playFragment.pauseHintTimer();
 		}
 	}
 
@@ -1216,7 +1216,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 		target.startAnimation(inAnim);
 	}
 
-	public PlayFragment getLogoFragment() {
+	public PlayFragment getPlayFragment() {
 		// Returns null unless the host's parent fragment is a PlayFragment.
 		if (getHostParentFragment() instanceof PlayFragment)
 			return (PlayFragment) getHostParentFragment();
@@ -1597,12 +1597,12 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 			showBanner = hintsVisible;
 		}
 
-		PlayFragment logoFragment = getLogoFragment();
-		if (logoFragment != null) {
+		PlayFragment playFragment = getPlayFragment();
+		if (playFragment != null) {
 			if (showBanner) {
-				logoFragment.showBannerAds();
+				playFragment.showBannerAds();
 			} else {
-				logoFragment.hideBanner();
+				playFragment.hideBanner();
 			}
 		}
 	}
