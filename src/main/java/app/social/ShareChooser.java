@@ -36,15 +36,15 @@ public class ShareChooser {
 
     private static final int RQ_CHOOSER = 1127;
 
-    public void share(String name, String clue, ShareHelper.ShareResultListener listener) {
+    public void share(String name, String link, ShareHelper.ShareResultListener listener) {
 
         if (activity == null) {
             return;
         }
 
-        // The body is the formatted line, then the clue on its own line.
+        // The body is the formatted line, then the link on its own line.
         String shareBody = String.format(ResourceUtils.getString(ResourceIdsExtended.shareTurnFormat), name, ResourceUtils.getString(ResourceIdsExtended.shareTurnExtra));
-        shareBody += "\n" + clue;
+        shareBody += "\n" + link;
 
 
         Intent intent = new Intent(Intent.ACTION_SEND);
