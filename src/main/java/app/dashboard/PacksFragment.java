@@ -322,14 +322,14 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
         // drawer button action
         if (drawerButton != null)
             drawerButton.setOnClickListener(v -> {
-                // Any tap on the button, opening or closing, also goes through closeDrawer, which
+                // Any tap on the button, opening or closing, also goes through turnOffTooltip, which
                 // turns the tooltip state off and cancels its timers.
                 if (!drawerLayout.isDrawerOpen(Gravity.START))
                     drawerLayout.openDrawer(Gravity.START);
                 else
                     drawerLayout.closeDrawer(Gravity.START);
 
-                closeDrawer();
+                turnOffTooltip();
             });
 
         scheduleTooltip();
@@ -876,7 +876,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
     /*****************************************
         Toolbar Animation and Tutorial
      *****************************************/
-    protected void closeDrawer() {
+    protected void turnOffTooltip() {
         // turn off tooltip status and cancel timers
         AppPrefs.resetTooltipState();
         cancelTooltipTimers();
