@@ -759,8 +759,8 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 				// edge.
 				int labelCount = 2;
 				int labelMargin = (int) ResourceUtils.getDimension(Dimens.wiki_text_margin);
-				LeadingMarginSpan.LeadingMarginSpan2 clueMargin = new ClueMarginSpan(labelCount, labelMargin);
-				spannableWiki.setSpan(clueMargin, 0, spannableWiki.length(), 0);
+				LeadingMarginSpan.LeadingMarginSpan2 wikiMargin = new WikiMarginSpan(labelCount, labelMargin);
+				spannableWiki.setSpan(wikiMargin, 0, spannableWiki.length(), 0);
 				wikiText.setText(spannableWiki);
 
 				if (logo.hasLink()) {
@@ -1503,12 +1503,12 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 	}
 
 	// Leading margin applied to the first lines of the wiki text.
-	static class ClueMarginSpan implements LeadingMarginSpan.LeadingMarginSpan2 {
+	static class WikiMarginSpan implements LeadingMarginSpan.LeadingMarginSpan2 {
 		private int margin;
 		private int lineCount;
 
-		ClueMarginSpan(int lines, int first) {
-			margin = first;
+		WikiMarginSpan(int lines, int margin) {
+			this.margin = margin;
 			lineCount = lines;
 		}
 
