@@ -1475,7 +1475,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 		Logger.debug("RateUsHelper : getInterstitialShowCount = 0", "" + (interstitialAds.getShowCount() == 0));
 
 		// The solved count goes to the rate-us helper only when all of these hold: no queued
-		// dialog is open, no ad is pending, and canShow returned false. In addition, either half
+		// dialog is open, no ad is pending, and showIfAllowed returned false. In addition, either half
 		// the interval has passed or no interstitial has been shown yet.
 		if (!QueuedDialogFragment.isDialogShowing() && AdHelper.pendingAds.isEmpty() && !interstitialAvailableToShow && (timePassedAfterInterstitialShown || interstitialAds.getShowCount() == 0)) {
 			recordRateUsSolved();
@@ -1494,7 +1494,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 			final FragmentActivity resultActivity = this.activity;
 			// The activity must be a MainActivity here.
 			InterstitialAds interstitialAds = ((MainActivity) resultActivity).getInterstitialAds();
-			boolean interstitialAvailableToShow = interstitialAds.canShow("solving_logo");
+			boolean interstitialAvailableToShow = interstitialAds.showIfAllowed("solving_logo");
 			maybeShowInterstitial(interstitialAds, interstitialAvailableToShow);
 		} else {
 			FirebaseCrashlytics.getInstance().recordException(
