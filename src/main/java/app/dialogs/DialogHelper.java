@@ -454,9 +454,9 @@ public class DialogHelper {
     }
 
     public static void showLogoHolderDialog(LogoViewHolder holder, int value) {
-        ClueDialog2 f = ClueDialog2.newInstance(holder, value);
+        UseClueDialog f = UseClueDialog.newInstance(holder, value);
         // holder must be non-null; value is handed to the dialog unchanged.
-        f.showSafely(holder.getHostFragmentManager(), ClueDialog2.TAG);
+        f.showSafely(holder.getHostFragmentManager(), UseClueDialog.TAG);
     }
 
     public static void showSettingsDialog(FragmentManager fm){

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.widget.TextView;
 
 import app.dialogs.ClueDialog;
-import app.dialogs.ClueDialog2;
+import app.dialogs.UseClueDialog;
 import app.dialogs.HintCostDialog;
 import app.dialogs.NoHintsDialog;
 import app.dialogs.StoreDialog;
@@ -42,7 +42,7 @@ public class HintsTest {
             assertEquals(1, page.keyboard.getHintCount());
 
             game.tap(page.rootView.findViewById(ViewIds.clue1_button));
-            game.tap(game.dialogView(ClueDialog2.class, ViewIds.primary_button));
+            game.tap(game.dialogView(UseClueDialog.class, ViewIds.primary_button));
             assertEquals(0, User.getInstance().getHints());
             TextView clue = (TextView) game.dialogView(ClueDialog.class, ViewIds.q2);
             assertEquals("An airline", clue.getText().toString());

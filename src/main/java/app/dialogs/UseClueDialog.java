@@ -8,14 +8,14 @@ import app.resources.ResourceIdsExtended;
 
 import util.ResourceUtils;
 
-public class ClueDialog2 extends LogoHolderDialog
+public class UseClueDialog extends LogoHolderDialog
 {
-    public static final String TAG = ClueDialog2.class.getSimpleName();
+    public static final String TAG = UseClueDialog.class.getSimpleName();
 
     /**
      * The empty constructor lets the framework recreate the fragment.
      */
-    public ClueDialog2()
+    public UseClueDialog()
     {
 
     }
@@ -24,9 +24,9 @@ public class ClueDialog2 extends LogoHolderDialog
      * clueNum goes into the arguments so it survives recreation. The holder is only set on this
      * instance and is not restored, hence the null check below.
      */
-    public static ClueDialog2 newInstance(LogoViewHolder holder, int clueNum)
+    public static UseClueDialog newInstance(LogoViewHolder holder, int clueNum)
     {
-        ClueDialog2 d = new ClueDialog2();
+        UseClueDialog d = new UseClueDialog();
         d.setHolder(holder);
 
         Bundle args = new Bundle();
