@@ -199,7 +199,7 @@ public class DialogHelper {
             Log.e("Dialogs", "dailyUnlockDialog: FragmentActivity null");
             return;
         }
-        MessageDialog2 unlockDialog = new MessageDialog2();
+        DailyUnlockDialog unlockDialog = new DailyUnlockDialog();
         // "daily_unlock" is also the tag used by showDailyRewardDialog.
         unlockDialog.showSafely(activity.getSupportFragmentManager(), "daily_unlock");
     }

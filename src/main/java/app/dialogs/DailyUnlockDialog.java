@@ -14,7 +14,7 @@ import util.ViewUtils;
 /**
  * Message dialog with icon and OK button
  */
-public class MessageDialog2 extends HintRewardDialog {
+public class DailyUnlockDialog extends HintRewardDialog {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
