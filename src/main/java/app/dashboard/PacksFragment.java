@@ -297,7 +297,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
     private void showOfflineDialog(boolean enforce) {
         // The shown flag and analytics are recorded only when the dialog was actually shown, so a
         // failed show is tried again on the next resume.
-        if (DialogHelper.showConfirmDialog(getChildFragmentManager(), enforce)) {
+        if (DialogHelper.showOfflineModeDialog(getChildFragmentManager(), enforce)) {
             AppPrefs.setOfflineDialogShown(true);
             Analytics.logEvent(getActivity(), "offline_mode_dialog_show", "source", "packs_screen");
         }

@@ -172,13 +172,13 @@ public class DialogHelper {
         return selectDialog.showAndReport(fm, MatchResultDialog.class.getSimpleName());
     }
 
-    public static void showRatingDialog(FragmentManager fm) {
+    public static void showMPSettingsDialog(FragmentManager fm) {
         SettingsDialogFragment settingsDialogFragment = SettingsDialogFragment.newInstance();
         settingsDialogFragment.showAndReport(fm, SettingsDialogFragment.class.getSimpleName());
     }
 
-    public static void showProfileDialog(FragmentManager fm, String userId) {
-        MessageDialogFragment dialog = MessageDialogFragment.newInstance(userId);
+    public static void showMessageDialog(FragmentManager fm, String message) {
+        MessageDialogFragment dialog = MessageDialogFragment.newInstance(message);
         dialog.showSafely(fm, MessageDialogFragment.class.getSimpleName());
     }
 
@@ -265,7 +265,7 @@ public class DialogHelper {
         packCompleteDialog.showSafely(activity.getSupportFragmentManager(), "pack_complete");
     }
 
-    public static LoadingDialog showRewardDialog(FragmentManager fragmentManager) {
+    public static LoadingDialog showLoadingDialog(FragmentManager fragmentManager) {
         LoadingDialog loadingDialog = LoadingDialog.createInstance();
         loadingDialog.showSafely(fragmentManager, LoadingDialog.class.getSimpleName());
 
@@ -393,7 +393,7 @@ public class DialogHelper {
         matchInfoDialog.showSafely(fragmentManager, LogoActionsDialog.class.getSimpleName());
     }
 
-    public static void showSelectionDialog(FragmentManager fragmentManager, ArrayList<String> list) {
+    public static void showPermissionsDialog(FragmentManager fragmentManager, ArrayList<String> list) {
         PermissionsDialog permissionsDialog = PermissionsDialog.newInstance(list);
         permissionsDialog.showSafely(fragmentManager, PermissionsDialog.class.getSimpleName());
     }
@@ -424,12 +424,12 @@ public class DialogHelper {
         return promptDialog.showSafely(fm, "RequestFbPermissionDialog");
     }
 
-    public static void showReviewDialog(FragmentManager fm) {
+    public static void showInviteFriendsDialog(FragmentManager fm) {
         MatchInviteDialog f = MatchInviteDialog.newInstance();
         f.showAndReport(fm, MatchInviteDialog.class.getSimpleName());
     }
 
-    public static void showFeedbackDialog(LogoViewHolder holder) {
+    public static void showRevealHintDialog(LogoViewHolder holder) {
         // holder must be non-null. Its host fragment manager, not one passed by the caller, hosts
         // the dialog.
         RevealHintDialog.createInstance(holder).showSafely(holder.getHostFragmentManager(), RevealHintDialog.simpleTag);
@@ -448,14 +448,14 @@ public class DialogHelper {
         f.showSafely(holder.getHostFragmentManager(), HintCostDialog.simpleTag);
     }
 
-    public static boolean showPlayerSearchDialog(FragmentManager fm, String nameOrEmail) {
-        SessionExpiredDialog f = SessionExpiredDialog.newInstance(nameOrEmail);
+    public static boolean showSessionExpiredDialog(FragmentManager fm, String via) {
+        SessionExpiredDialog f = SessionExpiredDialog.newInstance(via);
         return f.showSafely(fm, SessionExpiredDialog.class.getSimpleName());
     }
 
-    public static void showLogoHolderDialog(LogoViewHolder holder, int value) {
-        UseClueDialog f = UseClueDialog.newInstance(holder, value);
-        // holder must be non-null; value is handed to the dialog unchanged.
+    public static void showUseClueDialog(LogoViewHolder holder, int clueNum) {
+        UseClueDialog f = UseClueDialog.newInstance(holder, clueNum);
+        // holder must be non-null; clueNum is handed to the dialog unchanged.
         f.showSafely(holder.getHostFragmentManager(), UseClueDialog.TAG);
     }
 
@@ -502,12 +502,12 @@ public class DialogHelper {
         f.showSafely(logoPagerFragment.getChildFragmentManager(), CorrectAnswerDialog.TAG);
     }
 
-    public static boolean showConfirmDialog(FragmentManager fm, boolean correct) {
-        OfflineModeDialog callbacks = OfflineModeDialog.createInstance(correct);
-        return callbacks.showSafely(fm, OfflineModeDialog.simpleTag);
+    public static boolean showOfflineModeDialog(FragmentManager fm, boolean showToggleButton) {
+        OfflineModeDialog dialog = OfflineModeDialog.createInstance(showToggleButton);
+        return dialog.showSafely(fm, OfflineModeDialog.simpleTag);
     }
 
-    public static void showRateDialog(FragmentManager fm) {
+    public static void showDailyPuzzleDialog(FragmentManager fm) {
         DailyPuzzleDialog dialog = DailyPuzzleDialog.newInstance();
         dialog.showSafely(fm, DailyPuzzleDialog.TAG);
     }
@@ -571,7 +571,7 @@ public class DialogHelper {
         f.showSafely(activity.getSupportFragmentManager(), "dialog_game_complete");
     }
 
-    public static void showLeaderboardDialog(FragmentManager fm) {
+    public static void showConfirmLeaveDialog(FragmentManager fm) {
         ConfirmLeaveDialog s = ConfirmLeaveDialog.newInstance();
         s.showSafely(fm, ConfirmLeaveDialog.class.getSimpleName());
     }
@@ -588,12 +588,12 @@ public class DialogHelper {
         return hintsEarnedDialog.showSafely(fragmentManager, "hints_earned");
     }
 
-    public static void showOptionsDialog(FragmentManager fragmentManager, WatchVideoDialog.OnCloseListener listener) {
-        WatchVideoDialog optionsDialog = new WatchVideoDialog();
+    public static void showWatchVideoDialog(FragmentManager fragmentManager, WatchVideoDialog.OnCloseListener listener) {
+        WatchVideoDialog watchVideoDialog = new WatchVideoDialog();
         // The listener is set before showing, so it is already in place when the dialog can first
         // call it.
-        optionsDialog.setListener(listener);
-        optionsDialog.showSafely(fragmentManager, WatchVideoDialog.simpleTag);
+        watchVideoDialog.setListener(listener);
+        watchVideoDialog.showSafely(fragmentManager, WatchVideoDialog.simpleTag);
     }
 
     /**

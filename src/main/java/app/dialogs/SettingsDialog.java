@@ -524,8 +524,8 @@ public class SettingsDialog extends BasicDialog implements SessionListener.Callb
 
 	private void onOfflineModeClicked(View view) {
 		if(getActivity() != null) {
-			// The prompt is marked as shown and logged only when showConfirmDialog returns true.
-			if(DialogHelper.showConfirmDialog(getChildFragmentManager(), true)) {
+			// The prompt is marked as shown and logged only when showOfflineModeDialog returns true.
+			if(DialogHelper.showOfflineModeDialog(getChildFragmentManager(), true)) {
 				AppPrefs.setOfflineModeShown(true);
 				Analytics.logEvent(getActivity(), "offline_mode_dialog_show", "source", "settings");
 			}

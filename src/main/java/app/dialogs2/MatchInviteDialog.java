@@ -556,7 +556,7 @@ public class MatchInviteDialog extends BaseDialogFragment implements FriendsAdap
         if (parentFragment != null && parentFragment.isAdded()) {
             Activity activity = this.activity;
             if (activity != null && !activity.isFinishing()) {
-                DialogHelper.showReviewDialog(parentFragment.getChildFragmentManager());
+                DialogHelper.showInviteFriendsDialog(parentFragment.getChildFragmentManager());
             }
         }
         closeDialog();

@@ -1029,7 +1029,7 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
         searchStringId = ResourceIdsExtended.network_lost_message;
       }
       String searchMsg = ResourceUtils.getString(searchStringId);
-      DialogHelper.showProfileDialog(this.getChildFragmentManager(), searchMsg);
+      DialogHelper.showMessageDialog(this.getChildFragmentManager(), searchMsg);
     }
   }
 

@@ -48,7 +48,7 @@ public class SessionExpiredTest {
     @Test
     public void withNoProviderNamedTheDialogStillOpens() throws Exception {
         try (GameStart game = GameStart.launchPastTutorial()) {
-            DialogHelper.showPlayerSearchDialog(game.activity.getSupportFragmentManager(), null);
+            DialogHelper.showSessionExpiredDialog(game.activity.getSupportFragmentManager(), null);
             game.idle(1000);
             assertEquals(View.VISIBLE, game.dialogView(SessionExpiredDialog.class, ViewIds.facebook_button).getVisibility());
         }

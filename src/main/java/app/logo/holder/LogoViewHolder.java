@@ -1321,7 +1321,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 	}
 
 	protected void showVideoOffer() {
-		DialogHelper.showOptionsDialog(this.getHostFragmentManager(), this);
+		DialogHelper.showWatchVideoDialog(this.getHostFragmentManager(), this);
 	}
 
 	@Override
@@ -1977,7 +1977,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 				// A clue count below 2 shows the confirmation dialog first; otherwise the clue is
 				// used directly.
 				if (hintCount < 2) {
-					DialogHelper.showLogoHolderDialog(this, 1);
+					DialogHelper.showUseClueDialog(this, 1);
 				} else {
 					useClue(1);
 				}
@@ -1995,7 +1995,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 			if (hints.canGetClue()) {
 				int hintCount = AppPrefs.getClueCount();
 				if (hintCount < 2) {
-					DialogHelper.showLogoHolderDialog(this, 2);
+					DialogHelper.showUseClueDialog(this, 2);
 				} else {
 					useClue(2);
 				}
@@ -2222,7 +2222,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 		// Reveal is offered only while the logo is neither solved nor answered.
 		if (!isSolved() && !logo.isAnswered()) {
 			if (!DialogHelper.isDialogShown(RevealHintDialog.simpleTag, getChildFragmentManager())) {
-				DialogHelper.showFeedbackDialog(this);
+				DialogHelper.showRevealHintDialog(this);
 			}
 		}
 	}

@@ -321,7 +321,7 @@ public class NotificationsHelper {
             }
             else if (id == getDailyNotificationId()) {
                 ConfigManager.getInstance().setInterstitialAdLoadDelay(0);
-                DialogHelper.showRateDialog(((MainActivity)act).getSupportFragmentManager());
+                DialogHelper.showDailyPuzzleDialog(((MainActivity)act).getSupportFragmentManager());
 
                 boolean isAssist = intent.getBooleanExtra("notification_daily_assist", false);
                 event = "Daily Challenge - Day " + day + (isAssist ? " (Free Letters)" : "");

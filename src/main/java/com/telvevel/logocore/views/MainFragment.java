@@ -634,7 +634,7 @@ public class MainFragment extends Fragment implements SessionListener.Callback, 
                 return;
             }
         }
-        DialogHelper.showRateDialog(this.getFragmentManager());
+        DialogHelper.showDailyPuzzleDialog(this.getFragmentManager());
         adManager.onUserAction();
     }
 

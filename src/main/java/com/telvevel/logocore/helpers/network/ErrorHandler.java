@@ -243,7 +243,7 @@ public class ErrorHandler
                         if (context instanceof BaseActivity && isActivityAlive(context))
                         {
                             ((SessionListener.SessionHost) context).getSessionListener().setSessionActive(false);
-                            DialogHelper.showPlayerSearchDialog(
+                            DialogHelper.showSessionExpiredDialog(
                                     ((BaseActivity) context).getSupportFragmentManager(), "facebook");
                             handledAction = true;
                         }

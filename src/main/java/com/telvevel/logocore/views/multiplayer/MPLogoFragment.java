@@ -509,7 +509,7 @@ public class MPLogoFragment extends BaseFragment implements AnswerAdapter.Listen
             }
             // No message is shown over a result dialog. The countdown is cancelled in every case.
             if (!dialogShown) {
-                DialogHelper.showProfileDialog(getChildFragmentManager(), ResourceUtils.getString(errorMessage));
+                DialogHelper.showMessageDialog(getChildFragmentManager(), ResourceUtils.getString(errorMessage));
             }
         }
         cancelCountdown();
@@ -1079,7 +1079,7 @@ public class MPLogoFragment extends BaseFragment implements AnswerAdapter.Listen
         // Acts only on key-up, so one press opens one dialog.
         if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
             if (!gameFinished) {
-                DialogHelper.showLeaderboardDialog(getChildFragmentManager());
+                DialogHelper.showConfirmLeaveDialog(getChildFragmentManager());
             } else {
                 showEndDialog();
             }

@@ -219,7 +219,7 @@ public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuIte
         // New matches: the invite dialog in this fragment's manager (it hands the wait screen to the
         // manager this fragment is in); a random search through the multiplayer screen, which also
         // tells the host that a match began.
-        view.findViewById(ViewIds.inviteButton).setOnClickListener(v -> DialogHelper.showReviewDialog(getChildFragmentManager()));
+        view.findViewById(ViewIds.inviteButton).setOnClickListener(v -> DialogHelper.showInviteFriendsDialog(getChildFragmentManager()));
         view.findViewById(ViewIds.randomButton).setOnClickListener(v -> ((MPPlayFragment) getParentFragment()).showFindRandomMatch());
 
         // Starts in the loading state; checkLoginAndLoad may switch straight to the no-connection
@@ -666,7 +666,7 @@ public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuIte
       if (menuItem.getItemId()==ViewIds.rateItem)
       {
         SoundPlayer.getInstance().play(SoundIds.click);
-        DialogHelper.showRatingDialog(getFragmentManager());
+        DialogHelper.showMPSettingsDialog(getFragmentManager());
         return true;
       }
       return false;
