@@ -162,13 +162,13 @@ public class DialogHelper {
         return selectDialog.showAndReport(fm, MatchResultDialog.class.getSimpleName());
     }
 
-    public static boolean showGameResultDialog(FragmentManager fm, String message, GameObject gameObject, MatchResultDialog.ResultType type) {
-        MatchResultDialog selectDialog = MatchResultDialog.newMatchInstance(message, gameObject, type);
+    public static boolean showGameResultDialog(FragmentManager fm, String matchId, GameObject gameObject, MatchResultDialog.ResultType type) {
+        MatchResultDialog selectDialog = MatchResultDialog.newMatchInstance(matchId, gameObject, type);
         return selectDialog.showAndReport(fm, MatchResultDialog.class.getSimpleName());
     }
 
-    public static boolean showMatchGameDialog(FragmentManager fm, String message, GameObject gameObject, MatchFinishedObject matchFinishedObject, boolean last) {
-        MatchResultDialog selectDialog = MatchResultDialog.newGameResultInstance(message, gameObject, matchFinishedObject, last);
+    public static boolean showMatchGameDialog(FragmentManager fm, String matchId, GameObject gameObject, MatchFinishedObject matchFinishedObject, boolean playSolo) {
+        MatchResultDialog selectDialog = MatchResultDialog.newGameResultInstance(matchId, gameObject, matchFinishedObject, playSolo);
         return selectDialog.showAndReport(fm, MatchResultDialog.class.getSimpleName());
     }
 
@@ -659,9 +659,9 @@ public class DialogHelper {
     }
 
     public static boolean showChallengeFriendsDialog(FragmentManager fragmentManager, ArrayList<MPFriend> friends,
-                                                     ChallengeRequestObject challengeRequestObject, int opponentsCount) {
-        // friends and opponentsCount are passed through without being checked against each other.
-        MatchWaitFragment d = MatchWaitFragment.newCreateInstance(friends, challengeRequestObject, opponentsCount);
+                                                     ChallengeRequestObject challengeRequestObject, int matchSize) {
+        // friends and matchSize are passed through without being checked against each other.
+        MatchWaitFragment d = MatchWaitFragment.newCreateInstance(friends, challengeRequestObject, matchSize);
 
         return d.showAndReport(fragmentManager, MatchWaitFragment.class.getSimpleName());
     }

@@ -581,17 +581,17 @@ public class MatchInviteDialog extends BaseDialogFragment implements FriendsAdap
         return null;
     }
 
-    public void sendChallenge(final ArrayList<MPFriend> picked, final ChallengeRequestObject challengeRequest, final int requestCode) {
+    public void sendChallenge(final ArrayList<MPFriend> picked, final ChallengeRequestObject challengeRequest, final int matchSize) {
 
         // The challenge dialog opens only once the socket reports it is connected.
-        SocketManager.getInstance().connectSocket(activity, true, () -> launchChallengeDialog(picked, challengeRequest, requestCode));
+        SocketManager.getInstance().connectSocket(activity, true, () -> launchChallengeDialog(picked, challengeRequest, matchSize));
     }
 
-    private void launchChallengeDialog(ArrayList<MPFriend> picked, ChallengeRequestObject challengeRequest, int requestCode) {
+    private void launchChallengeDialog(ArrayList<MPFriend> picked, ChallengeRequestObject challengeRequest, int matchSize) {
 
         // Shown through the parent fragment's manager so it outlives this dialog, which closes
         // right after.
-        DialogHelper.showChallengeFriendsDialog(getParentFragment().getFragmentManager(), picked, challengeRequest, requestCode);
+        DialogHelper.showChallengeFriendsDialog(getParentFragment().getFragmentManager(), picked, challengeRequest, matchSize);
         closeDialog();
     }
 
@@ -617,7 +617,7 @@ public class MatchInviteDialog extends BaseDialogFragment implements FriendsAdap
             return;
         }
 
-        // The challenge is sent for exactly one friend, with request code 2.
+        // The challenge is sent for exactly one friend, in a match of two.
         sendChallenge(picked, challengeRequest, 2);
         trackMatchStart("friend");
     }
