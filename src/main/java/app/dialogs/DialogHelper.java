@@ -210,8 +210,8 @@ public class DialogHelper {
      * @param fm FragmentManager
      */
     public static void showNetworkDialog(FragmentManager fm) {
-        TryAgainDialog unlockDialog = new TryAgainDialog();
-        unlockDialog.showSafely(fm, "network");
+        TryAgainDialog tryAgainDialog = new TryAgainDialog();
+        tryAgainDialog.showSafely(fm, "network");
     }
 
     public static void showNoHintsDialog(FragmentActivity activity) {
@@ -389,8 +389,8 @@ public class DialogHelper {
     }
 
     public static void showLogoInfoDialog(FragmentManager fragmentManager, Logo logo) {
-        LogoActionsDialog matchInfoDialog = LogoActionsDialog.newInstance(logo);
-        matchInfoDialog.showSafely(fragmentManager, LogoActionsDialog.class.getSimpleName());
+        LogoActionsDialog logoActionsDialog = LogoActionsDialog.newInstance(logo);
+        logoActionsDialog.showSafely(fragmentManager, LogoActionsDialog.class.getSimpleName());
     }
 
     public static void showPermissionsDialog(FragmentManager fragmentManager, ArrayList<String> list) {
