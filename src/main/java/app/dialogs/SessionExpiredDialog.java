@@ -78,8 +78,8 @@ public class SessionExpiredDialog extends AbstractContentDialog {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
-        View googleSessionExpired = view.findViewById(ViewIds.facebook_button);
-        View fbSessionExpired = view.findViewById(ViewIds.google_button);
+        View facebookButton = view.findViewById(ViewIds.facebook_button);
+        View googleButton = view.findViewById(ViewIds.google_button);
 
         SessionListener sListener = getSessionListener();
 
@@ -88,22 +88,22 @@ public class SessionExpiredDialog extends AbstractContentDialog {
         if (getArguments() != null) via = getArguments().getString("via");
 
         if ("google".equals(via)) {
-            fbSessionExpired.setVisibility(View.VISIBLE);
-            fbSessionExpired.setOnClickListener(v -> onGoogleSessionExpired(sListener, v));
+            googleButton.setVisibility(View.VISIBLE);
+            googleButton.setOnClickListener(v -> onGoogleSessionExpired(sListener, v));
             // Puts the provider icon on the left of the button.
-            ViewUtils.setButtonIcon(AppContextHolder.getContext(), DrawableIds.ic_google, "left", (LButton)fbSessionExpired);
-            googleSessionExpired.setVisibility(View.GONE);
+            ViewUtils.setButtonIcon(AppContextHolder.getContext(), DrawableIds.ic_google, "left", (LButton)googleButton);
+            facebookButton.setVisibility(View.GONE);
         } else if ("facebook".equals(via)) {
-            googleSessionExpired.setVisibility(View.VISIBLE);
-            googleSessionExpired.setOnClickListener(v -> onFacebookSessionExpired(sListener, v));
-            ViewUtils.setButtonIcon(AppContextHolder.getContext(), DrawableIds.ic_facebook, "left", (LButton)googleSessionExpired);
-            fbSessionExpired.setVisibility(View.GONE);
+            facebookButton.setVisibility(View.VISIBLE);
+            facebookButton.setOnClickListener(v -> onFacebookSessionExpired(sListener, v));
+            ViewUtils.setButtonIcon(AppContextHolder.getContext(), DrawableIds.ic_facebook, "left", (LButton)facebookButton);
+            googleButton.setVisibility(View.GONE);
         }
 
         // With Google login disabled in config, the view with id google_button is hidden whatever
         // via is.
         if (!ConfigManager.getInstance().isGoogleLoginEnabled()) {
-            fbSessionExpired.setVisibility(View.GONE);
+            googleButton.setVisibility(View.GONE);
         }
 
         return view;
