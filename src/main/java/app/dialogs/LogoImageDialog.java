@@ -69,13 +69,13 @@ public class LogoImageDialog extends BasicDialog {
 		title = title.replace("[object]", ResourceUtils.getString(ResourceIdsExtended.image_object_name));
 		imageView.setContentDescription(title);
 
-		DisplayImageOptions resultCallbacks = null;
+		DisplayImageOptions displayOptions = null;
         // The mask is applied only for scrambled packs. The processor returns the bitmap unmasked
         // once the answer is shown.
         if (LogoViewHolder.isScrambledPack(logo != null ? Game.packs.getPack(logo.getPid()) : null)) {
             final Logo logoRef = logo;
             final boolean answerShownRef = isAnswerShown;
-            resultCallbacks = ViewUtils.optionsBuilder()
+            displayOptions = ViewUtils.optionsBuilder()
                     .postProcessor(new BitmapProcessor() {
                         @Override
                         public Bitmap process(Bitmap bitmap) {
@@ -94,14 +94,14 @@ public class LogoImageDialog extends BasicDialog {
 				imageUrl = logo.getAnswerImageUrl();
 			final ImageLoader imageLoader = ImageLoader.getInstance();
 			imageLoader.displayImage(imageUrl, new ImageViewAware(imageView),
-                    resultCallbacks, ImageOptions.getInstance().getDefaults(), null, null);
+                    displayOptions, ImageOptions.getInstance().getDefaults(), null, null);
 		}
 
 		// The image takes the full screen width.
-		int smalNavBarHeight = AppConfig.getInstance()
+		int screenWidth = AppConfig.getInstance()
 				.getScreenWidth();
 		ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
-		layoutParams.width = smalNavBarHeight;
+		layoutParams.width = screenWidth;
 		// The height keeps the large-logo aspect ratio using float division. For example, 400x300
 		// at a width of 1080 gives 810.
 		layoutParams.height = (int) ((float) ConfigManager.getInstance()
