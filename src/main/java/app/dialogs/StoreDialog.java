@@ -20,13 +20,13 @@ public class StoreDialog extends BasicDialog implements Listeners.DismissListene
 
     public static final String tag = StoreDialog.class.getSimpleName();
 
-    private EarnHintsViewManager logoPresenter;
+    private EarnHintsViewManager earnHintsViewManager;
 
     private void onCloseClicked(View view) {
         dismissAllowingStateLoss();
     }
 
-    private void notifyStoreDismissed() {
+    private void disableInterstitials() {
         if (getActivity() instanceof InterstitialAds.AdHost) {
             ((InterstitialAds.AdHost) getActivity()).getInterstitialAds().setEnabled(false, tag);
         }
@@ -49,13 +49,13 @@ public class StoreDialog extends BasicDialog implements Listeners.DismissListene
         View v = inflater.inflate(ResourceIdsPrimary.STORE_DIALOG_LAYOUT, container, false);
 
         if (getActivity() != null) {
-            logoPresenter = new EarnHintsViewManager(getActivity(), v);
-            logoPresenter.init(this);
+            earnHintsViewManager = new EarnHintsViewManager(getActivity(), v);
+            earnHintsViewManager.init(this);
         }
 
         // Runs during view creation, which disables a host's ad manager under this dialog's tag;
         // hosts that are not an AdHost are left alone.
-        notifyStoreDismissed();
+        disableInterstitials();
 
         v.findViewById(ViewIds.CLOSE_BUTTON).setOnClickListener(this::onCloseClicked);
 
@@ -71,8 +71,8 @@ public class StoreDialog extends BasicDialog implements Listeners.DismissListene
         super.onDestroyView();
 
         // Null when no activity was attached at creation.
-        if (logoPresenter != null) {
-            logoPresenter.release();
+        if (earnHintsViewManager != null) {
+            earnHintsViewManager.release();
         }
     }
 }
