@@ -22,9 +22,9 @@ public class RevealHintDialog extends LogoHolderDialog {
     @Override
     public String getHintText() {
         // The unit is singular only for a cost of exactly 1.
-        String hoursString = ResourceUtils.getString(ConfigManager.getInstance().getRevealCost() == 1? ResourceIdsExtended.hints_unit_singular: ResourceIdsExtended.hints_unit_plural);
+        String hintsUnit = ResourceUtils.getString(ConfigManager.getInstance().getRevealCost() == 1? ResourceIdsExtended.hints_unit_singular: ResourceIdsExtended.hints_unit_plural);
         // Example: a cost of 3 puts "3 " plus the plural unit in place of "[hints_amount]".
-        return ResourceUtils.getString(ResourceIdsExtended.reveal_message).replace("[hints_amount]", ConfigManager.getInstance().getRevealCost()+" " + hoursString);
+        return ResourceUtils.getString(ResourceIdsExtended.reveal_message).replace("[hints_amount]", ConfigManager.getInstance().getRevealCost()+" " + hintsUnit);
     }
 
     @Override
