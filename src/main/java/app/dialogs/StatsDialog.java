@@ -131,8 +131,8 @@ public class StatsDialog extends BasicDialog
             scoreText.setText(User.getInstance().getSpStats().getScore() + "");
         }
 
-        View cancelToggle = v.findViewById(ViewIds.stats_close);
-        cancelToggle.setOnClickListener(new View.OnClickListener()
+        View closeButton = v.findViewById(ViewIds.stats_close);
+        closeButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
