@@ -197,7 +197,7 @@ public class SettingsDialog extends BasicDialog implements SessionListener.Callb
 		} else {
 			rateUsView.setVisibility(View.GONE);
 		}
-		rateUsView.setOnClickListener(this::onSettingsDialogClicked);
+		rateUsView.setOnClickListener(this::onRateUsClicked);
 
 		// open store
 		root.findViewById(ViewIds.K1).setOnClickListener(SettingsDialog::onOpenStoreClicked);
@@ -478,7 +478,7 @@ public class SettingsDialog extends BasicDialog implements SessionListener.Callb
 		DialogHelper.showAppInfoDialog(getActivity().getSupportFragmentManager());
 	}
 
-	private void onSettingsDialogClicked(View view) {
+	private void onRateUsClicked(View view) {
 		((RatingManager.Provider) getActivity()).getRatingManager().showRating("settings_dialog");
 	}
 
