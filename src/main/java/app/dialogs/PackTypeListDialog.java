@@ -92,13 +92,13 @@ public class PackTypeListDialog extends AbstractContentDialog {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View dialog = super.onCreateView(inflater, container, savedInstanceState);
+        View rootView = super.onCreateView(inflater, container, savedInstanceState);
         setupInfoBanner();
 
         // The list follows the iteration order of the map returned by getTypeList.
         ArrayList packTypes = new ArrayList<>(Game.packTypesViewModel.getTypeList().values());
 
-        RecyclerView typeList = dialog.findViewById(ViewIds.packTypeList);
+        RecyclerView typeList = rootView.findViewById(ViewIds.packTypeList);
 
         PackTypeAdapter adapter = new PackTypeAdapter(getContext(), packTypes);
         typeList.setAdapter(adapter);
@@ -112,7 +112,7 @@ public class PackTypeListDialog extends AbstractContentDialog {
         ListDividerDecoration decor = new ListDividerDecoration(divider, true);
         typeList.addItemDecoration(decor);
 
-        return dialog;
+        return rootView;
     }
 
     @Override
