@@ -83,15 +83,15 @@ public class PackRetryDialog extends AbstractContentDialog implements Interstiti
     private void retryNow() {
         if (pack == null)
             return;
-        NotificationsHelper retryCallback = getRetryCallback();
-        if (retryCallback != null) {
-            retryCallback.cancelNotification(pack.getPid());
+        NotificationsHelper notificationsHelper = getNotificationsHelper();
+        if (notificationsHelper != null) {
+            notificationsHelper.cancelNotification(pack.getPid());
         }
         dismissAllowingStateLoss();
         host.onPackSelected(pack, "dialog");
     }
 
-    public NotificationsHelper getRetryCallback() {
+    public NotificationsHelper getNotificationsHelper() {
         if (getActivity() instanceof NotificationsHelper.NotificationsHelperProvider) {
             return ((NotificationsHelper.NotificationsHelperProvider) getActivity()).getNotificationsHelper();
         }
@@ -206,16 +206,16 @@ public class PackRetryDialog extends AbstractContentDialog implements Interstiti
             public void onAnimationEnd(Animation animation) {
                 hurryText.setVisibility(View.GONE);
                 // move the completion time back so the retry unlocks sooner
-                long secondsRemaining = (long) (ConfigManager.getInstance().getPackRetryInterval() * ConfigManager.getInstance().getPackRetryTimeDecrementBy());
-                long count = MCGameData.getCompletedAt(pack.getPid()) - secondsRemaining;
-                MCGameData.setCompletedAt(pack.getPid(), count);
-                NotificationsHelper retryCallback = getRetryCallback();
-                if (retryCallback != null) {
+                long secondsRemoved = (long) (ConfigManager.getInstance().getPackRetryInterval() * ConfigManager.getInstance().getPackRetryTimeDecrementBy());
+                long completedAt = MCGameData.getCompletedAt(pack.getPid()) - secondsRemoved;
+                MCGameData.setCompletedAt(pack.getPid(), completedAt);
+                NotificationsHelper notificationsHelper = getNotificationsHelper();
+                if (notificationsHelper != null) {
                     long new_time = MCGameData.calcRetakeAvailableIn(pack.getPid());
                     if (new_time > 0) {
                         Calendar cal = Calendar.getInstance();
                         cal.add(Calendar.SECOND, (int) new_time);
-                        retryCallback.scheduleReplayNotification(pack.getPid(), pack.getName(), cal.getTimeInMillis());
+                        notificationsHelper.scheduleReplayNotification(pack.getPid(), pack.getName(), cal.getTimeInMillis());
                     }
                 }
                 if (retryAnimation != null) {
