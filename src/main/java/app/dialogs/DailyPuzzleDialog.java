@@ -61,9 +61,7 @@ public class DailyPuzzleDialog extends DialogFragment  {
     }
 
     public static DailyPuzzleDialog newInstance() {
-        DailyPuzzleDialog frag = new DailyPuzzleDialog();
-
-        return frag;
+        return new DailyPuzzleDialog();
     }
 
     private void updateHintsText() {

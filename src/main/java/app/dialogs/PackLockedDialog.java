@@ -12,8 +12,7 @@ import app.dashboard.PacksFragment;
  */
 public class PackLockedDialog extends ConfirmDialogBase {
     public static PackLockedDialog newInstance() {
-        PackLockedDialog dialog = new PackLockedDialog();
-        return dialog;
+        return new PackLockedDialog();
     }
 
     @Override

@@ -106,16 +106,14 @@ public class PackRetryDialog extends AbstractContentDialog implements Interstiti
     @Override
     public String getMessage() {
         if (MCGameData.calcRetakeAvailableIn(pack.getPid()) > 0) {
-            String s = String.format(Locale.US, ResourceUtils.getString(ResourceIdsExtended.packRetryWaitMessage), ViewUtils.formatDuration((int) ConfigManager.getInstance().getPackRetryInterval() * 1000), ConfigManager.getInstance().getPackRetryHintAmount());
-            return s;
+            return String.format(Locale.US, ResourceUtils.getString(ResourceIdsExtended.packRetryWaitMessage), ViewUtils.formatDuration((int) ConfigManager.getInstance().getPackRetryInterval() * 1000), ConfigManager.getInstance().getPackRetryHintAmount());
         }
         return ResourceUtils.getString(ResourceIdsExtended.packRetryReadyMessage).replace("[pack_object]", ResourceUtils.getString(ResourceIdsExtended.packObject));
     }
 
     @Override
     public String getTitle() {
-        String s = String.format(Locale.US, ResourceUtils.getString(ResourceIdsExtended.packRetryTitle), pack.getName());
-        return s;
+        return String.format(Locale.US, ResourceUtils.getString(ResourceIdsExtended.packRetryTitle), pack.getName());
     }
 
     @Override
@@ -362,9 +360,8 @@ public class PackRetryDialog extends AbstractContentDialog implements Interstiti
         // The reward is marked completed before the interstitial. Only without a controller is the
         // hurry label started here; otherwise the flag waits for a later slideInHurry call.
         rewardCompleted = true;
-        InterstitialAds bus = retryController;
-        if (bus != null) {
-            bus.showInterstitial("pack_retry_fallback");
+        if (retryController != null) {
+            retryController.showInterstitial("pack_retry_fallback");
         } else {
             slideInHurry();
         }

@@ -86,9 +86,7 @@ public class ShopDialog extends AbstractContentDialog {
     }
 
     public static ShopDialog newInstance() {
-        ShopDialog frag = new ShopDialog();
-
-        return frag;
+        return new ShopDialog();
     }
 
     @Override

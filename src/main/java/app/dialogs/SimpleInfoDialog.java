@@ -9,8 +9,7 @@ public class SimpleInfoDialog extends MessageDialog {
      * Takes no arguments; the title and message come from string resources.
      */
     public static SimpleInfoDialog create() {
-        SimpleInfoDialog dialog = new SimpleInfoDialog();
-        return dialog;
+        return new SimpleInfoDialog();
     }
 
     @Override

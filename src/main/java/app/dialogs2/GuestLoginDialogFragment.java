@@ -102,7 +102,7 @@ public class GuestLoginDialogFragment extends BasicDialog {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(getActivity(), getTheme()) {
+        return new Dialog(getActivity(), getTheme()) {
 
             @Override
             public void onBackPressed() {
@@ -110,8 +110,6 @@ public class GuestLoginDialogFragment extends BasicDialog {
                 notifyActivityClosed();
             }
         };
-
-        return dialog;
     }
 
     @Override

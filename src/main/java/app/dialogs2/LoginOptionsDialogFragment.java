@@ -46,7 +46,7 @@ public class LoginOptionsDialogFragment extends BasicDialog {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Back closes the whole host activity, not just this dialog.
-        Dialog dialog = new Dialog(getActivity(), getTheme()) {
+        return new Dialog(getActivity(), getTheme()) {
 
             @Override
             public void onBackPressed() {
@@ -54,8 +54,6 @@ public class LoginOptionsDialogFragment extends BasicDialog {
                 getActivity().finish();
             }
         };
-
-        return dialog;
     }
 
     @Override

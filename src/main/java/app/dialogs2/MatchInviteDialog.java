@@ -722,8 +722,7 @@ public class MatchInviteDialog extends BaseDialogFragment implements FriendsAdap
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int style = StyleIds.full_screen_dialog;
-        setStyle(DialogFragment.STYLE_NORMAL, style);
+        setStyle(DialogFragment.STYLE_NORMAL, StyleIds.full_screen_dialog);
     }
 
     @NonNull

@@ -38,8 +38,7 @@ public class ServerMessageDialog extends BaseErrorDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int style = StyleIds.full_screen_dialog;
-        setStyle(DialogFragment.STYLE_NORMAL, style);
+        setStyle(DialogFragment.STYLE_NORMAL, StyleIds.full_screen_dialog);
     }
 
     @Override

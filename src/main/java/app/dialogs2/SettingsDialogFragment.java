@@ -250,15 +250,13 @@ public class SettingsDialogFragment extends BaseDialogFragment implements Sessio
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Back dismisses the dialog directly instead of going through the default cancel handling.
-        Dialog dialog = new Dialog(getActivity(), getTheme()) {
+        return new Dialog(getActivity(), getTheme()) {
 
             @Override
             public void onBackPressed() {
                 dismissDialog();
             }
         };
-
-        return dialog;
     }
 
     @Override

@@ -54,8 +54,7 @@ public class SimpleMessageDialog extends BaseDialogFragment
 
     public static SimpleMessageDialog newInstance()
     {
-        SimpleMessageDialog dialog = new SimpleMessageDialog();
-        return dialog;
+        return new SimpleMessageDialog();
     }
 
     //------------------------------------------------------------------------------------//
