@@ -11,7 +11,6 @@ import app.resources.ResourceIdsPrimary;
 import app.resources.SoundIds;
 import app.resources.StyleIds;
 import app.resources.ViewIds;
-import app.socket.SocketManager;
 
 import com.telvevel.logocore.utils.views.LButton;
 import com.telvevel.logocore.utils.views.LImageView;
@@ -25,11 +24,6 @@ import util.ResourceUtils;
  */
 public class SimpleMessageDialog extends BaseDialogFragment
 {
-    static
-    {
-        String logTag = SocketManager.logTag;
-    }
-
     //------------------------------------------------------------------------------------//
 
     private void onOkClick(View view)
