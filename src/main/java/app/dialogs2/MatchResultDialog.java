@@ -189,7 +189,7 @@ public class MatchResultDialog extends BaseDialogFragment implements Listeners.D
     /**
      * Null when the activity offers no interstitials or is detached; callers then show no ad.
      */
-    private InterstitialAds getResultHost()
+    private InterstitialAds getInterstitialAds()
     {
         if (getActivity() instanceof InterstitialAds.AdHost)
             return ((InterstitialAds.AdHost) getActivity()).getInterstitialAds();
@@ -488,7 +488,7 @@ public class MatchResultDialog extends BaseDialogFragment implements Listeners.D
 
     private void runAdThen(final OnCompleteCallback callback)
     {
-        InterstitialAds ads = getResultHost();
+        InterstitialAds ads = getInterstitialAds();
         
         if (ads != null)
         {
@@ -762,7 +762,7 @@ public class MatchResultDialog extends BaseDialogFragment implements Listeners.D
         hostActivity = null;
 
         // Interstitials are released whenever the view is destroyed.
-        InterstitialAds ads = getResultHost();
+        InterstitialAds ads = getInterstitialAds();
 
         if (ads != null)
             ads.release();
