@@ -641,7 +641,6 @@ public class MatchResultDialog extends BaseDialogFragment implements Listeners.D
         }
         else
         {
-            args.getString("match_id");
             gameObject = (GameObject) args.getSerializable("game_object");
 
             // Moved to ON_RESULT_CLOSE again in onDismissed.
@@ -662,7 +661,6 @@ public class MatchResultDialog extends BaseDialogFragment implements Listeners.D
             else if (resultType == ResultType.WITH_GAME_RESULT_OBJECT)
             {
                 finishedResult = (MatchFinishedObject) args.getSerializable("game_result_object");
-                gameObject.getMatchType();
 
                 outcome = finishedResult.getOutcome();
 
