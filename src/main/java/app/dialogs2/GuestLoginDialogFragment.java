@@ -125,8 +125,8 @@ public class GuestLoginDialogFragment extends BasicDialog {
         TextView textLoginWith = (TextView) rootView.findViewById(ViewIds.title);
         textLoginWith.setText(ResourceUtils.getString(ResourceIdsExtended.login_title));
 
-        TextView btnCancel = (TextView) rootView.findViewById(ViewIds.subtitle);
-        btnCancel.setText(ResourceUtils.getString(ResourceIdsExtended.login_subtitle));
+        TextView subtitleText = (TextView) rootView.findViewById(ViewIds.subtitle);
+        subtitleText.setText(ResourceUtils.getString(ResourceIdsExtended.login_subtitle));
 
         rootView.findViewById(ViewIds.close_button).setOnClickListener(this::onCancelClicked);
 
@@ -158,7 +158,7 @@ public class GuestLoginDialogFragment extends BasicDialog {
      */
     private SpannableString getGoogleSpannedText() {
         SpannableString ss = new SpannableString("Google");
-        ClickableSpan clsp_1 = new ClickableSpan() {
+        ClickableSpan googleSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 parentListener.clearPending();
@@ -169,7 +169,7 @@ public class GuestLoginDialogFragment extends BasicDialog {
                 ds.setUnderlineText(false);
             }
         };
-        ss.setSpan(clsp_1, 0, ss.length(), 0);
+        ss.setSpan(googleSpan, 0, ss.length(), 0);
         return ss;
     }
 }
