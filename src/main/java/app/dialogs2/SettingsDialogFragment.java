@@ -116,8 +116,7 @@ public class SettingsDialogFragment extends BaseDialogFragment implements Sessio
             }
         });
 
-        // This button starts the Facebook login rather than opening settings.
-        rootView.findViewById(ViewIds.facebook_login_button).setOnClickListener(this::onSettingsClicked);
+        rootView.findViewById(ViewIds.facebook_login_button).setOnClickListener(this::onFacebookLoginClicked);
 
         pictureView = rootView.findViewById(ViewIds.profile_picture);
         nameText = (TextView) rootView.findViewById(ViewIds.profile_name);
@@ -130,16 +129,16 @@ public class SettingsDialogFragment extends BaseDialogFragment implements Sessio
         }
     }
 
-    private void onSettingsClicked(View view) {
+    private void onFacebookLoginClicked(View view) {
         loginWithFacebook();
     }
 
-    private void openFeedback() {
+    private void openTwitter() {
         ViewUtils.openTwitter(getActivity());
     }
 
     private void onTwitterClicked(View view) {
-        ViewUtils.confirmAndRun(getActivity(), this::openFeedback);
+        ViewUtils.confirmAndRun(getActivity(), this::openTwitter);
     }
 
     public static SettingsDialogFragment newInstance() {
@@ -153,7 +152,7 @@ public class SettingsDialogFragment extends BaseDialogFragment implements Sessio
     private AuthManager.Callback facebookCallback = new AuthManager.Callback() {
 
         @Override
-        public void onSuccess(Object _null) {
+        public void onSuccess(Object result) {
         }
 
         @Override
@@ -172,7 +171,7 @@ public class SettingsDialogFragment extends BaseDialogFragment implements Sessio
      * Returns null when the host activity is not a FacebookHelper.HelperProvider; every caller
      * checks for it.
      */
-    private FacebookHelper getMultiplayerHost() {
+    private FacebookHelper getFacebookHelper() {
         if (getActivity() instanceof FacebookHelper.HelperProvider) {
             return ((FacebookHelper.HelperProvider)getActivity()).getFacebookHelper();
         } else {
@@ -184,8 +183,8 @@ public class SettingsDialogFragment extends BaseDialogFragment implements Sessio
      * Clears the login listener so that facebookCallback is not left attached after this view is
      * gone.
      */
-    private void releaseMultiplayerHost() {
-        FacebookHelper helper = getMultiplayerHost();
+    private void releaseFacebookHelper() {
+        FacebookHelper helper = getFacebookHelper();
         if (helper != null) {
             helper.clearLoginListener();
         }
@@ -233,7 +232,7 @@ public class SettingsDialogFragment extends BaseDialogFragment implements Sessio
      * passed as the source of the request.
      */
     public void loginWithFacebook() {
-        FacebookHelper fbh = getMultiplayerHost();
+        FacebookHelper fbh = getFacebookHelper();
         if (fbh != null) {
             fbh.setLoginListener(facebookCallback);
             fbh.loginIfOnline("mp_settings_screen");
@@ -368,11 +367,11 @@ public class SettingsDialogFragment extends BaseDialogFragment implements Sessio
             }
         });
 
-        final View rrBtn = rootView.findViewById(ViewIds.remove_ads_button);
+        final View removeAdsButton = rootView.findViewById(ViewIds.remove_ads_button);
         // Shown only when ads have not been removed and in-app purchases are enabled. A click does
         // nothing if the catalog has no "remove_ads" product.
-        rrBtn.setVisibility(!AppConfig.getInstance().isAdFree() && ConfigManager.getInstance().isIapEnabled() ? View.VISIBLE : View.GONE);
-        rrBtn.setOnClickListener(new View.OnClickListener() {
+        removeAdsButton.setVisibility(!AppConfig.getInstance().isAdFree() && ConfigManager.getInstance().isIapEnabled() ? View.VISIBLE : View.GONE);
+        removeAdsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Product product = ProductCatalog.getProduct("remove_ads");
@@ -384,11 +383,11 @@ public class SettingsDialogFragment extends BaseDialogFragment implements Sessio
         });
 
         final AdsHintPresenter adsHandler = ((AdsHintPresenter.Host) getActivity()).getPresenter();
-        final View rmAdBtn = rootView.findViewById(ViewIds.ads_button);
+        final View adsHintButton = rootView.findViewById(ViewIds.ads_button);
         // Hidden when the ads handler is disabled. The click runs the handler only if the
         // "remove_ads" product exists in the catalog.
-        rmAdBtn.setVisibility(!adsHandler.shouldShowHint() ? View.GONE : View.VISIBLE);
-        rmAdBtn.setOnClickListener(new View.OnClickListener() {
+        adsHintButton.setVisibility(!adsHandler.shouldShowHint() ? View.GONE : View.VISIBLE);
+        adsHintButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Product product = ProductCatalog.getProduct("remove_ads");
@@ -490,7 +489,7 @@ public class SettingsDialogFragment extends BaseDialogFragment implements Sessio
         // keeps a reference to this fragment after its view is destroyed.
         loginManager.removeCallback(this);
 
-        releaseMultiplayerHost();
+        releaseFacebookHelper();
     }
 
 }
