@@ -48,8 +48,8 @@ import util.ViewUtils;
 
 /**
  * Settings dialog for profile, login and app toggles. The host activity must implement
- * SessionListener.SessionHost, AdsHandler.Provider and RatingManager.Provider, or the casts in
- * onCreateView throw ClassCastException. It must also implement BillingManager.Provider, or the
+ * SessionListener.SessionHost, AdsHintPresenter.Host and RatingManager.Provider, or the casts in
+ * onCreateView throw ClassCastException. It must also implement IapController.Provider, or the
  * remove-ads click throws.
  */
 public class SettingsDialogFragment extends BaseDialogFragment implements SessionListener.Callback {
