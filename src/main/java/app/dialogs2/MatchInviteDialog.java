@@ -227,7 +227,7 @@ public class MatchInviteDialog extends BaseDialogFragment implements FriendsAdap
      * Null when the host activity is not a FacebookHelper.HelperProvider; every caller checks for
      * null.
      */
-    private FacebookHelper getMultiplayerManager() {
+    private FacebookHelper getFacebookHelper() {
 
         if (activity instanceof FacebookHelper.HelperProvider) {
             return ((FacebookHelper.HelperProvider) activity).getFacebookHelper();
@@ -243,9 +243,9 @@ public class MatchInviteDialog extends BaseDialogFragment implements FriendsAdap
         }
     }
 
-    private void releaseMultiplayerManager() {
+    private void releaseFacebookHelper() {
 
-        FacebookHelper mgr = getMultiplayerManager();
+        FacebookHelper mgr = getFacebookHelper();
         if (mgr != null) {
             mgr.clearLoginListener();
         }
@@ -632,7 +632,7 @@ public class MatchInviteDialog extends BaseDialogFragment implements FriendsAdap
         // The host dialog is hidden before login starts. loginCallback then takes over and loads
         // friends.
         hideHostDialog();
-        FacebookHelper mgr = getMultiplayerManager();
+        FacebookHelper mgr = getFacebookHelper();
         if (mgr != null) {
             mgr.setLoginListener(loginCallback);
             mgr.loginIfOnline("new_game_screen");
@@ -888,7 +888,7 @@ public class MatchInviteDialog extends BaseDialogFragment implements FriendsAdap
     public void onDestroyView() {
         super.onDestroyView();
         unregisterListener();
-        releaseMultiplayerManager();
+        releaseFacebookHelper();
         cleanupShareManager();
     }
 
