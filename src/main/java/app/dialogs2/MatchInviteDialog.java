@@ -310,7 +310,7 @@ public class MatchInviteDialog extends BaseDialogFragment implements FriendsAdap
         errorText.setVisibility(View.GONE);
     }
 
-    private static void resetDialogState() {
+    private static void createChallengeRequest() {
 
         MatchEvents.createChallengeRequest();
     }
@@ -330,7 +330,7 @@ public class MatchInviteDialog extends BaseDialogFragment implements FriendsAdap
         contentPanel.setVisibility(View.VISIBLE);
 
         if (challengeRequest == null) {
-            requestLoginIfNeeded();
+            requestChallenge();
         }
     }
 
@@ -426,8 +426,8 @@ public class MatchInviteDialog extends BaseDialogFragment implements FriendsAdap
     /**
      * Connects the socket, and on connect a new challenge request is created.
      */
-    private void requestLoginIfNeeded() {
-        SocketManager.getInstance().connect(activity, () -> resetDialogState());
+    private void requestChallenge() {
+        SocketManager.getInstance().connect(activity, () -> createChallengeRequest());
     }
 
     private void showLinkPanel() {
@@ -568,7 +568,7 @@ public class MatchInviteDialog extends BaseDialogFragment implements FriendsAdap
     private String getInviteLinkOrRequest() {
 
         if (TextUtils.isEmpty(inviteLink)) {
-            requestLoginIfNeeded();
+            requestChallenge();
             return "";
         }
         return inviteLink;
@@ -613,7 +613,7 @@ public class MatchInviteDialog extends BaseDialogFragment implements FriendsAdap
         ChallengeRequestObject challengeRequest = this.challengeRequest;
 
         if (challengeRequest == null) {
-            requestLoginIfNeeded();
+            requestChallenge();
             return;
         }
 
