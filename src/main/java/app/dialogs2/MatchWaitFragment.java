@@ -721,7 +721,7 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
     matchShown = false;
   }
 
-  private MessageDialogFragment findSearchFragment() {
+  private MessageDialogFragment findConnectionLostDialog() {
     Fragment fragment = this.getChildFragmentManager().findFragmentByTag(MessageDialogFragment.class.getSimpleName());
     return (fragment != null && fragment.isAdded() && fragment.isVisible() && fragment instanceof MessageDialogFragment
         ? (MessageDialogFragment) fragment
@@ -1018,18 +1018,18 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
   }
 
   /**
-   * A search dialog that is already added and visible is left alone, so repeated disconnects do
+   * A connection dialog that is already added and visible is left alone, so repeated disconnects do
    * not stack dialogs.
    */
-  private void showSearchDialog() {
-    MessageDialogFragment fragment = findSearchFragment();
+  private void showConnectionLostDialog() {
+    MessageDialogFragment fragment = findConnectionLostDialog();
     if (fragment == null) {
-      int searchStringId = ResourceIdsExtended.connection_lost_message;
+      int messageId = ResourceIdsExtended.connection_lost_message;
       if (networkLost) {
-        searchStringId = ResourceIdsExtended.network_lost_message;
+        messageId = ResourceIdsExtended.network_lost_message;
       }
-      String searchMsg = ResourceUtils.getString(searchStringId);
-      DialogHelper.showMessageDialog(this.getChildFragmentManager(), searchMsg);
+      String message = ResourceUtils.getString(messageId);
+      DialogHelper.showMessageDialog(this.getChildFragmentManager(), message);
     }
   }
 
@@ -1163,8 +1163,8 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
     loadBackgroundImage();
   }
 
-  private void showSearchDialogIfPending() {
-    showSearchDialog();
+  private void onConnectionLost() {
+    showConnectionLostDialog();
   }
 
   // Animate all panels out before the game fragment is shown
@@ -1718,7 +1718,7 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
     super.onResume();
     resumed = true;
     if (connectionLost) {
-      showSearchDialog();
+      showConnectionLostDialog();
     }
   }
 
@@ -1784,7 +1784,7 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
   public void onDisconnect(Object... args) {
     connectionLost = true;
     if (activity != null && !serverMessageShown) {
-      activity.runOnUiThread(() -> showSearchDialogIfPending());
+      activity.runOnUiThread(() -> onConnectionLost());
     }
   }
 
