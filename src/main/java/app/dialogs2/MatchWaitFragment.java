@@ -634,7 +634,7 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
     MatchEvents.createChallengeMatch(ids, matchSize);
   }
 
-  private void reportWaitStarted() {
+  private void createChallengeRequest() {
     MatchEvents.createChallengeRequest();
   }
 
@@ -707,7 +707,7 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
    */
   private String getInviteLinkOrEmpty() {
     if (TextUtils.isEmpty(inviteLink)) {
-      reportWaitStarted();
+      createChallengeRequest();
       return "";
     }
     return inviteLink;
@@ -838,7 +838,7 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
     });
   }
 
-  private void hideSmallImage() {
+  private void hideBackgroundImage() {
     if (backgroundImage != null) {
       backgroundImage.setVisibility(View.GONE);
     }
@@ -1169,7 +1169,7 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
 
   // Animate all panels out before the game fragment is shown
   private void startExitAnimations() {
-    hideSmallImage();
+    hideBackgroundImage();
 
     diagonalTop.startAnimation(fadeOutAnim);
     diagonalBottom.startAnimation(fadeOutAnim);
@@ -1439,7 +1439,7 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
     gradientTop.setVisibility(View.GONE);
     gradientBottom.setVisibility(View.GONE);
 
-    hideSmallImage();
+    hideBackgroundImage();
   }
 
   public void showRetryButton() {
@@ -1617,7 +1617,7 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
     if (matchType.equals(MatchType.FIND_RANDOM_MATCH)) {
       // Only asks for a challenge if none is held yet.
       if (challengeRequest == null) {
-        reportWaitStarted();
+        createChallengeRequest();
       }
       MatchEvents.startMatchmaking();
       startSearch();
