@@ -1530,7 +1530,7 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
 
     progressLeft = (ProgressBar) root.findViewById(ViewIds.progress_left);
     progressRight = (ProgressBar) root.findViewById(ViewIds.progress_right);
-    loadingView = (View) root.findViewById(ViewIds.loading_view);
+    loadingView = root.findViewById(ViewIds.loading_view);
     statusText = (TextView) root.findViewById(ViewIds.status_text);
     diagonalTop = (DiagonalView) root.findViewById(ViewIds.diagonal_top);
     diagonalBottom = (DiagonalView) root.findViewById(ViewIds.diagonal_bottom);
@@ -1544,7 +1544,7 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
     searchingText = (LTextView) root.findViewById(ViewIds.searching_text);
     resultText = (LTextView) root.findViewById(ViewIds.result_text);
 
-    inviteView = (View) root.findViewById(ViewIds.invite_view);
+    inviteView = root.findViewById(ViewIds.invite_view);
     LTextView shareText = (LTextView) root.findViewById(ViewIds.share_text);
     LTextView shareText2 = (LTextView) root.findViewById(ViewIds.share_text_secondary);
     whatsAppIcon = (LImageView) root.findViewById(ViewIds.whatsapp_icon);
