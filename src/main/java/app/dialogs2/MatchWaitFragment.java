@@ -1587,10 +1587,8 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
     diagonalTop.setLine(screenWidth / 2, screenHeight / 2, screenWidth, 0);
     diagonalBottom.setLine(screenWidth / 2, screenHeight / 2, 0, screenHeight);
 
-    int colorTopLeft = ColorRes.gradient_start;
-    int colorBottomRight = ColorRes.gradient_end;
-    int topLeft = ResourceUtils.getColor(colorTopLeft);
-    int bottomRight = ResourceUtils.getColor(colorBottomRight);
+    int topLeft = ResourceUtils.getColor(ColorRes.gradient_start);
+    int bottomRight = ResourceUtils.getColor(ColorRes.gradient_end);
     // The two triangles share the edge from (0, screenHeight) to (screenWidth, 0). The lower one
     // has its colours swapped.
     gradientTop.setGradient(
@@ -1755,15 +1753,14 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
       EventCache.getInstance().removeMatchInvite(matchId);
       return;
     }
-    String msg1 = ResourceUtils.getString(ResourceIdsExtended.invite_received);
-    String msg2 = msg1;
+    String message = ResourceUtils.getString(ResourceIdsExtended.invite_received);
     if (inviteObject.getInvitationType().equals(MatchInviteObject.InvitationType.OPPONENT_JOINED)) {
-      msg2 = ResourceUtils.getString(ResourceIdsExtended.opponent_joined);
+      message = ResourceUtils.getString(ResourceIdsExtended.opponent_joined);
     }
     MPPlayer creator = inviteObject.getCreator();
     MPPlayer.setProfileRoundImageView(creatorImage, creator.getPicture(), 50);
     inviteName.setText(creator.getName());
-    inviteMessage.setText(msg2);
+    inviteMessage.setText(message);
     inviteBanner.setVisibility(View.VISIBLE);
     inviteBanner.startAnimation(rightSlideInAnim);
 
