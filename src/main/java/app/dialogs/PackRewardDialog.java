@@ -384,17 +384,17 @@ public class PackRewardDialog extends BasicDialog implements InterstitialAds.Ret
         String message = "";
         String subMessage = "";
 
-        String[] titles0Or30 = {ResourceUtils.getString(ResourceIdsExtended.resultTitleLow1),
+        String[] titlesBelow30 = {ResourceUtils.getString(ResourceIdsExtended.resultTitleLow1),
                 ResourceUtils.getString(ResourceIdsExtended.resultTitleLow2)};
-        String[] titles31To69 = {ResourceUtils.getString(ResourceIdsExtended.resultTitleMid1),
+        String[] titles30To69 = {ResourceUtils.getString(ResourceIdsExtended.resultTitleMid1),
                 ResourceUtils.getString(ResourceIdsExtended.resultTitleMid2)};
         String[] titles70To99 = {ResourceUtils.getString(ResourceIdsExtended.resultTitleHigh1),
                 ResourceUtils.getString(ResourceIdsExtended.resultTitleHigh2)};
         String[] titles100 = {ResourceUtils.getString(ResourceIdsExtended.resultTitlePerfect)};
 
-        String[] subtitles0Or30 = {ResourceUtils.getString(ResourceIdsExtended.resultSubtitleLow1),
+        String[] subtitlesBelow30 = {ResourceUtils.getString(ResourceIdsExtended.resultSubtitleLow1),
                 ResourceUtils.getString(ResourceIdsExtended.resultSubtitleLow2)};
-        String[] subtitles31To69 = {ResourceUtils.getString(ResourceIdsExtended.resultSubtitleLow1),
+        String[] subtitles30To69 = {ResourceUtils.getString(ResourceIdsExtended.resultSubtitleLow1),
                 ResourceUtils.getString(ResourceIdsExtended.resultSubtitleLow2)};
         String[] subtitles70To99 = {ResourceUtils.getString(ResourceIdsExtended.resultSubtitleHigh)};
         String[] subtitles100 = {ResourceUtils.getString(ResourceIdsExtended.resultSubtitlePerfect)};
@@ -402,11 +402,11 @@ public class PackRewardDialog extends BasicDialog implements InterstitialAds.Ret
         // Bands: below 30, 30 to 69, 70 to 99, and 100 or more, e.g. 70 falls in the high band.
         // Values below 0 land in the first band.
         if(percentage < 30){
-            message = titles0Or30[new Random().nextInt(titles0Or30.length)];
-            subMessage = subtitles0Or30[new Random().nextInt(subtitles0Or30.length)];
+            message = titlesBelow30[new Random().nextInt(titlesBelow30.length)];
+            subMessage = subtitlesBelow30[new Random().nextInt(subtitlesBelow30.length)];
         } else if(percentage >= 30 && percentage < 70){
-            message = titles31To69[new Random().nextInt(titles31To69.length)];
-            subMessage = subtitles31To69[new Random().nextInt(subtitles31To69.length)];
+            message = titles30To69[new Random().nextInt(titles30To69.length)];
+            subMessage = subtitles30To69[new Random().nextInt(subtitles30To69.length)];
         } else if(percentage >= 70 && percentage < 100){
             message = titles70To99[new Random().nextInt(titles70To99.length)];
             subMessage = subtitles70To99[new Random().nextInt(subtitles70To99.length)];
