@@ -96,9 +96,9 @@ public class LoginOptionsDialogFragment extends BasicDialog {
             }
         });
 
-        LTextView loginWithGmail = rootView.findViewById(ViewIds.guest_login_text);
+        LTextView guestLoginText = rootView.findViewById(ViewIds.guest_login_text);
         // The guest text starts the same flow as the guest button in GuestLoginDialogFragment.
-        loginWithGmail.setOnClickListener(new View.OnClickListener() {
+        guestLoginText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 parentListener.requestLoginFlow();
