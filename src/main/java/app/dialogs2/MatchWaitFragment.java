@@ -175,9 +175,9 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
   private Handler inviteTimeoutHandler;
   private Handler inviteBannerHandler;
   private Handler exitHandler;
-  private Handler hidePanelTopHandler;
-  private Handler hidePanelBottomHandler;
-  private Handler hideViewsHandler;
+  private Handler hideLoadingHandler;
+  private Handler hideLeftPanelHandler;
+  private Handler hideRightPanelHandler;
   private Handler showPlayersHandler;
   private Handler joinHandler;
   /**
@@ -678,9 +678,9 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
     cancelHandler(inviteBannerHandler);
     cancelHandler(inviteTimeoutHandler);
     cancelHandler(exitHandler);
-    cancelHandler(hidePanelBottomHandler);
-    cancelHandler(hideViewsHandler);
-    cancelHandler(hidePanelTopHandler);
+    cancelHandler(hideLeftPanelHandler);
+    cancelHandler(hideRightPanelHandler);
+    cancelHandler(hideLoadingHandler);
     cancelHandler(showPlayersHandler);
     cancelHandler(diagonalHandler);
     cancelHandler(joinHandler);
@@ -1187,12 +1187,12 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
     // Each group is hidden 50 ms before its animation's duration is up. With a 300 ms fade, the
     // loading views go at 250 ms. This way they are gone before the animation ends instead of
     // being drawn again in their resting state.
-    hidePanelTopHandler = this.ensureHandler(hidePanelTopHandler);
-    hidePanelTopHandler.postDelayed(() -> hideLoadingViews(), (fadeOutAnim.getDuration() - 50));
-    hidePanelBottomHandler = this.ensureHandler(hidePanelBottomHandler);
-    hidePanelBottomHandler.postDelayed(() -> hideLeftPanel(), (leftSlideOutAnim.getDuration() - 50));
-    hideViewsHandler = this.ensureHandler(hideViewsHandler);
-    hideViewsHandler.postDelayed(() -> hideRightPanel(), (rightSlideOutAnim.getDuration() - 50));
+    hideLoadingHandler = this.ensureHandler(hideLoadingHandler);
+    hideLoadingHandler.postDelayed(() -> hideLoadingViews(), (fadeOutAnim.getDuration() - 50));
+    hideLeftPanelHandler = this.ensureHandler(hideLeftPanelHandler);
+    hideLeftPanelHandler.postDelayed(() -> hideLeftPanel(), (leftSlideOutAnim.getDuration() - 50));
+    hideRightPanelHandler = this.ensureHandler(hideRightPanelHandler);
+    hideRightPanelHandler.postDelayed(() -> hideRightPanel(), (rightSlideOutAnim.getDuration() - 50));
 
     rootView.setBackgroundColor(
         ResourceUtils.getColor(android.R.color.transparent)
