@@ -852,42 +852,42 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
     showStatusText();
     switch (matchType) {
       case JOIN_FRIEND_MATCH:
-        String text1 = "";
-        String text2 = "";
+        String headline = "";
+        String subtitle = "";
         switch (object.getReason()) {
           case "alreadyPlayed":
-            text1 = ResourceUtils.getString(ResourceIdsExtended.already_played_title);
-            text2 = ResourceUtils.getString(ResourceIdsExtended.already_played_message);
+            headline = ResourceUtils.getString(ResourceIdsExtended.already_played_title);
+            subtitle = ResourceUtils.getString(ResourceIdsExtended.already_played_message);
             break;
           case "full":
-            text1 = ResourceUtils.getString(ResourceIdsExtended.match_full_title);
-            text2 = ResourceUtils.getString(ResourceIdsExtended.match_full_message);
+            headline = ResourceUtils.getString(ResourceIdsExtended.match_full_title);
+            subtitle = ResourceUtils.getString(ResourceIdsExtended.match_full_message);
             break;
           // For other reasons the match status picks the text, and any unknown status falls back
           // to the cancelled texts.
           default:
-            if (TextUtils.isEmpty(text1)) {
+            if (TextUtils.isEmpty(headline)) {
               String status = object.getMatch().getStatus();
               switch (status) {
                 case "Expired":
-                  text1 = ResourceUtils.getString(ResourceIdsExtended.match_expired_title);
-                  text2 = ResourceUtils.getString(ResourceIdsExtended.match_expired_message);
+                  headline = ResourceUtils.getString(ResourceIdsExtended.match_expired_title);
+                  subtitle = ResourceUtils.getString(ResourceIdsExtended.match_expired_message);
                   break;
                 case "Rejected":
-                  text1 = ResourceUtils.getString(ResourceIdsExtended.match_rejected_title);
-                  text2 = ResourceUtils.getString(ResourceIdsExtended.match_rejected_message);
+                  headline = ResourceUtils.getString(ResourceIdsExtended.match_rejected_title);
+                  subtitle = ResourceUtils.getString(ResourceIdsExtended.match_rejected_message);
                   break;
                 default:
-                  text1 = ResourceUtils.getString(ResourceIdsExtended.match_cancelled_title);
-                  text2 = ResourceUtils.getString(ResourceIdsExtended.match_cancelled_message);
+                  headline = ResourceUtils.getString(ResourceIdsExtended.match_cancelled_title);
+                  subtitle = ResourceUtils.getString(ResourceIdsExtended.match_cancelled_message);
                   break;
               }
             }
             break;
         }
 
-        headlineText.setText(text1);
-        subtitleText.setText(text2);
+        headlineText.setText(headline);
+        subtitleText.setText(subtitle);
         showRetryButton();
         closeButton.setOnClickListener(new View.OnClickListener() {
           @Override
@@ -952,31 +952,31 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
       case CREATE_FRIEND_MATCH:
       case JOIN_FRIEND_MATCH:
       case OPPONENT_REMATCH:
-        String text1 = "";
-        String text2 = "";
+        String headline = "";
+        String subtitle = "";
         // A null reason would throw in the string switch below, so it is mapped to "", which falls
         // into the default texts.
         String reason = TextUtils.isEmpty(object.getReason()) ? "" : object.getReason();
         switch (reason) {
           case "playerReject":
-            text1 = ResourceUtils.getString(ResourceIdsExtended.player_rejected_title);
-            text2 = ResourceUtils.getString(ResourceIdsExtended.player_rejected_message);
+            headline = ResourceUtils.getString(ResourceIdsExtended.player_rejected_title);
+            subtitle = ResourceUtils.getString(ResourceIdsExtended.player_rejected_message);
             break;
           case "playerDisconnect":
-            text1 = ResourceUtils.getString(ResourceIdsExtended.match_cancelled_title);
-            text2 = ResourceUtils.getString(ResourceIdsExtended.player_disconnected_message);
+            headline = ResourceUtils.getString(ResourceIdsExtended.match_cancelled_title);
+            subtitle = ResourceUtils.getString(ResourceIdsExtended.player_disconnected_message);
             break;
           case "playerCancel":
           default:
-            text1 = ResourceUtils.getString(ResourceIdsExtended.match_cancelled_title);
-            text2 = ResourceUtils.getString(ResourceIdsExtended.match_cancelled_message);
+            headline = ResourceUtils.getString(ResourceIdsExtended.match_cancelled_title);
+            subtitle = ResourceUtils.getString(ResourceIdsExtended.match_cancelled_message);
             break;
         }
-        headlineText.setText(text1);
+        headlineText.setText(headline);
         MPPlayer player = object.getPlayer();
         // With no player, the subtitle is not set and keeps whatever text it had before.
         if (player != null) {
-          subtitleText.setText(String.format(text2, player.getName()));
+          subtitleText.setText(String.format(subtitle, player.getName()));
         }
         stopElapsedTimer();
         showRetryButton();
