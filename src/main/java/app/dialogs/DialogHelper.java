@@ -158,18 +158,18 @@ public class DialogHelper {
      * apart.
      */
     public static boolean showMatchResultDialog(FragmentManager fm, MatchFinishedObject matchFinishedObject) {
-        MatchResultDialog selectDialog = MatchResultDialog.newFinishedInstance(matchFinishedObject);
-        return selectDialog.showAndReport(fm, MatchResultDialog.class.getSimpleName());
+        MatchResultDialog resultDialog = MatchResultDialog.newFinishedInstance(matchFinishedObject);
+        return resultDialog.showAndReport(fm, MatchResultDialog.class.getSimpleName());
     }
 
     public static boolean showGameResultDialog(FragmentManager fm, String matchId, GameObject gameObject, MatchResultDialog.ResultType type) {
-        MatchResultDialog selectDialog = MatchResultDialog.newMatchInstance(matchId, gameObject, type);
-        return selectDialog.showAndReport(fm, MatchResultDialog.class.getSimpleName());
+        MatchResultDialog resultDialog = MatchResultDialog.newMatchInstance(matchId, gameObject, type);
+        return resultDialog.showAndReport(fm, MatchResultDialog.class.getSimpleName());
     }
 
     public static boolean showMatchGameDialog(FragmentManager fm, String matchId, GameObject gameObject, MatchFinishedObject matchFinishedObject, boolean playSolo) {
-        MatchResultDialog selectDialog = MatchResultDialog.newGameResultInstance(matchId, gameObject, matchFinishedObject, playSolo);
-        return selectDialog.showAndReport(fm, MatchResultDialog.class.getSimpleName());
+        MatchResultDialog resultDialog = MatchResultDialog.newGameResultInstance(matchId, gameObject, matchFinishedObject, playSolo);
+        return resultDialog.showAndReport(fm, MatchResultDialog.class.getSimpleName());
     }
 
     public static void showMPSettingsDialog(FragmentManager fm) {
