@@ -137,13 +137,13 @@ public abstract class HintRewardDialog extends QueuedDialogFragment implements I
         // adjustLayout needs measured heights and window positions, so it must wait for layout.
         ViewUtils.runOnLayout(hintContainer, () -> adjustLayout());
 
-        ui.AnimationUtils.animate(hintContainer, 1000, new int[]{31}, new ui.AnimationUtils.BorderSpec(0, 16));
+        ui.AnimationUtils.animate(hintContainer, 1000, new int[]{ui.AnimationUtils.ENTER}, new ui.AnimationUtils.BorderSpec(0, 16));
         // Relies on animate having attached an animation to hintContainer. When the intro ends, it
         // chains into the repeating pulse.
         hintContainer.getAnimation().setAnimationListener(new SimpleAnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
-                ui.AnimationUtils.animate(hintContainer, 1000, new int[]{35, 50}, new ui.AnimationUtils.BorderSpec(0, 20, new float[]{1.0f, 1.0f}, new float[]{0.9f, 0.9f}));
+                ui.AnimationUtils.animate(hintContainer, 1000, new int[]{ui.AnimationUtils.SCALE, ui.AnimationUtils.REPEAT}, new ui.AnimationUtils.BorderSpec(0, 20, new float[]{1.0f, 1.0f}, new float[]{0.9f, 0.9f}));
             }
         });
 
@@ -202,7 +202,7 @@ public abstract class HintRewardDialog extends QueuedDialogFragment implements I
         // The gift slides over its own measured height, which is why animateGift runs only after
         // layout.
         float[] offs = new float[]{0, giftImage.getHeight()};
-        ui.AnimationUtils.animateWithDelay(giftImage, 300, 800, new int[]{34}, new ui.AnimationUtils.BorderSpec(3, 16), new ui.AnimationUtils.BorderSpec(1, 20, offs));
+        ui.AnimationUtils.animateWithDelay(giftImage, 300, 800, new int[]{ui.AnimationUtils.SLIDE}, new ui.AnimationUtils.BorderSpec(3, 16), new ui.AnimationUtils.BorderSpec(1, 20, offs));
     }
 
     // Switches the hint container to a horizontal layout when it does not fit above the continue button.
@@ -315,7 +315,7 @@ public abstract class HintRewardDialog extends QueuedDialogFragment implements I
                     }
                     bannerImage.setImageBitmap(loadedImage);
                     ui.AnimationUtils.fadeIn(bannerImage);
-                    ui.AnimationUtils.animate(bannerImage, 12500, new int[]{30, 50}, new ui.AnimationUtils.BorderSpec(2, 18));
+                    ui.AnimationUtils.animate(bannerImage, 12500, new int[]{ui.AnimationUtils.DRIFT, ui.AnimationUtils.REPEAT}, new ui.AnimationUtils.BorderSpec(2, 18));
                 }
             });
         }
@@ -345,18 +345,18 @@ public abstract class HintRewardDialog extends QueuedDialogFragment implements I
             ViewUtils.runOnLayout(giftImage, () -> animateGift());
         }
 
-        ui.AnimationUtils.animate(headerView, 1000, new int[]{31}, new ui.AnimationUtils.BorderSpec(0, 16));
+        ui.AnimationUtils.animate(headerView, 1000, new int[]{ui.AnimationUtils.ENTER}, new ui.AnimationUtils.BorderSpec(0, 16));
 
-        ui.AnimationUtils.animateWithDelay(titleView, 500, 500, new int[]{34}, new ui.AnimationUtils.BorderSpec(1, 21));
-        ui.AnimationUtils.animate(subtitleView, 1000, new int[]{31}, new ui.AnimationUtils.BorderSpec(0, 16));
-        ui.AnimationUtils.animate(badgeImage, 1000, new int[]{31}, new ui.AnimationUtils.BorderSpec(0, 16));
-        ui.AnimationUtils.animate(continueButton, 1000, new int[]{31}, new ui.AnimationUtils.BorderSpec(0, 16));
+        ui.AnimationUtils.animateWithDelay(titleView, 500, 500, new int[]{ui.AnimationUtils.SLIDE}, new ui.AnimationUtils.BorderSpec(1, 21));
+        ui.AnimationUtils.animate(subtitleView, 1000, new int[]{ui.AnimationUtils.ENTER}, new ui.AnimationUtils.BorderSpec(0, 16));
+        ui.AnimationUtils.animate(badgeImage, 1000, new int[]{ui.AnimationUtils.ENTER}, new ui.AnimationUtils.BorderSpec(0, 16));
+        ui.AnimationUtils.animate(continueButton, 1000, new int[]{ui.AnimationUtils.ENTER}, new ui.AnimationUtils.BorderSpec(0, 16));
 
         // Relies on animate having set an animation on subtitleView just above it.
         subtitleView.getAnimation().setAnimationListener(new SimpleAnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
-                ui.AnimationUtils.animate(subtitleView, 1000, new int[]{35, 50}, new ui.AnimationUtils.BorderSpec(0, 20, new float[]{1.0f, 1.0f}, new float[]{0.9f, 0.9f}));
+                ui.AnimationUtils.animate(subtitleView, 1000, new int[]{ui.AnimationUtils.SCALE, ui.AnimationUtils.REPEAT}, new ui.AnimationUtils.BorderSpec(0, 20, new float[]{1.0f, 1.0f}, new float[]{0.9f, 0.9f}));
 
             }
         });

@@ -64,7 +64,7 @@ public class MoreSoonDialog extends QueuedDialogFragment {
         BorderSpec spec = new BorderSpec(3, 16);
         BorderSpec partSpec = new BorderSpec(1, 20, bottoms);
 
-        AnimationUtils.animateWithDelay(logoImage, 300, 800, new int[] {34}, spec, partSpec);
+        AnimationUtils.animateWithDelay(logoImage, 300, 800, new int[] {AnimationUtils.SLIDE}, spec, partSpec);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class MoreSoonDialog extends QueuedDialogFragment {
                     AnimationUtils.resetAnimation(backgroundImage);
 
                     // Animate background image
-                    int[] properties = new int[]{30, 50};
+                    int[] properties = new int[]{AnimationUtils.DRIFT, AnimationUtils.REPEAT};
 
                     // A 12.5 s animation over the loaded background, started only once the bitmap
                     // is set.
@@ -171,18 +171,18 @@ public class MoreSoonDialog extends QueuedDialogFragment {
         }
 
         // Animate title
-        AnimationUtils.animate(titleText, 750, new int[] {31}, new BorderSpec(0, 16));
+        AnimationUtils.animate(titleText, 750, new int[] {AnimationUtils.ENTER}, new BorderSpec(0, 16));
         // Animate message
-        AnimationUtils.animateWithDelay(messageText, 750, 300, new int[] {31}, new BorderSpec(0, 16));
+        AnimationUtils.animateWithDelay(messageText, 750, 300, new int[] {AnimationUtils.ENTER}, new BorderSpec(0, 16));
         // Animate "More Soon"
-        AnimationUtils.animateWithDelay(moreSoonText, 750, 600, new int[] {31}, new BorderSpec(0, 16));
+        AnimationUtils.animateWithDelay(moreSoonText, 750, 600, new int[] {AnimationUtils.ENTER}, new BorderSpec(0, 16));
         // Animate dismiss button
-        AnimationUtils.animateWithDelay(dismissButton, 750, 900, new int[] {31}, new BorderSpec(0, 26));
+        AnimationUtils.animateWithDelay(dismissButton, 750, 900, new int[] {AnimationUtils.ENTER}, new BorderSpec(0, 26));
         // Same 900 ms delay as the dismiss button, so both appear together. The entrance is
         // staggered at 0, 300, 600, 900 and 1200 ms, 750 ms each.
-        AnimationUtils.animateWithDelay(hintButton, 750, 900, new int[] {31}, new BorderSpec(0, 26));
+        AnimationUtils.animateWithDelay(hintButton, 750, 900, new int[] {AnimationUtils.ENTER}, new BorderSpec(0, 26));
         // Animate image
-        AnimationUtils.animateWithDelay(animatedImage, 750, 1200, new int[] {31}, new BorderSpec(0, 16));
+        AnimationUtils.animateWithDelay(animatedImage, 750, 1200, new int[] {AnimationUtils.ENTER}, new BorderSpec(0, 16));
 
         // Set animation listener
         animatedImage.getAnimation().setAnimationListener(new SimpleAnimationListener() {
@@ -191,7 +191,7 @@ public class MoreSoonDialog extends QueuedDialogFragment {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // Animate image
-                int[] properties = new int[] {35, 50};
+                int[] properties = new int[] {AnimationUtils.SCALE, AnimationUtils.REPEAT};
 
                 AnimationUtils.animateWithDelay(animatedImage, 1000, 100, properties, new BorderSpec(4, 27));
             }

@@ -190,7 +190,7 @@ public class PackRewardDialog extends BasicDialog implements InterstitialAds.Ret
                     perfectView.setImageBitmap(loadedImage);
                     AnimationUtils.fadeIn(perfectView);
                     AnimationUtils.animate(perfectView, 12500,
-                            new int[]{30, 50}, new AnimationUtils.BorderSpec(2, 18));
+                            new int[]{AnimationUtils.DRIFT, AnimationUtils.REPEAT}, new AnimationUtils.BorderSpec(2, 18));
 
                 }
             });
@@ -211,9 +211,9 @@ public class PackRewardDialog extends BasicDialog implements InterstitialAds.Ret
         // on close click
         closeButton.setOnClickListener(v -> onCloseClick(v));
 
-        AnimationUtils.animateWithDelay(messageText, 1000, 250, new int[]{32},
+        AnimationUtils.animateWithDelay(messageText, 1000, 250, new int[]{AnimationUtils.FADE},
                 new AnimationUtils.BorderSpec(0, 16));
-        AnimationUtils.animateWithDelay(subMessageText, 1000, 750, new int[]{32},
+        AnimationUtils.animateWithDelay(subMessageText, 1000, 750, new int[]{AnimationUtils.FADE},
                 new AnimationUtils.BorderSpec(0, 16));
 
         AnimationUtils.animateWithDelay(unlockText, 1000, 250, new int[] {},
@@ -260,7 +260,7 @@ public class PackRewardDialog extends BasicDialog implements InterstitialAds.Ret
         hintsView.setVisibility(View.VISIBLE);
         hintsText.setText("+" + hintsAmount);
 
-        AnimationUtils.animate(hintsView, 1000, new int[] {31},
+        AnimationUtils.animate(hintsView, 1000, new int[] {AnimationUtils.ENTER},
                 new AnimationUtils.BorderSpec(0, 16));
 
         // Attached to the animation that animate just started, so the second pulse runs once the
@@ -268,7 +268,7 @@ public class PackRewardDialog extends BasicDialog implements InterstitialAds.Ret
         hintsView.getAnimation().setAnimationListener(new SimpleAnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
-                AnimationUtils.animate(hintsView, 1000, new int[] {35, 50},
+                AnimationUtils.animate(hintsView, 1000, new int[] {AnimationUtils.SCALE, AnimationUtils.REPEAT},
                         new AnimationUtils.BorderSpec(0, 20, new float[] {1, 1}, new float[] {0.9f, 0.9f}));
             }
         });

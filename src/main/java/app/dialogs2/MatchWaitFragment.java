@@ -1155,7 +1155,7 @@ public class MatchWaitFragment extends BaseDialogFragment implements SocketManag
     gradientBottom.setVisibility(View.VISIBLE);
     gradientBottom.startAnimation(rightSlideInAnim);
 
-    ui.AnimationUtils.animateWithDelay(statusText, 750, 100, new int[]{31},
+    ui.AnimationUtils.animateWithDelay(statusText, 750, 100, new int[]{ui.AnimationUtils.ENTER},
         new ui.AnimationUtils.BorderSpec(0, 16));
 
     rightPanel.startAnimation(rightSlideInAnim);
