@@ -584,7 +584,7 @@ public class SettingsDialog extends BasicDialog implements SessionListener.Callb
 			} else { // dropdown
 				holder.titleText.setText(language.getName());
 				// add flag and spacing depending on android version
-				if(Build.VERSION.SDK_INT >= 17) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					holder.titleText.setCompoundDrawablesRelativeWithIntrinsicBounds(
 							language.getIconResId(), 0, 0, 0);
 				} else {

@@ -712,8 +712,7 @@ public class MatchInviteDialog extends BaseDialogFragment implements FriendsAdap
             return;
         }
 
-        // "clipboard" is the value of Context.CLIPBOARD_SERVICE.
-        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService("clipboard");
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText(CLIP_LABEL, link);
         clipboard.setPrimaryClip(clip);
         Toast.makeText(activity, ResourceUtils.getString(ResourceIdsExtended.link_copied), Toast.LENGTH_LONG).show();
