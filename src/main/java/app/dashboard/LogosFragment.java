@@ -294,7 +294,7 @@ public class LogosFragment extends BaseFragment  {
 		}
 
 		tutorialHelper = new TutorialHelper(this, "tutorial")
-				.disableScreenInteractions2()
+				.disableScreenInteractions()
 				.withListView(logosGrid)
 				.withListItemIndex(LayoutConfig.isSubheaderScrollable() ? 3 : 0)
 				.withTutorialStyle("logos")
@@ -316,7 +316,7 @@ public class LogosFragment extends BaseFragment  {
 		ViewUtils.releaseView(logosGrid);
 
 		if (tutorialHelper != null) {
-			tutorialHelper.dismiss2();
+			tutorialHelper.dismiss();
 			tutorialHelper.release();
 		}
 

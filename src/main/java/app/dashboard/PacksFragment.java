@@ -214,7 +214,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
         setupPacksList();
 
         tutorial = new TutorialHelper(this, "tutorial")
-                .disableScreenInteractions2()
+                .disableScreenInteractions()
                 .withListView(packsList)
                 .withListItemIndex(LayoutConfig.isSubheaderScrollable() ? 1 : 0)    // +1 if we have subheader
                 .withTutorialStyle("packs")
@@ -244,7 +244,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.OnO
             disposables.dispose();
         }
         if(tutorial != null) {
-            tutorial.dismiss2();
+            tutorial.dismiss();
             tutorial.release();
             tutorial = null;
         }

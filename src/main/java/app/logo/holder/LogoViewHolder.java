@@ -385,7 +385,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 		}
 
 		if (tutorial != null) {
-			tutorial.dismiss2();
+			tutorial.dismiss();
 			tutorial.release();
 		}
 
@@ -1365,7 +1365,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 	@Override
 	public void onTargetMissing(TutorialHelper tutorialHelper, boolean enabled) {
 		if (!enabled) {
-			tutorialHelper.disablePermanently().dismiss2();
+			tutorialHelper.disablePermanently().dismiss();
 		}
 	}
 
@@ -1385,7 +1385,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 			if (User.getInstance().getSpStats().getLogosSolved() > 0) {
 				tutorial.disablePermanently();
 			} else {
-				tutorial.disableScreenInteractions2();
+				tutorial.disableScreenInteractions();
 			}
 		}
 	}
@@ -1417,7 +1417,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 			} else {
 				// With no laid-out item to point at, the tutorial is turned off for good instead
 				// of drawn without a target.
-				tutorialHelper.disablePermanently().dismiss2();
+				tutorialHelper.disablePermanently().dismiss();
 			}
 		} else {
 			KeyboardKey correctKey = keyboard.getKey(tutorialHelper.getShownCount() - 1);
@@ -1445,7 +1445,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 		if (tutorialHelper.getShownCount() < tutorialHelper.getMaxCount()) {
 			tutorialHelper.showAgain();
 		} else {
-			tutorialHelper.disablePermanently().dismiss2();
+			tutorialHelper.disablePermanently().dismiss();
 			host.setScrollEnabled(true);
 		}
 	}
@@ -1892,7 +1892,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 
 	public boolean dismissTutorialIfShown() {
 		if (tutorial != null && tutorial.isEnabled()) {
-			tutorial.disablePermanently().dismiss2();
+			tutorial.disablePermanently().dismiss();
 			return true;
 		}
 		return false;

@@ -75,7 +75,7 @@ public class TutorialHelper
      */
     private boolean mEnabled = true;
     /**
-     * Records that this helper set FLAG_NOT_TOUCHABLE, so enableScreenInteractions2() clears only
+     * Records that this helper set FLAG_NOT_TOUCHABLE, so enableScreenInteractions() clears only
      * a flag it set itself.
      */
     private boolean mScreenInteractionsDisabled = false;
@@ -85,7 +85,7 @@ public class TutorialHelper
     private Fragment mFragment;
     private String mPrefKey;
     /**
-     * Null until show() obtains it and reset to null by dismiss2(). performDrawTutorial2() treats
+     * Null until show() obtains it and reset to null by dismiss(). performDrawTutorial() treats
      * null as "already dismissed".
      */
     private Overlay mOverlay = null;
@@ -165,11 +165,11 @@ public class TutorialHelper
         if (mDelayMillis > 0)
         {
             // release() removes this pending draw through removeCallbacksAndMessages(null).
-            mUiHandler.postDelayed(this::performDrawTutorial2, mDelayMillis);
+            mUiHandler.postDelayed(this::performDrawTutorial, mDelayMillis);
         }
         else
         {
-            performDrawTutorial2();
+            performDrawTutorial();
         }
     }
 
@@ -188,14 +188,14 @@ public class TutorialHelper
         if (mTargetView == null)
         {
             Log.e(TAG, "Cannot draw tutorial, list/grid item not found!");
-            // Aborting restores touches blocked by disableScreenInteractions2(), so the window is
+            // Aborting restores touches blocked by disableScreenInteractions(), so the window is
             // not left untouchable.
-            enableScreenInteractions2();
+            enableScreenInteractions();
             return;
         }
 
         // disable list view scrolling while the tutorial is displayed
-        disableListViewScroll2();
+        disableListViewScroll();
 
         // the item might still be loading through the adapter's loader, so wait for it if necessary
         if (mListView.getAdapter() instanceof AdapterDecorator)
@@ -213,22 +213,22 @@ public class TutorialHelper
                     {
                         // The fragment may have been hidden or dismissed while waiting. Scrolling
                         // is then restored so the list is not left frozen.
-                        if (!performDrawTutorial2())
+                        if (!performDrawTutorial())
                         {
                             // tutorial didn't display -- we need to undo the scroll disabling we did above
-                            enableListViewScroll2();
+                            enableListViewScroll();
                         }
                     }
                 });
             }
-            else if (!performDrawTutorial2())
+            else if (!performDrawTutorial())
             {
-                enableListViewScroll2();
+                enableListViewScroll();
             }
         }
-        else if (!performDrawTutorial2())
+        else if (!performDrawTutorial())
         {
-            enableListViewScroll2();
+            enableListViewScroll();
         }
     }
 
@@ -241,7 +241,7 @@ public class TutorialHelper
      * @return True if the tutorial is launched successfully, either from calling the
      * {@link TutorialHandler#onDraw(TutorialHelper)} callback or the default implementation.
      */
-    private boolean performDrawTutorial2()
+    private boolean performDrawTutorial()
     {
         boolean tutorialSet = false;
 
@@ -286,7 +286,7 @@ public class TutorialHelper
 
         // Runs on both success and failure, so interactions disabled before show() are always
         // restored once the draw attempt ends.
-        enableScreenInteractions2();
+        enableScreenInteractions();
         return tutorialSet;
     }
 
@@ -294,10 +294,10 @@ public class TutorialHelper
      * Disable list view scrolling by consuming touch move events. Touches outside the target list item are
      * consumed as well.
      */
-    private void disableListViewScroll2()
+    private void disableListViewScroll()
     {
         logDebug("disableListViewScroll() called");
-        // This replaces any touch listener already on the list. enableListViewScroll2() sets null
+        // This replaces any touch listener already on the list. enableListViewScroll() sets null
         // rather than restoring the earlier listener.
         mListView.setOnTouchListener(new View.OnTouchListener()
         {
@@ -351,10 +351,10 @@ public class TutorialHelper
     }
 
     /**
-     * Re-enables scrolling on the list view previously disabled by {@link #disableListViewScroll2}. This method
+     * Re-enables scrolling on the list view previously disabled by {@link #disableListViewScroll}. This method
      * does nothing if no list view is set.
      */
-    private void enableListViewScroll2()
+    private void enableListViewScroll()
     {
         logDebug("enableListViewScroll() called");
 
@@ -368,7 +368,7 @@ public class TutorialHelper
      * Draws the tutorial on the target view, asking the {@link TutorialHandler} for the view if none was set.
      * If there is still no target view, {@link TutorialHandler#onTargetMissing(TutorialHelper, boolean)} is called.
      */
-    private void drawTutorialCustom2()
+    private void drawTutorialCustom()
     {
         logDebug("drawTutorialCustom() called");
 
@@ -377,7 +377,7 @@ public class TutorialHelper
         {
             if (mTutorialHandler != null)
             {
-                // The handler is asked only when withTargetView2() set no view.
+                // The handler is asked only when withTargetView() set no view.
                 mTargetView = mTutorialHandler.getTutorialView(this);
             }
 
@@ -433,7 +433,7 @@ public class TutorialHelper
 
     private void dismissAndDisable()
     {
-        dismiss2();
+        dismiss();
 
         // Only LogoPagerFragment hosts persist the disable. Other hosts may show the tutorial
         // again later.
@@ -523,7 +523,7 @@ public class TutorialHelper
      *
      * @param view The target view of the overlay.
      */
-    public TutorialHelper withTargetView2(View view)
+    public TutorialHelper withTargetView(View view)
     {
         mTargetView = view;
         return this;
@@ -563,9 +563,9 @@ public class TutorialHelper
     /**
      * Disables screen interactions for the parent activity by setting the not-touchable window flag.
      *
-     * @see #enableScreenInteractions2()
+     * @see #enableScreenInteractions()
      */
-    public TutorialHelper disableScreenInteractions2()
+    public TutorialHelper disableScreenInteractions()
     {
         logDebug("disableScreenInteractions() called");
         // Does nothing for a disabled tutorial, so it never blocks touches. The flag guard avoids
@@ -585,14 +585,14 @@ public class TutorialHelper
     /**
      * Dismiss the tutorial, restoring screen interactions and list view scrolling.
      */
-    public void dismiss2()
+    public void dismiss()
     {
         logDebug("dismiss() called");
-        enableScreenInteractions2();
+        enableScreenInteractions();
 
         // Scrolling is restored before the overlay is dropped, so the list is usable again even if
         // no overlay was ever shown.
-        if (mListView != null) enableListViewScroll2();
+        if (mListView != null) enableListViewScroll();
 
         if (mOverlay != null)
         {
@@ -611,7 +611,7 @@ public class TutorialHelper
         // A disabled tutorial returns without touching the overlay or the views.
         if (!mEnabled) return this;
 
-        // Without an activity the overlay stays null, and performDrawTutorial2() later draws
+        // Without an activity the overlay stays null, and performDrawTutorial() later draws
         // nothing.
         if (mOverlay == null && getActivity() != null)
         {
@@ -624,17 +624,17 @@ public class TutorialHelper
         }
         else
         {
-            drawTutorialCustom2();
+            drawTutorialCustom();
         }
 
         return this;
     }
 
     /**
-     * After an initial call to {@link #disableScreenInteractions2}, call this method afterwards to restore screen
+     * After an initial call to {@link #disableScreenInteractions}, call this method afterwards to restore screen
      * interactions.
      */
-    public TutorialHelper enableScreenInteractions2()
+    public TutorialHelper enableScreenInteractions()
     {
         logDebug("enableScreenInteractions() called");
         if (mScreenInteractionsDisabled && getActivity() != null)
@@ -647,12 +647,12 @@ public class TutorialHelper
     }
 
     /**
-     * Calls {@link #dismiss2()} and then, if {@link #mMaxCount} allows it, increments the shown count and calls
+     * Calls {@link #dismiss()} and then, if {@link #mMaxCount} allows it, increments the shown count and calls
      * {@link #show()} immediately afterwards.
      */
     public void showAgain()
     {
-        dismiss2();
+        dismiss();
 
         // The limit is checked after dismissing, so the final call still removes the current
         // overlay.

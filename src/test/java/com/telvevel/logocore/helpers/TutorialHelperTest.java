@@ -84,7 +84,7 @@ public class TutorialHelperTest {
             }
         }).withListView(host.list).withListItemIndex(0).show();
         if (dismissAtOnce) {
-            tutorial.dismiss2();
+            tutorial.dismiss();
         }
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
