@@ -112,11 +112,11 @@ public class DialogHelper {
             this.duration = (long)duration;
         }
 
-        public void setWindowAnimations2(int windowAnimations) {
+        public void setWindowAnimations(int windowAnimations) {
             this.windowAnimations = windowAnimations;
         }
 
-        public void setGravity2(int gravity) {
+        public void setGravity(int gravity) {
             this.gravity = gravity;
         }
 
@@ -335,11 +335,11 @@ public class DialogHelper {
         // Create dialog with the daily hints message, and click to return to daily
         TimedDialogFragment toast = new TimedDialogFragment();
         toast.setIconResource(DrawableIds.ic_daily_reminder);
-        toast.setWindowAnimations2(TimedDialogFragment.DialogStyles.defaultTheme);
+        toast.setWindowAnimations(TimedDialogFragment.DialogStyles.defaultTheme);
         // Ten seconds instead of the 5000 ms default.
         toast.setDuration(10000);
         toast.setButtonText(act.getString(ResourceIdsExtended.daily_reminder_button));
-        toast.setGravity2(Gravity.CENTER_HORIZONTAL|Gravity.TOP);
+        toast.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.TOP);
 
         String message = act.getString(ResourceIdsExtended.daily_reminder_message).replace("[daily_puzzle]", act.getString(ResourceIdsExtended.daily_puzzle)).replace("[num]", "" + ConfigManager.getInstance().getDailyHintsAmount());
         toast.setMessage(message);
@@ -360,9 +360,9 @@ public class DialogHelper {
         if (c == null)
             return;
 
-        toast.setWindowAnimations2(TimedDialogFragment.DialogStyles.defaultTheme);
+        toast.setWindowAnimations(TimedDialogFragment.DialogStyles.defaultTheme);
         toast.setMessage(message);
-        toast.setGravity2(Gravity.CENTER_HORIZONTAL|Gravity.TOP);
+        toast.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.TOP);
         // The message doubles as the fragment tag.
         toast.showSafely(((FragmentActivity) c).getSupportFragmentManager(), message);
     }
