@@ -876,7 +876,7 @@ public class MPLogoFragment extends BaseFragment implements AnswerAdapter.Listen
         }
     }
 
-    public void onMatchFinished2(MatchFinishedObject object) {
+    public void onMatchFinished(MatchFinishedObject object) {
         if (user == null) {
             return;
         }

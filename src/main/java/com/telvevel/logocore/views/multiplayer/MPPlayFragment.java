@@ -282,7 +282,7 @@ public class MPPlayFragment extends BaseFragment
             if (newState == MPUserState.IDLE) {
                 // The host hears about the match exit before cached events are replayed.
                 notifyMatchExit();
-                processPendingEvents2();
+                processPendingEvents();
             }
         }
     }
@@ -368,7 +368,7 @@ public class MPPlayFragment extends BaseFragment
         }
     }
 
-    public void processPendingEvents2() {
+    public void processPendingEvents() {
         EventCache.getInstance().processPendingEvents(getChildFragmentManager());
     }
 
@@ -399,7 +399,7 @@ public class MPPlayFragment extends BaseFragment
             case ON_RESULT:
                 MPLogoFragment matchFragment = findMatchFragment();
                 if (matchFragment != null) {
-                    matchFragment.onMatchFinished2(finishedObject);
+                    matchFragment.onMatchFinished(finishedObject);
                 }
             break;
         }
