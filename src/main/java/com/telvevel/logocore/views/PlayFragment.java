@@ -108,7 +108,7 @@ public class PlayFragment extends Fragment implements GameActivityHost.SessionLi
         }
     }
 
-    private InterstitialAds getGameHost() {
+    private InterstitialAds getInterstitialAds() {
         if (getActivity() instanceof InterstitialAds.AdHost) {
             return ((InterstitialAds.AdHost) getActivity()).getInterstitialAds();
         }
@@ -163,7 +163,7 @@ public class PlayFragment extends Fragment implements GameActivityHost.SessionLi
         }
     }
 
-    private void dismissAdDialog(ToolTipView view) {
+    private void onTooltipClicked(ToolTipView view) {
         DialogHelper.showStoreDialog(getFragmentManager());
     }
 
@@ -183,7 +183,7 @@ public class PlayFragment extends Fragment implements GameActivityHost.SessionLi
         // Loads only once per view and only for the applovin_max network. The container is made
         // visible whatever the outcome.
         if (!bannerLoaded) {
-            InterstitialAds host = getGameHost();
+            InterstitialAds host = getInterstitialAds();
             if (host != null) {
                 if (host.getAdNetwork().equals("applovin_max")) {
                     Logger.log(InterstitialAds.TAG, "AppLovinMax Banner Ad Loading!");
@@ -277,7 +277,7 @@ public class PlayFragment extends Fragment implements GameActivityHost.SessionLi
         // Requires a DashboardFragment with a view. Callers check isDashboardReady first.
         View target = getChildFragmentManager().findFragmentByTag("DashboardFragment").getView().findViewById(ViewIds.tooltip_anchor);
         tooltip = tooltipLayout.showToolTipForView(builder, target);
-        tooltip.setOnToolTipViewClickedListener(view -> dismissAdDialog(view));
+        tooltip.setOnToolTipViewClickedListener(view -> onTooltipClicked(view));
 
         // Starts the 60 s window during which isDashboardReady returns false, so tooltips never
         // stack.
@@ -542,7 +542,7 @@ public class PlayFragment extends Fragment implements GameActivityHost.SessionLi
     }
 
     public void showBannerAds() {
-        InterstitialAds host = getGameHost();
+        InterstitialAds host = getInterstitialAds();
         if (host != null && host.getAdNetwork().equals("applovin_max")) {
             if (bannerAd != null) bannerAd.setVisibility(View.VISIBLE);
         }
