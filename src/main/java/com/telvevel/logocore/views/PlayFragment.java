@@ -399,7 +399,7 @@ public class PlayFragment extends Fragment implements GameActivityHost.SessionLi
      */
     public void scheduleAdRefresh() {
         if (sessionManager == null) return;
-        HintConfig itemConfig = (HintConfig) sessionManager.getItem((int) 25);
+        HintConfig itemConfig = (HintConfig) sessionManager.getItem(GameActivityHost.PERIODIC_HINTS_ID);
         long delay = itemConfig.getDelay();
         if (delay > 0) {
             adHandler = new Handler();
