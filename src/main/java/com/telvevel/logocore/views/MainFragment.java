@@ -524,8 +524,8 @@ public class MainFragment extends Fragment implements SessionListener.Callback, 
     }
 
     private void updateStatsLabels(TypesStats stats) {
-        // The result can arrive after the view has gone; p0 covers that case.
-        if (p0()) return;
+        // The result can arrive after the view has gone; isViewUnavailable covers that case.
+        if (isViewUnavailable()) return;
 
         if (this.packsStatsText != null) {
             // The format string takes the label, completed count and total count, in that order.
@@ -666,7 +666,7 @@ public class MainFragment extends Fragment implements SessionListener.Callback, 
      * True whenever the fragment cannot safely touch its views or activity. Callbacks that may
      * arrive late check it first.
      */
-    public boolean p0() {
+    public boolean isViewUnavailable() {
         return isRemoving() || isDetached() || !isAdded() || getView() == null || getActivity() == null;
     }
 
@@ -1057,7 +1057,7 @@ public class MainFragment extends Fragment implements SessionListener.Callback, 
 
     @Override
     public void onConfigLoaded() {
-        if (p0()) return;
+        if (isViewUnavailable()) return;
 
 
         // Only non-premium users see a sale, and only when it is new.
