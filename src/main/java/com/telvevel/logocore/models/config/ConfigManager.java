@@ -278,7 +278,7 @@ public class ConfigManager {
         return getValue("update_change_log");
     }
 
-    public String isTypeBadgeImagePrefix() {
+    public String getTypeBadgeImagePrefix() {
         return getValue("type_badge_image_prefix");
     }
 

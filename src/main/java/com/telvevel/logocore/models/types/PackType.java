@@ -155,7 +155,7 @@ public class PackType implements Serializable {
     }
 
     public String getBadgeImageUrl() {
-        return ConfigManager.getInstance().getCdnUrl() + "type_badges/" + ConfigManager.getInstance().isTypeBadgeImagePrefix() + getTid() + ".png";
+        return ConfigManager.getInstance().getCdnUrl() + "type_badges/" + ConfigManager.getInstance().getTypeBadgeImagePrefix() + getTid() + ".png";
     }
 
     public String getBadgeImageUrlByCompletion() {
@@ -164,7 +164,7 @@ public class PackType implements Serializable {
     }
 
     public String getBadgeLockedImageUrl() {
-        return ConfigManager.getInstance().getCdnUrl() + "type_badges/" + ConfigManager.getInstance().isTypeBadgeImagePrefix() + getTid() + "_locked.png";
+        return ConfigManager.getInstance().getCdnUrl() + "type_badges/" + ConfigManager.getInstance().getTypeBadgeImagePrefix() + getTid() + "_locked.png";
     }
 
 
