@@ -257,9 +257,9 @@ public class PackType implements Serializable {
                 for (Pack pack : packs) {
                     // A pack passes only if it is flagged completed and its answer count has
                     // reached its logo count.
-                    boolean completeFlag = !pack.isCompleted()
+                    boolean incomplete = !pack.isCompleted()
                             || (pack.getAnswersCount() < pack.getLogosCount());
-                    if (completeFlag) {
+                    if (incomplete) {
                         return false;
                     }
                 }
