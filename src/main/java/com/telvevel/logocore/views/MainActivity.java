@@ -66,12 +66,12 @@ public class MainActivity extends BaseActivity implements SessionTracker.Provide
 {
     protected FragmentHelper fragmentHelper;
     protected HomeController homeController;
-    protected RewardHelper assetsHelper;
-    protected NotificationsHelper dailyPuzzleController;
+    protected RewardHelper rewardHelper;
+    protected NotificationsHelper notificationsHelper;
     protected PlayFragmentHelper playFragmentHelper;
-    protected InterstitialAds playHelper;
+    protected InterstitialAds interstitialAds;
     protected BannerHelper bannerHelper;
-    protected GameActivityHost notificationController;
+    protected GameActivityHost gameActivityHost;
     protected ShareController shareController;
     protected CompositeDisposable disposables;
     protected SessionTracker sessionTracker;
@@ -135,13 +135,13 @@ public class MainActivity extends BaseActivity implements SessionTracker.Provide
 
     /**
      * Runs on the background scheduler and completes after startSdk returns, or at once when
-     * assetsHelper is null.
+     * rewardHelper is null.
      */
     private void loadAssets(ObservableEmitter<Void> emitter) throws Exception {
         Logger.debug("MainActivity", "Assets file load called!");
         Logger.debug("MainActivity", "Current Thread: " + Thread.currentThread().getName());
-        if (assetsHelper != null){
-            assetsHelper.startSdk();
+        if (rewardHelper != null){
+            rewardHelper.startSdk();
         }
         emitter.onComplete();
     }
@@ -281,7 +281,7 @@ public class MainActivity extends BaseActivity implements SessionTracker.Provide
 
     @Override
     public GameActivityHost getGameActivityHost() {
-        return notificationController;
+        return gameActivityHost;
     }
 
     @Override
@@ -291,12 +291,12 @@ public class MainActivity extends BaseActivity implements SessionTracker.Provide
 
     @Override
     public RewardHelper getRewardHelper() {
-        return assetsHelper;
+        return rewardHelper;
     }
 
     @Override
     public NotificationsHelper getNotificationsHelper() {
-        return dailyPuzzleController;
+        return notificationsHelper;
     }
 
     @Override
@@ -312,7 +312,7 @@ public class MainActivity extends BaseActivity implements SessionTracker.Provide
         // do.
         if (initFailed)
             return;
-        assetsHelper.onActivityResult(requestCode, resultCode, data);
+        rewardHelper.onActivityResult(requestCode, resultCode, data);
         bannerHelper.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -373,15 +373,15 @@ public class MainActivity extends BaseActivity implements SessionTracker.Provide
 
         disposables = new CompositeDisposable();
         playFragmentHelper = new PlayFragmentHelper(this);
-        notificationController = new GameActivityHost(this);
+        gameActivityHost = new GameActivityHost(this);
         homeController = new HomeController(this);
-        dailyPuzzleController = new NotificationsHelper(this, Game.daily_puzzle);
-        playHelper = new InterstitialAds(this, trackingHelper);
-        assetsHelper = new RewardHelper(this);
+        notificationsHelper = new NotificationsHelper(this, Game.daily_puzzle);
+        interstitialAds = new InterstitialAds(this, trackingHelper);
+        rewardHelper = new RewardHelper(this);
         shareController = new ShareController(this);
         bannerHelper = new BannerHelper(this);
         sessionTracker = new SessionTracker();
-        marketHelper.setGameActivityHost(notificationController);
+        marketHelper.setGameActivityHost(gameActivityHost);
         packsHelper = new PacksHelper(this);
         packCompletion = new PackCompletion(this);
         syncManager = new SyncManager(this);
@@ -401,8 +401,8 @@ public class MainActivity extends BaseActivity implements SessionTracker.Provide
         Logger.info("MainActivity", "Total assets loading time: " + (System.currentTimeMillis()-now));
         loadAssetsAsync();
         SoundPlayer.getInstance().attach(this);
-        dailyPuzzleController.onAppStart(savedInstanceState, intent);
-        playHelper.init(this);
+        notificationsHelper.onAppStart(savedInstanceState, intent);
+        interstitialAds.init(this);
         homeController.init();
         shareController.init();
         setContentView(ResourceIdsPrimary.activityMain);
@@ -438,7 +438,7 @@ public class MainActivity extends BaseActivity implements SessionTracker.Provide
         playFragmentHelper.release();
         fragmentHelper.clear();
         homeController.release();
-        playHelper.release();
+        interstitialAds.release();
         bannerHelper.release();
         analytics.release();
         marketHelper.release();
@@ -471,7 +471,7 @@ public class MainActivity extends BaseActivity implements SessionTracker.Provide
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         Logger.info("NotificationsHelper", "Main Activity onNewIntent called " + this);
-        dailyPuzzleController.handleNotificationIntent(intent);
+        notificationsHelper.handleNotificationIntent(intent);
     }
 
     @Override
@@ -480,7 +480,7 @@ public class MainActivity extends BaseActivity implements SessionTracker.Provide
         super.onPause();
         if (initFailed)
             return;
-        playHelper.pause();
+        interstitialAds.pause();
 
     }
 
@@ -490,7 +490,7 @@ public class MainActivity extends BaseActivity implements SessionTracker.Provide
         super.onResume();
         if (initFailed)
             return;
-        playHelper.resume();
+        interstitialAds.resume();
         homeController.resume();
     }
 
@@ -500,7 +500,7 @@ public class MainActivity extends BaseActivity implements SessionTracker.Provide
         AppLog.info("MainActivity", "onStart Called");
         if (initFailed)
             return;
-        playHelper.start();
+        interstitialAds.start();
         shareController.start();
         sessionTracker.start();
     }
@@ -510,7 +510,7 @@ public class MainActivity extends BaseActivity implements SessionTracker.Provide
         super.onStop();
         if (initFailed)
             return;
-        playHelper.stop();
+        interstitialAds.stop();
         shareController.stop();
         sessionTracker.stop();
     }
@@ -536,7 +536,7 @@ public class MainActivity extends BaseActivity implements SessionTracker.Provide
 
     @Override
     public InterstitialAds getInterstitialAds() {
-        return playHelper;
+        return interstitialAds;
     }
 
     @Override
