@@ -104,8 +104,8 @@ public class MainActivity extends BaseActivity implements SessionTracker.Provide
             if (data instanceof Integer){
                 // The event value is the hint count: 5 earned hints logs 5.0.
                 if (getAnalytics() != null){
-                    Integer x = (Integer)data;
-                    Analytics.logEvent(this, "hints_earn", new HashMap<String, Object>(){{put("hints",data);}}, x.doubleValue());
+                    Integer hints = (Integer)data;
+                    Analytics.logEvent(this, "hints_earn", new HashMap<String, Object>(){{put("hints",data);}}, hints.doubleValue());
                 }
                 Logger.info(EventBus.TAG, "Event: " + event + " -- MainActivity");
             }
