@@ -74,10 +74,10 @@ public class MPPlayFragment extends BaseFragment
      * Clears the login listener set in registerGameListener, so the host stops calling back into
      * this fragment once its view is gone.
      */
-    private void leaveGameLobby() {
-        FacebookHelper gameHost = getGameHost();
-        if (gameHost != null) {
-            gameHost.clearLoginListener();
+    private void clearLoginListener() {
+        FacebookHelper facebookHelper = getFacebookHelper();
+        if (facebookHelper != null) {
+            facebookHelper.clearLoginListener();
         }
     }
 
@@ -129,7 +129,7 @@ public class MPPlayFragment extends BaseFragment
      * Null when the fragment is detached or the activity does not implement the provider
      * interface.
      */
-    private FacebookHelper getGameHost() {
+    private FacebookHelper getFacebookHelper() {
         if (getActivity() instanceof FacebookHelper.HelperProvider) {
             return ((FacebookHelper.HelperProvider) getActivity()).getFacebookHelper();
         }
@@ -223,7 +223,7 @@ public class MPPlayFragment extends BaseFragment
     }
 
     private void refreshMultiplayerUi() {
-        showExitPrompt();
+        connectSocket();
         ensureMatchmakingFragment();
     }
 
@@ -307,7 +307,7 @@ public class MPPlayFragment extends BaseFragment
     /**
      * Connects the socket. The callback runs the pending-match dispatch again.
      */
-    public void showExitPrompt() {
+    public void connectSocket() {
         SocketManager.getInstance().connect(getActivity(), () -> retryPendingAction());
     }
 
@@ -526,7 +526,7 @@ public class MPPlayFragment extends BaseFragment
         super.onDestroyView();
         getContext().unregisterReceiver(connectivityReceiver);
 
-        leaveGameLobby();
+        clearLoginListener();
     }
 
     @Override
@@ -587,11 +587,11 @@ public class MPPlayFragment extends BaseFragment
     }
 
     public void registerGameListener() {
-        FacebookHelper gameHost = getGameHost();
-        if (gameHost != null) {
-            gameHost.setLoginListener(gameListener);
+        FacebookHelper facebookHelper = getFacebookHelper();
+        if (facebookHelper != null) {
+            facebookHelper.setLoginListener(gameListener);
             // Sets the listener before requesting login, so the result reaches gameListener.
-            gameHost.loginIfOnline("mp_play_fragment");
+            facebookHelper.loginIfOnline("mp_play_fragment");
         }
     }
 
