@@ -199,7 +199,7 @@ public class MPLogoFragment extends BaseFragment implements AnswerAdapter.Listen
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        registerListeners();
+        preloadSounds();
         View view = inflater.inflate(ResourceIdsPrimary.fragment_mp_logo, container, false);
         myAvatar = (ImageView) view.findViewById(ViewIds.iv_MyAvatar);
         myNameLabel = (LTextView) view.findViewById(ViewIds.tv_MyName);
@@ -282,15 +282,15 @@ public class MPLogoFragment extends BaseFragment implements AnswerAdapter.Listen
             setupAdapter(getAnswerCount());
         }
 
-        AnalyticsSession screenListener = getScreenListener();
-        if (screenListener != null) {
-            screenListener.trackScreen("MPLogoFragment");
+        AnalyticsSession analytics = getAnalytics();
+        if (analytics != null) {
+            analytics.trackScreen("MPLogoFragment");
         }
 
         return view;
     }
 
-    private void registerListeners() {
+    private void preloadSounds() {
         soundIds.add(SoundIds.question_start);
         soundIds.add(SoundIds.answer_correct);
         soundIds.add(SoundIds.answer_wrong);
@@ -624,7 +624,7 @@ public class MPLogoFragment extends BaseFragment implements AnswerAdapter.Listen
         }
     }
 
-    private void unregisterListeners() {
+    private void releaseSounds() {
         for (int id : soundIds) {
             SoundPlayer.getInstance().release(id);
         }
@@ -715,7 +715,7 @@ public class MPLogoFragment extends BaseFragment implements AnswerAdapter.Listen
             answerAdapter.showCorrectAnswer(correctAnswer);
     }
 
-    private AnalyticsSession getScreenListener() {
+    private AnalyticsSession getAnalytics() {
         if (getActivity() instanceof AnalyticsSession.AnalyticsProvider) {
             return ((AnalyticsSession.AnalyticsProvider) getActivity()).getAnalytics();
         }
@@ -1170,7 +1170,7 @@ public class MPLogoFragment extends BaseFragment implements AnswerAdapter.Listen
         activity = null;
         cancelHandlers();
         cancelCountdown();
-        unregisterListeners();
+        releaseSounds();
     }
 
     @Override
