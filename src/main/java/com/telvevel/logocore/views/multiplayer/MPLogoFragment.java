@@ -268,7 +268,7 @@ public class MPLogoFragment extends BaseFragment implements AnswerAdapter.Listen
         // set up for the rounds the server still sends. The disconnect dialog appears only if the
         // result dialog had not been shown.
         if (savedInstanceState != null) {
-            setupAdapter(getAnswerCount());
+            setupAdapter(getAnswerRowHeight());
             if (!savedInstanceState.getBoolean("mp_result_dialog_shown")) {
                 showDisconnectDialog(MatchResultDialog.ResultType.USER_DISCONNECTED);
             }
@@ -278,8 +278,8 @@ public class MPLogoFragment extends BaseFragment implements AnswerAdapter.Listen
             updateOpponentScore();
             beginRound();
             loadQuestionImage(logo.getQuestionImageUrl());
-            // Receives the value from getAnswerCount.
-            setupAdapter(getAnswerCount());
+            // Receives the value from getAnswerRowHeight.
+            setupAdapter(getAnswerRowHeight());
         }
 
         AnalyticsSession analytics = getAnalytics();
@@ -329,8 +329,8 @@ public class MPLogoFragment extends BaseFragment implements AnswerAdapter.Listen
         }
     }
 
-    private void setupAdapter(int reservedAnswers) {
-        answerAdapter = new AnswerAdapter(this, logo, opponent, reservedAnswers);
+    private void setupAdapter(int rowHeight) {
+        answerAdapter = new AnswerAdapter(this, logo, opponent, rowHeight);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(activity);
         answerList.setLayoutManager(mLayoutManager);
         answerList.setAdapter(answerAdapter);
@@ -1011,26 +1011,25 @@ public class MPLogoFragment extends BaseFragment implements AnswerAdapter.Listen
     }
 
     // Height of one answer row from the space left by the other panels, capped by the maximum row height.
-    public int getAnswerCount() {
-        final int answerSpace = 4;
+    public int getAnswerRowHeight() {
+        final int answerRows = 4;
 
         ConstraintLayout.LayoutParams answerParams = (ConstraintLayout.LayoutParams) answerList.getLayoutParams();
         RelativeLayout.LayoutParams headerParams = (RelativeLayout.LayoutParams) headerLayout.getLayoutParams();
         RelativeLayout.LayoutParams timerFrameParams = (RelativeLayout.LayoutParams) timerFrame.getLayoutParams();
-        RelativeLayout.LayoutParams roundPanel = (RelativeLayout.LayoutParams) this.roundPanel.getLayoutParams();
-        RelativeLayout.LayoutParams timerText = (RelativeLayout.LayoutParams) this.timerText.getLayoutParams();
+        RelativeLayout.LayoutParams roundPanelParams = (RelativeLayout.LayoutParams) this.roundPanel.getLayoutParams();
+        RelativeLayout.LayoutParams timerTextParams = (RelativeLayout.LayoutParams) this.timerText.getLayoutParams();
 
         int totalHeight = AppConfig.getInstance().getScreenHeight();
-        float inUseTotalHeight = headerParams.height + timerFrameParams.height + roundPanel.height + timerText.height;
-        int spaceBetweenAnswer = (int) ResourceUtils.getDimension(Dimens.answer_spacing) * answerSpace;
-        // The cast applies before the division by answerSpace, so this is integer division. For
+        float inUseTotalHeight = headerParams.height + timerFrameParams.height + roundPanelParams.height + timerTextParams.height;
+        int spaceBetweenAnswer = (int) ResourceUtils.getDimension(Dimens.answer_spacing) * answerRows;
+        // The cast applies before the division by answerRows, so this is integer division. For
         // example, 1920 px screen, 600 px in use, 0.5 percent height and 10 px spacing: (1320 *
         // 0.5 - 40) / 4 = 155 px.
-        int answerHeight = (int) ((totalHeight - inUseTotalHeight) * answerParams.matchConstraintPercentHeight - spaceBetweenAnswer) / answerSpace;
+        int answerHeight = (int) ((totalHeight - inUseTotalHeight) * answerParams.matchConstraintPercentHeight - spaceBetweenAnswer) / answerRows;
         int availableMax = (int) ResourceUtils.getDimension(Dimens.answer_max_height);
         // Takes the smaller of the computed height and the maximum.
-        int answerCount = availableMax > answerHeight ? answerHeight : availableMax;
-        return answerCount;
+        return availableMax > answerHeight ? answerHeight : availableMax;
     }
 
     /**
