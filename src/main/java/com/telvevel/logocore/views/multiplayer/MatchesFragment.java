@@ -241,9 +241,9 @@ public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuIte
         }
 
         //analytics
-        AnalyticsSession header = getHeaderController();
-        if (header != null) {
-            header.trackScreen("MatchesFragment");
+        AnalyticsSession analytics = getAnalytics();
+        if (analytics != null) {
+            analytics.trackScreen("MatchesFragment");
         }
 
         return view;
@@ -441,7 +441,7 @@ public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuIte
     // A - GENERAL HELPERS
     ///////////////////////////////////////////////////////////////////////////
 
-    private AnalyticsSession getHeaderController() {
+    private AnalyticsSession getAnalytics() {
         if (getActivity() instanceof AnalyticsSession.AnalyticsProvider) {
             return ((AnalyticsSession.AnalyticsProvider) getActivity()).getAnalytics();
         } else {
@@ -596,7 +596,7 @@ public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuIte
         int countProgress = 0;
         int countRequests = 0;
 
-        GroupCounts stateMap = res.getGroupCounts();
+        GroupCounts groupCounts = res.getGroupCounts();
 
         //count matches
         for (OpponentMatch m : res.getOpponentMatches()) {
@@ -615,9 +615,9 @@ public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuIte
 
         //updated states
         HashMap<String, Boolean> map = new HashMap<>();
-        map.put("Finished", countFinished < stateMap.getFinished());
-        map.put("Progress", countProgress < stateMap.getProgress());
-        map.put("Requests", countRequests < stateMap.getRequests());
+        map.put("Finished", countFinished < groupCounts.getFinished());
+        map.put("Progress", countProgress < groupCounts.getProgress());
+        map.put("Requests", countRequests < groupCounts.getRequests());
 
         return map;
     }
