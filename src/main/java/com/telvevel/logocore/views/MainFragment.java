@@ -99,7 +99,7 @@ public class MainFragment extends Fragment implements SessionListener.Callback, 
 
     private io.reactivex.disposables.CompositeDisposable disposables;
     private AnalyticsSession trackingSession;
-    private SessionListener mainController;
+    private SessionListener sessionListener;
     private InterstitialAds adManager;
     private HintsView hintsController;
 
@@ -207,7 +207,7 @@ public class MainFragment extends Fragment implements SessionListener.Callback, 
         // The activity must implement these provider interfaces; otherwise the cast throws
         // ClassCastException.
         if (getActivity() != null) {
-            this.mainController = ((SessionListener.SessionHost) getActivity()).getSessionListener();
+            this.sessionListener = ((SessionListener.SessionHost) getActivity()).getSessionListener();
             this.adManager = ((InterstitialAds.AdHost) getActivity()).getInterstitialAds();
         }
 
@@ -373,7 +373,7 @@ public class MainFragment extends Fragment implements SessionListener.Callback, 
             }
             this.signInAltButton.setOnClickListener(this::onSecondLoginClick);
         }
-        if (this.dialogButton != null && this.mainController != null) {
+        if (this.dialogButton != null && this.sessionListener != null) {
             this.dialogButton.setOnClickListener(this::onMainActionClick);
         }
 
@@ -448,8 +448,8 @@ public class MainFragment extends Fragment implements SessionListener.Callback, 
             });
         }
 
-        if (mainController != null) {
-            mainController.addCallback(this);
+        if (sessionListener != null) {
+            sessionListener.addCallback(this);
         }
 
         this.refreshHints();
@@ -489,8 +489,8 @@ public class MainFragment extends Fragment implements SessionListener.Callback, 
     @Override
     public void onResume() {
         super.onResume();
-        if (mainController != null) {
-            mainController.resume();
+        if (sessionListener != null) {
+            sessionListener.resume();
         }
         this.updateDailyPuzzleState();
         this.updateMultiplayerButton();
@@ -584,12 +584,12 @@ public class MainFragment extends Fragment implements SessionListener.Callback, 
     }
 
 
-    private void refreshMainController() {
-        mainController.refresh();
+    private void refreshSession() {
+        sessionListener.refresh();
     }
 
     private void onMainActionClick(final View view) {
-        DialogHelper.showBonusDialog(this.getFragmentManager(), this::refreshMainController);
+        DialogHelper.showBonusDialog(this.getFragmentManager(), this::refreshSession);
     }
 
 
@@ -1297,8 +1297,8 @@ public class MainFragment extends Fragment implements SessionListener.Callback, 
     @Override public void onDestroyView() {
         super.onDestroyView();
 
-        if (mainController != null) {
-            mainController.removeCallback(this);
+        if (sessionListener != null) {
+            sessionListener.removeCallback(this);
         }
 
         // Everything registered in onCreateView is released here, so a recreated view starts with
