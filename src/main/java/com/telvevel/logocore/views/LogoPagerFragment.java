@@ -110,7 +110,7 @@ public class LogoPagerFragment extends BaseFragment {
                 currentAttempt = packData.getCurrentAttempt();
                 // Must run after the list is loaded. Puts solved logos ahead of unsolved ones. The
                 // sort is stable, so each group keeps its loaded (possibly shuffled) order.
-                Collections.sort(logos, (logo, logo1) -> compareSolvedState(logo, logo1));
+                Collections.sort(logos, (logo, other) -> compareSolvedState(logo, other));
             }
         }
     }
@@ -159,14 +159,14 @@ public class LogoPagerFragment extends BaseFragment {
     }
 
     /**
-     * Comparator for the solved-first order: it returns solved(logo1) - solved(logo). If logo is
-     * solved and logo1 is not, it returns 0 - 1 = -1, so logo sorts first. Requires currentAttempt
+     * Comparator for the solved-first order: it returns solved(other) - solved(logo). If logo is
+     * solved and other is not, it returns 0 - 1 = -1, so logo sorts first. Requires currentAttempt
      * to be set.
      */
-    private int compareSolvedState(Logo logo, Logo logo1) {
-        boolean solvedFirst = currentAttempt.isLogoSolved(logo1.getLid());
-        boolean solvedSec = currentAttempt.isLogoSolved(logo.getLid());
-        return (solvedFirst ? 1 : 0) - (solvedSec ? 1 : 0);
+    private int compareSolvedState(Logo logo, Logo other) {
+        boolean otherSolved = currentAttempt.isLogoSolved(other.getLid());
+        boolean logoSolved = currentAttempt.isLogoSolved(logo.getLid());
+        return (otherSolved ? 1 : 0) - (logoSolved ? 1 : 0);
     }
 
     /**
