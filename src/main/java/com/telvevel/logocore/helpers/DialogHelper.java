@@ -109,7 +109,7 @@ public class DialogHelper {
         }
 
         public void setDuration(int duration) {
-            this.duration = (long)duration;
+            this.duration = duration;
         }
 
         public void setWindowAnimations(int windowAnimations) {

@@ -784,7 +784,7 @@ public class TutorialHelper
             View overlayTargetView = context.findViewById(ResourceUtils.getIdentifier(ResourceUtils.getString
                     (overlayTargetId), "id"));
             int overlayRadius = (int) ResourceUtils.getDimension(overlayRadiusId);
-            int overlayType = (int) ResourceUtils.getInteger(overlayTypeId);
+            int overlayType = ResourceUtils.getInteger(overlayTypeId);
             // Expected order is left, top, right, bottom. Entries that are absent default to 0.
             TypedArray padding = ResourceUtils.obtainTypedArray(overlayPadding);
             int paddingLeft = (int) padding.getDimension(0, 0);
@@ -837,7 +837,7 @@ public class TutorialHelper
             position.getValue(1, outValue);
             float yPos = outValue.getFloat();
             position.recycle();
-            int posType = (int) ResourceUtils.getInteger(pointerPositionTypeId);
+            int posType = ResourceUtils.getInteger(pointerPositionTypeId);
             int width = (int) ResourceUtils.getDimension(pointerWidth);
             int height = (int) ResourceUtils.getDimension(pointerHeight);
             PointerStyle overlayConfig = new PointerStyle();

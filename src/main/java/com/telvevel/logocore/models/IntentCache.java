@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 import com.telvevel.logocore.models.socket.MatchCancelObject;
 import com.telvevel.logocore.models.socket.MatchFinishedObject;
 import com.telvevel.logocore.models.socket.MatchInviteObject;
@@ -143,7 +142,7 @@ public class IntentCache {
                     if (task.isSuccessful()) {
                         Uri deepLink = null;
                         if (task.getResult() != null) {
-                            deepLink = ((PendingDynamicLinkData) task.getResult()).getLink();
+                            deepLink = task.getResult().getLink();
                         }
 
                         // With no link in the result the callback returns without calling the
