@@ -83,7 +83,7 @@ public class LogoPagerFragment extends BaseFragment {
     private void handleEvent(AppEvent event) {
         if (event == AppEvent.LOGOS_UPDATED) {
             refreshLogos();
-            Logger.log(EventBus.TAG, new StringBuilder().append("Event: ").append(event).append(" -- LogoPagerFragment").toString());
+            Logger.log(EventBus.TAG, "Event: " + event + " -- LogoPagerFragment");
         } else if (event == AppEvent.ANSWERS_UPDATED
                 && !ConfigManager.getInstance().isMultipleChoiceMode()) {
             refreshLogos();
