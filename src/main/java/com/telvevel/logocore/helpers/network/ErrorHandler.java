@@ -86,7 +86,6 @@ public class ErrorHandler
             {
                 case 400:
                 {
-                    Response r = error.response();
                     message = ResourceUtils.getString(ResourceIdsExtended.error_bad_request);
                     break;
                 }
@@ -99,7 +98,6 @@ public class ErrorHandler
                 case 403:
                 case 404:
                 {
-                    Response r = error.response();
                     message = ResourceUtils.getString(ResourceIdsExtended.error_bad_request);
                     break;
                 }
