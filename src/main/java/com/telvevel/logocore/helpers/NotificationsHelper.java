@@ -282,13 +282,13 @@ public class NotificationsHelper {
                 " | Millis:" + timeInMillis);
     }
 
-    public void cancelNotification(int requestCode) {
+    public void cancelNotification(int packIndex) {
         AlarmManager alarmManager = (AlarmManager) act.getSystemService(Context.ALARM_SERVICE);
         Intent notificationIntent = new Intent(act, NotificationPublisher.class);
         // The argument is converted as a pack index, the same way scheduleReplayNotification does
         // it. So only pack replay alarms are cancelled here: pass the pack index, not a request
         // code that is already built.
-        int packRequestCode = getPackRequestCode(requestCode);
+        int packRequestCode = getPackRequestCode(packIndex);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(act, packRequestCode, notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.cancel(pendingIntent);
