@@ -161,8 +161,7 @@ public class MainActivity extends BaseActivity implements SessionTracker.Provide
         }finally {
             PacksHelper.endSync();
         }
-        AppConfig appConfig = AppConfig.getInstance();
-        appConfig.setReloadRequired(true);
+        AppConfig.getInstance().setReloadRequired(true);
     }
 
     /**

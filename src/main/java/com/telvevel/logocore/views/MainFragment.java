@@ -677,8 +677,7 @@ public class MainFragment extends Fragment implements SessionListener.Callback, 
         int logoCount = ConfigManager.getInstance().getDailyPuzzleUnlockAmount() - User.getInstance().getSpStats().getLogosSolved();
         if (logoCount > 0) {
             if (dailyHintText != null) {
-                String txt = buildDailyHintText(logoCount);
-                dailyHintText.setText(txt);
+                dailyHintText.setText(buildDailyHintText(logoCount));
             }
         } else {
             startDailyCountdown();

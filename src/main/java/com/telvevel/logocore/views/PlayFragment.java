@@ -340,8 +340,7 @@ public class PlayFragment extends Fragment implements GameActivityHost.SessionLi
         if(!isAdded()) return null;
         Fragment current = getChildFragmentManager().findFragmentByTag("DashboardFragment");
         if(current != null && current.getView() != null && current instanceof DashboardFragment) {
-            DashboardFragment dashboardFragment = (DashboardFragment) current;
-            return dashboardFragment;
+            return (DashboardFragment) current;
         }
         return null;
     }

@@ -22,7 +22,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -532,8 +531,7 @@ public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuIte
             return;
         }
 
-        // Local copy of the field; the null check guards a lookup that may have found no view.
-        TextView messageView = this.messageView;
+        // The null check guards a lookup that may have found no view.
         if (messageView != null) {
             messageView.setText(text);
         }
