@@ -157,8 +157,7 @@ public class DialogHelper {
         @NonNull
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            int theme = StyleIds.TimedToastTheme;
-            setStyle(DialogFragment.STYLE_NO_FRAME, theme);
+            setStyle(DialogFragment.STYLE_NO_FRAME, StyleIds.TimedToastTheme);
             Dialog dialog = super.onCreateDialog(savedInstanceState);
             dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
             dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -180,8 +179,7 @@ public class DialogHelper {
         public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
             getDialog().setCanceledOnTouchOutside(false);
 
-            int layoutResId = ResourceIdsPrimary.dialog_timed_toast;
-            view = inflater.inflate(layoutResId, container, false);
+            view = inflater.inflate(ResourceIdsPrimary.dialog_timed_toast, container, false);
 
             // Types 1 to 4 overwrite any icon from setIconResource; type 0 keeps it and only sets
             // colours. Any other type leaves both tints at -1, so no colours are applied.
@@ -216,19 +214,16 @@ public class DialogHelper {
 
             // iconTint colours the container background, not the icon.
             if (iconTint > -1) {
-                int viewIdResId = ViewIds.timed_toast_container;
-                view.findViewById(viewIdResId).setBackgroundColor(ResourceUtils.getColor(iconTint));
+                view.findViewById(ViewIds.timed_toast_container).setBackgroundColor(ResourceUtils.getColor(iconTint));
             }
 
-            int tvId = ViewIds.timed_toast_text;
-            LTextView tvDialog = (LTextView) view.findViewById(tvId);
+            LTextView tvDialog = view.findViewById(ViewIds.timed_toast_text);
             tvDialog.setText(message);
 
             if (textTint > -1)
                 tvDialog.setTextColor(ResourceUtils.getColor(textTint));
 
-            int iconViewResId = ViewIds.timed_toast_icon;
-            ImageView iconView = (ImageView) view.findViewById(iconViewResId);
+            ImageView iconView = view.findViewById(ViewIds.timed_toast_icon);
             if (iconRes != 0) {
                 iconView.setImageResource(iconRes);
                 // The icon is tinted with the text colour, not with iconTint.
@@ -247,8 +242,7 @@ public class DialogHelper {
                     iconView.setVisibility(View.GONE);
             }
 
-            int buttonViewId = ViewIds.timed_toast_button;
-            LButton buttonView = (LButton) view.findViewById(buttonViewId);
+            LButton buttonView = view.findViewById(ViewIds.timed_toast_button);
 
             // The button and the whole-view click both need a listener and non-empty text;
             // otherwise the toast can only time out.
