@@ -988,60 +988,57 @@ public class MainFragment extends Fragment implements SessionListener.Callback, 
         }
     }
 
-    private void positionPromoBadge(final ImageView bgIcon, final View playButton, final ImageView icon) {
+    private void positionPromoBadge(final ImageView icon, final View button, final ImageView bannerImage) {
         // This runs after layout, by which time the fragment may have been detached.
         if (getActivity() != null && isAdded()) {
             int secButtonHeight = 0;
-            RelativeLayout.LayoutParams bgIconLp = (RelativeLayout.LayoutParams) bgIcon.getLayoutParams();
-            // Despite its name, bannerImageLp holds the play button field's layout params. Its
-            // margins are part of the vertical offset below.
-            RelativeLayout.LayoutParams bannerImageLp = (RelativeLayout.LayoutParams) this.playButton.getLayoutParams();
-            RelativeLayout.LayoutParams playButtonLp = (RelativeLayout.LayoutParams) playButton.getLayoutParams();
             RelativeLayout.LayoutParams iconLp = (RelativeLayout.LayoutParams) icon.getLayoutParams();
+            // The play button's margins are part of the vertical offset below.
+            RelativeLayout.LayoutParams playButtonLp = (RelativeLayout.LayoutParams) this.playButton.getLayoutParams();
+            RelativeLayout.LayoutParams buttonLp = (RelativeLayout.LayoutParams) button.getLayoutParams();
+            RelativeLayout.LayoutParams bannerImageLp = (RelativeLayout.LayoutParams) bannerImage.getLayoutParams();
 
             if (secondaryButton != null && secondaryButton.getVisibility() == View.VISIBLE) {
                 RelativeLayout.LayoutParams secButtonLp = (RelativeLayout.LayoutParams) secondaryButton.getLayoutParams();
                 secButtonHeight = secButtonLp.topMargin + secButtonLp.bottomMargin + secondaryButton.getHeight();
             }
 
-            // Three arguments are swapped relative to their names. animateButtonIcon passes (icon,
-            // button, bannerImage), so bgIcon here is the icon argument, playButton is the button
-            // the badge is anchored to, and icon is the banner image. this.playButton still means
-            // the field. Example: screen 1080, anchored button 600 wide, bgIcon 120 wide gives 540
-            // + 300 - 120 + 15 = 735, so the badge overhangs the button's right edge by 15 px.
-            bgIconLp.leftMargin = (AppConfig.getInstance().getScreenWidth() / 2) + (playButton.getWidth() / 2) - bgIcon.getWidth() + 15;
+            // The badge is anchored to button. Example: screen 1080, anchored button 600 wide, icon
+            // 120 wide gives 540 + 300 - 120 + 15 = 735, so the badge overhangs the button's right
+            // edge by 15 px.
+            iconLp.leftMargin = (AppConfig.getInstance().getScreenWidth() / 2) + (button.getWidth() / 2) - icon.getWidth() + 15;
             // The top offset stacks the play button's height and margins, the secondary button
             // block (0 when hidden) and the anchored button's top margin. This places the badge at
             // the top of the anchored button.
-            bgIconLp.topMargin = this.playButton.getHeight() + bannerImageLp.topMargin + bannerImageLp.bottomMargin + secButtonHeight + playButtonLp.topMargin;
-            bgIcon.setLayoutParams(bgIconLp);
-            bgIcon.setRotation(15);
-
-            iconLp.leftMargin = (AppConfig.getInstance().getScreenWidth() / 2) + (playButton.getWidth() / 2) - (bgIcon.getWidth() / 2) - (icon.getWidth() / 2) + 15;
-            // The banner is centred vertically on bgIcon. Example: bgIcon 120 high and banner 40
-            // high add 60 - 20 = 40 px to the same base offset used for bgIcon.
-            iconLp.topMargin = this.playButton.getHeight() + bannerImageLp.topMargin + bannerImageLp.bottomMargin + playButtonLp.topMargin + secButtonHeight + (bgIcon.getHeight() / 2) - (this.bannerImage.getHeight() / 2);
+            iconLp.topMargin = this.playButton.getHeight() + playButtonLp.topMargin + playButtonLp.bottomMargin + secButtonHeight + buttonLp.topMargin;
             icon.setLayoutParams(iconLp);
-            icon.setImageResource(DrawableIds.button_badge_icon);
+            icon.setRotation(15);
 
-            bgIcon.setVisibility(View.VISIBLE);
+            bannerImageLp.leftMargin = (AppConfig.getInstance().getScreenWidth() / 2) + (button.getWidth() / 2) - (icon.getWidth() / 2) - (bannerImage.getWidth() / 2) + 15;
+            // The banner is centred vertically on icon. Example: icon 120 high and banner 40
+            // high add 60 - 20 = 40 px to the same base offset used for icon.
+            bannerImageLp.topMargin = this.playButton.getHeight() + playButtonLp.topMargin + playButtonLp.bottomMargin + buttonLp.topMargin + secButtonHeight + (icon.getHeight() / 2) - (this.bannerImage.getHeight() / 2);
+            bannerImage.setLayoutParams(bannerImageLp);
+            bannerImage.setImageResource(DrawableIds.button_badge_icon);
+
+            icon.setVisibility(View.VISIBLE);
             if (ConfigManager.getInstance().isMultiplayerModeActive()) {
-                bgIcon.setImageDrawable(getResources().getDrawable(DrawableIds.multiplayer_badge));
+                icon.setImageDrawable(getResources().getDrawable(DrawableIds.multiplayer_badge));
             } else {
                 if (Game.daily_puzzle.isDailyAvailable()) {
-                    bgIcon.setImageDrawable(getResources().getDrawable(DrawableIds.daily_badge));
+                    icon.setImageDrawable(getResources().getDrawable(DrawableIds.daily_badge));
                 } else {
                     // A locked daily shows only the locked badge: the inner image is hidden and no
                     // pulse starts.
-                    icon.setVisibility(View.INVISIBLE);
-                    bgIcon.setImageDrawable(getResources().getDrawable(DrawableIds.daily_locked_badge));
+                    bannerImage.setVisibility(View.INVISIBLE);
+                    icon.setImageDrawable(getResources().getDrawable(DrawableIds.daily_locked_badge));
+                    bannerImage.clearAnimation();
                     icon.clearAnimation();
-                    bgIcon.clearAnimation();
                     return;
                 }
             }
-            ViewUtils.runOnLayout(icon, () -> startSlowPulse(icon));
-            ViewUtils.runOnLayout(bgIcon, () -> startQuickPulse(bgIcon));
+            ViewUtils.runOnLayout(bannerImage, () -> startSlowPulse(bannerImage));
+            ViewUtils.runOnLayout(icon, () -> startQuickPulse(icon));
         }
     }
 
