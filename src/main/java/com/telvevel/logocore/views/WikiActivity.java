@@ -47,7 +47,7 @@ public class WikiActivity extends Activity
        
         setContentView(ResourceIdsPrimary.activityWiki);
 
-        TextView textView = (TextView) findViewById(ViewIds.titleText);
+        TextView textView = findViewById(ViewIds.titleText);
         if (title != null) {
             textView.setText(title);
 
@@ -58,13 +58,13 @@ public class WikiActivity extends Activity
             }
         }
 
-        ImageView logoImage =  (ImageView) findViewById(ViewIds.wikipediaLogo);
+        ImageView logoImage = findViewById(ViewIds.wikipediaLogo);
         if (!isWikipedia)
         {
             logoImage.setVisibility(View.GONE);
         }
 
-        WebView webView = (WebView) findViewById(ViewIds.webView);
+        WebView webView = findViewById(ViewIds.webView);
         // A plain WebViewClient keeps link navigation inside this WebView instead of handing it to
         // another app.
         webView.setWebViewClient(new WebViewClient());

@@ -185,15 +185,15 @@ public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuIte
         SoundPlayer.getInstance().preload(getContext(),arr);
 
         View view = inflater.inflate(LayoutIds.fragmentMatches, container, false);
-        matchList = (RecyclerView) view.findViewById(ViewIds.matchList);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(ViewIds.refreshLayout);
-        progressBar = (ProgressBar) view.findViewById(ViewIds.progressBar);
-        messageView = (LTextView) view.findViewById(ViewIds.messageView);
-        nameView = (LTextView) view.findViewById(ViewIds.nameView);
-        pointsView = (LTextView) view.findViewById(ViewIds.pointsView);
-        levelView = (AutoResizeTextView) view.findViewById(ViewIds.levelView);
-        pictureView = (ImageView) view.findViewById(ViewIds.pictureView);
-        menuButton = (LImageView) view.findViewById(ViewIds.menuButton);
+        matchList = view.findViewById(ViewIds.matchList);
+        refreshLayout = view.findViewById(ViewIds.refreshLayout);
+        progressBar = view.findViewById(ViewIds.progressBar);
+        messageView = view.findViewById(ViewIds.messageView);
+        nameView = view.findViewById(ViewIds.nameView);
+        pointsView = view.findViewById(ViewIds.pointsView);
+        levelView = view.findViewById(ViewIds.levelView);
+        pictureView = view.findViewById(ViewIds.pictureView);
+        menuButton = view.findViewById(ViewIds.menuButton);
 
         //init view
         adapter = new MatchesAdapter(getActivity(), getFragmentManager(), MatchesAdapter.Mode.MATCHES, new ArrayList<>());
