@@ -436,7 +436,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 	private void setCategoryText() {
 		AppLog.log("LogoViewHolder", "setCategoryView");
 
-		String text = Game.cat_types.getNameById(this.logo.getCid());
+		String text = Game.categories.getNameById(this.logo.getCid());
 
 		if (categoryText != null) {
 			// An unknown category shows as empty text.

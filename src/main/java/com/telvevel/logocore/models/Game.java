@@ -51,7 +51,7 @@ public class Game {
 
     public static PackTypesViewModel packTypesViewModel;
     public static PackTypesStatsViewModel packTypesStatsViewModel;
-    public static CategoriesViewModel cat_types;
+    public static CategoriesViewModel categories;
     public static LanguagesViewModel languages;
     public static UserLevelsViewModel user_levels;
     public static PacksViewModel packs;
@@ -70,7 +70,7 @@ public class Game {
         return Observable.<Void>create((emitter) -> {
             Logger.debug(TAG, "InitBackground started!");
             packTypesStatsViewModel.loadData();
-            cat_types.loadData();
+            categories.loadData();
             Logger.debug(TAG, "InitBackground ended!");
 
             emitter.onComplete();
@@ -130,7 +130,7 @@ public class Game {
             ContentSyncResponse.load();
             packTypesViewModel = new PackTypesViewModel();
             packTypesStatsViewModel = new PackTypesStatsViewModel();
-            cat_types = new CategoriesViewModel();
+            categories = new CategoriesViewModel();
             languages = new LanguagesViewModel();
             user_levels = new UserLevelsViewModel();
             packs = new PacksViewModel();
