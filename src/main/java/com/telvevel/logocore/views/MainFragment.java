@@ -1187,11 +1187,11 @@ public class MainFragment extends Fragment implements SessionListener.Callback, 
         //endregion
 
         //region AppWidget Height
-        float ourAppsWidget = 0;
+        float ourAppsWidgetHeight = 0;
         if (this.ourAppsWidget != null) {
-            ourAppsWidget = this.ourAppsWidget.getHeight();
+            ourAppsWidgetHeight = this.ourAppsWidget.getHeight();
         }
-        Logger.log("MainFragment", "OurApps widget Height : " + ourAppsWidget);
+        Logger.log("MainFragment", "OurApps widget Height : " + ourAppsWidgetHeight);
         //endregion
 
         //region remaining area
@@ -1199,7 +1199,7 @@ public class MainFragment extends Fragment implements SessionListener.Callback, 
         // The space left below the guideline for the login block. Example: screen 2000,
         // guidePercent 0.4, stats 150, buttons 500, widget 200 gives 1200 - 150 - 500 - 200 = 350.
         // The cast truncates toward zero and the result can be negative.
-        int availaleHeroArea = (int) (totHeight * (1 - guideLinePercent) - statContainerHeight - totalWeight - ourAppsWidget);
+        int availaleHeroArea = (int) (totHeight * (1 - guideLinePercent) - statContainerHeight - totalWeight - ourAppsWidgetHeight);
 
         Logger.log("MainFragment", "Total Height : " + AppConfig.getInstance().getScreenHeight());
         Logger.log("MainFragment", "Available Height : " + availaleHeroArea);
