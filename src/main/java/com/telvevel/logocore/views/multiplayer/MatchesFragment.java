@@ -207,8 +207,8 @@ public class MatchesFragment extends BaseFragment implements PopupMenu.OnMenuIte
         if (menuButton != null) {
             if (ConfigManager.getInstance().isMultiplayerStandaloneMode()) {
                 menuButton.setVisibility(View.VISIBLE);
-                menuButton.setOnClickListener((view1) -> {
-                    onMenuClick(view1);
+                menuButton.setOnClickListener((v) -> {
+                    onMenuClick(v);
                 });
             } else {
                 menuButton.setVisibility(View.GONE);
