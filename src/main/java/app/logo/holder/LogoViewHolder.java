@@ -922,7 +922,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 		AppLog.log("LogoViewHolder", "setNavButtons");
 
 		if (prevButton != null) {
-			if (host.isLogoAnswered(this.logoIndex)) {
+			if (host.hasPrevious(this.logoIndex)) {
 				prevButton.setClickable(true);
 				prevButton.setOnClickListener(view -> LogoViewHolder.this.onPrevClicked(view));
 			} else {
@@ -932,7 +932,7 @@ public class LogoViewHolder extends RecyclerView.ViewHolder implements
 		}
 
 		if (nextButton != null) {
-			if (host.isLogoMarked(this.logoIndex)) {
+			if (host.hasNext(this.logoIndex)) {
 				nextButton.setClickable(true);
 				nextButton.setOnClickListener(view -> LogoViewHolder.this.onNextClicked(view));
 			} else {

@@ -251,11 +251,11 @@ public class LogoPagerFragment extends BaseFragment {
         return currentAttempt;
     }
 
-    public boolean isLogoAnswered(int pos) {
+    public boolean hasPrevious(int pos) {
         return adapter.hasPrevious(pos);
     }
 
-    public boolean isLogoMarked(int pos) {
+    public boolean hasNext(int pos) {
         return adapter.hasNext(pos);
     }
 
